@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface Completable {
+
+    /**
+     * Implementations report whether their work has finished.
+     */
+    public abstract boolean isComplete();
+
+}

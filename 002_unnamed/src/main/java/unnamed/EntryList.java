@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Raw ArrayList with no added members; its elements are untyped.
+ */
+public class EntryList extends ArrayList
+{
+}

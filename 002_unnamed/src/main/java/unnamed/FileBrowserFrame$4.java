@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+public final class FileBrowserFrame$4 extends MenuAction
+{
+    private final FileBrowserFrame owner;
+
+    public FileBrowserFrame$4(final FileBrowserFrame owner) {
+        // The CHMOD label is passed untranslated; only the tooltip goes through StringUtil.tran.
+        super("CHMOD", AppSettings.proIcon, StringUtil.tran("Change the files permission"), null, "chmod");
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(final ActionEvent actionEvent) {
+        this.owner.changePermissions();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface ResultProvider
+{
+  
+  /**
+   * Supplies Credentials, and callers must handle ConnectionException2 from this call.
+   */
+  Credentials provide() throws ConnectionException2;
+}

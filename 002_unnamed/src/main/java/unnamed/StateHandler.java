@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Lifecycle operations of a state handler.
+ *
+ */
+public interface StateHandler {
+    void reset();
+
+    boolean isConnected();
+
+    boolean isClosed();
+}

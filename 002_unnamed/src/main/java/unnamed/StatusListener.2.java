@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Callbacks that do nothing by default; subclasses override only the ones they need.
+ */
+public class StatusListener {
+
+    public void onStatus(String status) {
+    }
+    
+    public void onDone() {
+    }
+}

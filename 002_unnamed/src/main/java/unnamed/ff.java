@@ -1,0 +1,48 @@
+package unnamed;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+public final class ff
+{
+    private static Log LOG;
+    public static Class loggerClass;
+    
+    static {
+        ff.LOG = LogFactory.getLog((ff.loggerClass == null) ? (ff.loggerClass = classForName("ff")) : ff.loggerClass);
+    }
+
+    /**
+     * Logs and throws AssertionFailure when condition is false; otherwise does nothing.
+     */
+    public static final void check(final boolean condition) {
+        if (!condition) {
+            ff.LOG.error("Assertion failed!");
+            final AssertionFailure failure = new AssertionFailure();
+            ff.LOG.error(failure);
+            throw failure;
+        }
+    }
+
+    /**
+     * Logs the message and a stack trace but does not throw, so the caller carries on.
+     */
+    public static void bug(final String s) {
+        ff.LOG.error(new StringBuffer().append("BUG! ").append(s).toString());
+        logBugTrace();
+    }
+
+    public static void logBugTrace() {
+        // The exception is never thrown; it exists only so the log shows the current stack trace.
+        ff.LOG.error(new Exception("BUG!"));
+    }
+
+    private static Class classForName(final String s) {
+        try {
+            return Class.forName(s);
+        }
+        catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * Logger is created once, during class initialization, keyed by the class that cachedClass holds.
+ */
+public class xz extends ed {
+
+    // ~ Static variables
+    // ------------------------------------------------------------------------------------------
+
+    private static final Log log;
+
+    public static Class cachedClass;
+
+    // ~ Constructors
+    // ---------------------------------------------------------------------------------------------
+
+    /**
+     * No-arg constructor.
+     */
+    public xz() {
+        b(true);
+    }
+
+    /**
+     * Constructor specifying the target of the request.
+     */
+    public xz(String uri) {
+        super(uri);
+        log.trace("enter GetMethod(String)");
+        b(true);
+    }
+
+
+    /**
+     * Returns the HTTP method name.
+     */
+    public final String a_15() {
+        return "GET";
+    }
+
+    public static Class classForName(String name) {
+        try {
+            return Class.forName(name); // throws ClassNotFoundException
+        }
+        catch (ClassNotFoundException e) {
+            // Rethrown as an Error so the static initializer can call this without handling a
+            // checked exception.
+            throw new NoClassDefFoundError(e.getMessage()); // throw NoClassDefFoundError
+        }
+    }
+
+
+    static {
+        Class clazz;
+        if (cachedClass == null) {
+            // A lookup failure here surfaces as NoClassDefFoundError and class initialization
+            // fails.
+            clazz = classForName("xz");
+            cachedClass = clazz;
+        }
+        else {
+            clazz = cachedClass;
+        }
+        log = LogFactory.getLog(clazz);
+    }
+    
+}
