@@ -35,7 +35,7 @@ public class AppSettings {
      * class loading with NoClassDefFoundError. Because loggerClass has no initializer of its own,
      * the value stored here is not overwritten later in static initialization.
      */
-    private static Log log = LogFactory.getLog(AppSettings.loggerClass == null ? (AppSettings.loggerClass = classForName("kn")) : AppSettings.loggerClass);
+    private static Log log = LogFactory.getLog(AppSettings.class);
 
     public static boolean isNightly = false;
     public static boolean isBeta = false;
@@ -815,13 +815,6 @@ public class AppSettings {
 
 	public static XMLReader xmlReader;
 
-	public static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 	public static Class loggerClass;
 }

@@ -37,7 +37,7 @@ public class CachingFileView extends FileView
 	 * The logger's class is resolved once by name and kept in selfClass. A lookup failure surfaces
 	 * as NoClassDefFoundError while this class initializes.
 	 */
-	public static Log log=LogFactory.getLog(unnamed.CachingFileView.selfClass==null ? (unnamed.CachingFileView.selfClass=CachingFileView.loadClass("vg")) : unnamed.CachingFileView.selfClass);
+	public static Log log=LogFactory.getLog(CachingFileView.class);
 	/**
 	 * Keyed both by site keys (a favicon, or the generic bookmark icon after a failed fetch) and
 	 * by File objects (icons from getIcon). queueFetch skips any site key present here.
@@ -890,13 +890,5 @@ public class CachingFileView extends FileView
 		cacheIcon(f, icon);
 		return icon;
 		}
-	public static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// An Error needs no throws clause, so this can run inside a static field initializer.
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
-	}
 	public static Component getParentComponent(unnamed.CachingFileView p) { return p.parentComponent; }
 }

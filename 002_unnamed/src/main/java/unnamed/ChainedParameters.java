@@ -13,9 +13,7 @@ public class ChainedParameters
      * loadClass throws NoClassDefFoundError and this class fails to initialize.
      */
     private static final Log log = LogFactory.getLog(
-        ChainedParameters.loggerClass == null
-        ? (ChainedParameters.loggerClass = ChainedParameters.loadClass("oH"))
-        : ChainedParameters.loggerClass
+        ChainedParameters.class
         );
 
     /**

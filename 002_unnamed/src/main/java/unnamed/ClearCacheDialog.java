@@ -19,7 +19,7 @@ public class ClearCacheDialog extends JDialog
 	/**
 	 * The logger's class is resolved once by name and kept in selfClass.
 	 */
-	private static Log log=LogFactory.getLog(unnamed.ClearCacheDialog.selfClass==null ? (unnamed.ClearCacheDialog.selfClass=ClearCacheDialog.loadClass("vj")) : unnamed.ClearCacheDialog.selfClass);
+	private static Log log=LogFactory.getLog(ClearCacheDialog.class);
 	private javax.swing.JButton cancelButton, okButton;
 	private javax.swing.JCheckBox cachedDirsBox, sessionPasswordsBox, overwriteRulesBox, unmountArchivesBox;
 	private javax.swing.JPanel buttonPanel, optionsPanel;
@@ -179,13 +179,6 @@ public class ClearCacheDialog extends JDialog
 		}
 
 	@SuppressWarnings("rawtypes")
-	public static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
-	}
 	/**
 	 * The event is unused; the calls only forward to the instance methods.
 	 */

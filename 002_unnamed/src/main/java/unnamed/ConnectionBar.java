@@ -41,9 +41,7 @@ public class ConnectionBar extends JToolBar {
    */
   private static Log log =
       LogFactory.getLog(
-          ConnectionBar.classRef == null
-              ? (ConnectionBar.classRef = loadClass("jf"))
-              : ConnectionBar.classRef);
+          ConnectionBar.class);
   /**
    * Path taken from the last URI parsed out of the host field. It is cleared before every parse
    * attempt and handed to the profile as path2 on connect.

@@ -114,8 +114,7 @@ public class ConnectionSettings
      */
     static
     {
-        classRef = (ConnectionSettings.classRef == null) ? (ConnectionSettings.classRef = ConnectionSettings.loadClass("aA"))
-                : ConnectionSettings.classRef;
+        classRef = ConnectionSettings.class;
         LogFactory.getLog(classRef);
     }
     /**
@@ -125,19 +124,5 @@ public class ConnectionSettings
     {
         this.extraHeaders = new HashMap();
         this.options = new HashMap();
-    }
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked error, so a static initializer
-     * can call this without a try block.
-     */
-    public static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

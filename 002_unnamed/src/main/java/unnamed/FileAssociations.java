@@ -24,7 +24,7 @@ public class FileAssociations
      * reset to null when the later static declaration is reached. An unknown class name fails
      * class initialization through loadClass.
      */
-    private static Log log = LogFactory.getLog(FileAssociations.associationsClass == null ? (FileAssociations.associationsClass = loadClass("jc")) : FileAssociations.associationsClass);
+    private static Log log = LogFactory.getLog(FileAssociations.class);
     public static SiteFile associationFile = null;
     public static FileAssociations instance = null;
 

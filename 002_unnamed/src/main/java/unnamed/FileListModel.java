@@ -53,7 +53,7 @@ public class FileListModel extends AbstractListModel implements PropertyChangeLi
    * The class is resolved once and kept in cachedClass. If it is missing, class initialization
    * fails with NoClassDefFoundError.
    */
-  private static Log log = LogFactory.getLog(FileListModel.cachedClass == null ? (cachedClass = loadClass("cQ")) : FileListModel.cachedClass);
+  private static Log log = LogFactory.getLog(FileListModel.class);
   private DisconnectedState fileSource = null;
   /**
    * Starts as an empty array rather than null, so getSize and the threads that lock on it have an
@@ -626,17 +626,6 @@ public class FileListModel extends AbstractListModel implements PropertyChangeLi
     sortThread.start();
   }
   
-  /**
-   * Turns a missing class into NoClassDefFoundError, an Error, so callers need no checked
-   * handling.
-   */
-  public static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
   
   // accessors used by the worker threads and list tasks
   public static DisconnectedState getFileSource(FileListModel model) {

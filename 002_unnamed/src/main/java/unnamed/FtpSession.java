@@ -31,7 +31,7 @@ public class FtpSession
 	/**
 	 * sessionClass is filled on first use through loadClass.
 	 */
-	public static Log log = LogFactory.getLog(sessionClass == null ? (sessionClass = loadClass("kI")) : sessionClass);
+	public static Log log = LogFactory.getLog(FtpSession.class);
 
 	/**
 	 * Contains the mapping between the site and its session object

@@ -13,12 +13,11 @@ import org.apache.commons.logging.LogFactory;
  */
 public class HandshakeLogger implements HandshakeCompletedListener {
 
-    public static Log log = LogFactory.getLog(HandshakeLogger.loggerClass == null ? (HandshakeLogger.loggerClass = classForName("kq")) : HandshakeLogger.loggerClass);
+    public static Log log = LogFactory.getLog(HandshakeLogger.class);
 
     public StatusListener client = null;
     public SiteProfile profile = null;
 
-    public static Class loggerClass;
 
     public HandshakeLogger(StatusListener client, SiteProfile profile) {
         this.client = client;
@@ -51,11 +50,4 @@ public class HandshakeLogger implements HandshakeCompletedListener {
         log.debug("Hand shaked");
     }
 
-    public static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -16,10 +16,9 @@ import org.apache.commons.logging.LogFactory;
 public class HmacSha1Authenticator implements Authenticator {
 
 	private Mac mac;
-	public static Class logClass;
 
 	static {
-		LogFactory.getLog(logClass == null ? (logClass = loadClassByName("nb")) : logClass);
+		LogFactory.getLog(HmacSha1Authenticator.class);
 	}
 
 	public HmacSha1Authenticator() {
@@ -79,11 +78,4 @@ public class HmacSha1Authenticator implements Authenticator {
 		return MessageDigest.isEqual(expected_mac, calculated);
 	}
 
-	public static Class loadClassByName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

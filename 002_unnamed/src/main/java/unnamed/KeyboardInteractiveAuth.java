@@ -17,14 +17,7 @@ public final class KeyboardInteractiveAuth extends BodyHolder {
         if (handler == null) throw new CheckFailure(
                 "A request handler must be set!");
         s.expect(
-                (KeyboardInteractiveAuth.cachedClass
-                        == null)
-                        ?
-                            (KeyboardInteractiveAuth
-                                            .cachedClass = loadClass(
-                                                    "fa"))
-                        : KeyboardInteractiveAuth
-                                .cachedClass,
+                PromptMessage.class,
                 60);
         DataWriter w = new DataWriter();
         // The request body holds two empty strings.
@@ -56,14 +49,5 @@ public final class KeyboardInteractiveAuth extends BodyHolder {
      */
     public final boolean isRepeatable() { return true; }
 
-    public static Class cachedClass;
 
-    private static Class loadClass(final String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
 }

@@ -43,9 +43,7 @@ public final class ListTableModel extends DefaultTableModel {
     }
     
     public final Class getColumnClass(final int column) {
-        return GlobalOptionsDialog.cachedClass != null
-                ? GlobalOptionsDialog.cachedClass
-                : (GlobalOptionsDialog.cachedClass = GlobalOptionsDialog.assign("aA"));
+        return ConnectionSettings.class;
     }
 
     /**

@@ -91,7 +91,7 @@ public final class ObjectTableModel extends DefaultTableModel
    */
   public final Class getColumnClass(int columnIndex)
   {
-    return rowClass == null ? rowClass = loadClass("rg") : rowClass;
+    return Distribution.class;
   }
 
   /**
@@ -112,13 +112,5 @@ public final class ObjectTableModel extends DefaultTableModel
     return false;
   }
 
-  public static Class rowClass;
 
-  private static Class loadClass(String string) {
-    try {
-      return Class.forName(string);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -12,7 +12,7 @@ public class ObjectUtils {
    static {
       // The logger is discarded; this only resolves the class named "an" once, caching it in
       // objectUtilsClass, and fails class loading if it is missing.
-      LogFactory.getLog(objectUtilsClass == null ? (objectUtilsClass = classForName("an")) : objectUtilsClass);
+      LogFactory.getLog(ObjectUtils.class);
    }
 
    /**
@@ -86,17 +86,5 @@ public class ObjectUtils {
    }
 
 
-   /**
-    * Wraps the checked exception in an Error so this can be called inside a static initializer
-    * expression.
-    */
-   public static Class classForName(String name) {
-      try {
-         return Class.forName(name);
-      }
-      catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
 
 }

@@ -303,19 +303,9 @@ public class PacketReader {
                 : packet;
     }
 
-    public static Class selfClass;
 
     static {
-        LogFactory.getLog(selfClass == null
-                ? (selfClass = loadClass("nQ"))
-                : selfClass);
+        LogFactory.getLog(PacketReader.class);
     }
 
-    public static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

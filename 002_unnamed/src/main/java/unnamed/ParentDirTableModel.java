@@ -9,15 +9,11 @@ import org.apache.commons.logging.LogFactory;
  * to model row minus one.
  */
 public class ParentDirTableModel extends RenameTable {
-    public static Class loggerClass;
 
     static {
         // Resolves and caches the class on first use, then obtains its logger.
         LogFactory.getLog(
-            (ParentDirTableModel.loggerClass == null)
-                ? (ParentDirTableModel
-                    .loggerClass = loadClass("dJ"))
-                : ParentDirTableModel.loggerClass);
+            ParentDirTableModel.class);
     }
 
     public int cachedRowCount = 0;
@@ -149,16 +145,4 @@ public class ParentDirTableModel extends RenameTable {
         fileModel.startSorting();
     }
 
-    /**
-     * Converts the checked exception into NoClassDefFoundError, so the class can be loaded from a
-     * static initializer.
-     */
-    public static Class loadClass(final String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (final ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
 }

@@ -21,7 +21,7 @@ public class PasswordChanger extends BodyHolder
             throw new CheckFailure("Username and password cannot be null!");
         // The response type is registered before the first send, so awaitResponse(60) below has it
         // in place.
-        session.registerResponseType(passwordChangeRequestClass == null ? (passwordChangeRequestClass = loadClass("ci")) : passwordChangeRequestClass, 60);
+        session.registerResponseType(PasswordChangeRequest.class, 60);
         DataWriter dataWriter;
         (dataWriter = new DataWriter()).write(0);
         dataWriter.writeString(password);
@@ -48,20 +48,7 @@ public class PasswordChanger extends BodyHolder
         return super.description != null && password != null;
     }
 
-    /**
-     * Turns ClassNotFoundException into an unchecked NoClassDefFoundError.
-     */
-    public static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch(ClassNotFoundException x) {
-            throw new NoClassDefFoundError(x.getMessage());
-        }
-    }
 
-    public static Class passwordChangerClass;
-    public static Class passwordChangeRequestClass;
 
     public PasswordChanger() {
         passwordSource = null;
@@ -69,6 +56,6 @@ public class PasswordChanger extends BodyHolder
     }
 
     static  {
-        log = LogFactory.getLog(passwordChangerClass == null ? (passwordChangerClass = loadClass("ty")) : passwordChangerClass);
+        log = LogFactory.getLog(PasswordChanger.class);
     }
 }

@@ -5,17 +5,11 @@ import java.util.logging.Logger;
 /** A question entry, matched against other entries by name, type and code.
  */
 public final class Question extends BaseEntry {
-    public static Class cachedClass;
 
     static {
         // Runs once at class load. If no class named AU exists, loadClass throws
         // NoClassDefFoundError and Question cannot be initialized.
-        Logger.getLogger((cachedClass == null ?
-                             (cachedClass =
-                                 loadClass(
-                                         "AU"))
-                                 :
-                             cachedClass)
+        Logger.getLogger((Question.class)
                              .toString());
     }
 

@@ -31,7 +31,7 @@ public class RemoteFileModel
    * The logger's class is looked up by name once and cached in loggerClass. If that class cannot
    * be found, class initialisation fails with NoClassDefFoundError.
    */
-  public static Log log = LogFactory.getLog(RemoteFileModel.loggerClass == null ? (RemoteFileModel.loggerClass = classForName("le")) : RemoteFileModel.loggerClass);
+  public static Log log = LogFactory.getLog(RemoteFileModel.class);
   private RemotePanel pane = null;
   /**
    * Starts as an empty array, not null, because the helper threads synchronize on this object. It
@@ -1263,21 +1263,6 @@ public class RemoteFileModel
     }
   }
   
-  /**
-   * Turns a missing class into NoClassDefFoundError, an unchecked error, so the lookup can be used
-   * in a static field initializer.
-   */
-  public static Class classForName(String paramString)
-  {
-    try
-    {
-      return Class.forName(paramString);
-    }
-    catch (ClassNotFoundException localClassNotFoundException)
-    {
-      throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
-    }
-  }
   
   /**
    * Static accessors for the helper threads and tasks. Each setter returns the value it stored.

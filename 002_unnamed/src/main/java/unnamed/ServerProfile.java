@@ -20,11 +20,7 @@ public class ServerProfile implements Serializable {
      * cachedClass has no initializer, so the class stored here while log is built is kept, even
      * though the field is declared further down.
      */
-    public static Log log = LogFactory.getLog(ServerProfile.cachedClass == null ?
-                                                  (ServerProfile.cachedClass =
-                                                      loadClass("Ai"))
-                                                      :
-                                                  ServerProfile.cachedClass);
+    public static Log log = LogFactory.getLog(ServerProfile.class);
     private String userName = "";
     private String password = null;
     public String encryptedPassword = null;
@@ -323,11 +319,4 @@ public class ServerProfile implements Serializable {
 
     public static Class cachedClass;
 
-    public static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException dontUnderstand) {
-            throw new NoClassDefFoundError(dontUnderstand.getMessage());
-        }
-    }
 }

@@ -11,7 +11,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public class SimpleConnectionManager implements ConnectionManager {
 	/** Logger. */
-	private static final Log log = LogFactory.getLog(SimpleConnectionManager.logClass == null ? (SimpleConnectionManager.logClass = loadClassByName("nh")) : SimpleConnectionManager.logClass);
+	private static final Log log = LogFactory.getLog(SimpleConnectionManager.class);
 
 	/** The connection from the last method that used this manager */
 	public HttpConnection connection;
@@ -139,13 +139,5 @@ public class SimpleConnectionManager implements ConnectionManager {
 		}
 	}
 
-	public static Class loadClassByName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
-	public static Class logClass;
 }

@@ -46,11 +46,10 @@ public class SshConnection
 
   public boolean autoKeepAlive = true;
 
-  public static Class sshConnectionClass;
 
   // Obtains the class logger when the class is first loaded.
   static {
-    LogFactory.getLog(sshConnectionClass == null ? (sshConnectionClass = loadClass("yn")) : sshConnectionClass);
+    LogFactory.getLog(SshConnection.class);
   }
 
   // States 3 and 4 count as authenticated; without a state the value 5 is used.
@@ -203,14 +202,4 @@ public class SshConnection
     return this.channelManager.openChannel(channel, this.channelListener);
   }
 
-  /**
-   * The checked ClassNotFoundException becomes an Error, so callers need no throws clause.
-   */
-  public static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

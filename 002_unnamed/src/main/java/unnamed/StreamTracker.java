@@ -18,7 +18,7 @@ public final class StreamTracker {
     private final Map streams = new WeakHashMap();
     private final Counter pendingCounter;
     private volatile boolean closed;
-    public static final boolean assertionsDisabled = !(StreamTracker.ownClass == null ? (StreamTracker.ownClass = loadClass("hv")) : StreamTracker.ownClass).desiredAssertionStatus();
+    public static final boolean assertionsDisabled = !(StreamTracker.class).desiredAssertionStatus();
 
     public StreamTracker(ArchiveResult delegate) {
         this.pendingCounter = new Counter();
@@ -77,18 +77,6 @@ public final class StreamTracker {
         }
     }
 
-    /**
-     * Turns the checked ClassNotFoundException into an Error, keeping it as the cause.
-     */
-    public static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            NoClassDefFoundError error;
-            (error = new NoClassDefFoundError()).initCause(e);
-            throw error;
-        }
-    }
 
     /**
      * Static accessors give TrackedStream access to the private state.
@@ -109,5 +97,4 @@ public final class StreamTracker {
         return tracker.closed;
     }
 
-    public static Class ownClass;
 }

@@ -351,7 +351,7 @@ public final class SyncTask implements PacketHandler {
 	}
 
 	static {
-		LogFactory.getLog(SyncTask.classRef == null ? (SyncTask.classRef = loadClass("Bc")) : SyncTask.classRef);
+		LogFactory.getLog(SyncTask.class);
 		collator = Collator.getInstance();
 		separator = String.valueOf('\u0001');
 		// Orders files by absolute path, with path separators mapped to the separator character
@@ -564,21 +564,10 @@ public final class SyncTask implements PacketHandler {
 
 	}
 
-	private static Class loadClass(String name) {
-		Class loaded;
-		try {
-			loaded = Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-
-		return loaded;
-	}
 
 	public static boolean isFollowSymLinks(SyncTask task) {
 		return task.followSymLinks;
 	}
 
-	public static Class classRef;
 
 }

@@ -6,12 +6,11 @@ import java.util.logging.Logger;
 
 public abstract class TimedEntry extends BaseEntry {
 
-	public static Class ownClass;
 	public static Class suppressClass;
 	public static Class recordClass;
 	public static Class entryClass;
 	public static Class timeClass;
-	private static Logger log = Logger.getLogger((TimedEntry.ownClass == null ? (TimedEntry.ownClass = classForName("mW")) : TimedEntry.ownClass).toString());
+	private static Logger log = Logger.getLogger((TimedEntry.class).toString());
 	public int weight;
 	private long timestamp;
 
@@ -127,12 +126,5 @@ public abstract class TimedEntry extends BaseEntry {
 		return text;
 	}
 
-	public static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 }

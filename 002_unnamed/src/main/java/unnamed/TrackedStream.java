@@ -10,7 +10,7 @@ import java.io.OutputStream;
  */
 public final class TrackedStream extends FilterOutputStream {
     private volatile boolean closed;
-    public static final boolean assertionsDisabled = !(StreamTracker.ownClass == null ? (StreamTracker.ownClass = StreamTracker.loadClass("hv")) : StreamTracker.ownClass).desiredAssertionStatus();
+    public static final boolean assertionsDisabled = !(StreamTracker.class).desiredAssertionStatus();
     private final StreamTracker owner;
 
     TrackedStream(StreamTracker owner, OutputStream stream) {

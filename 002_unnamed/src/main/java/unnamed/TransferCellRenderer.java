@@ -20,7 +20,7 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
 
     static {
         // Resolves the class once and caches it in rendererClass. The returned log is not kept.
-        LogFactory.getLog(rendererClass == null ? (rendererClass = loadClass("hs")) : rendererClass);
+        LogFactory.getLog(TransferCellRenderer.class);
     }
 
     public TransferCellRenderer(Context c) {
@@ -340,11 +340,4 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
 
     }
 
-    public static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -19,7 +19,7 @@ public class WebDavClient implements RemoteFileClient {
      * The logger's class is looked up by name once and cached in webDavClientClass. If that class
      * is absent, loadClass throws NoClassDefFoundError and WebDavClient fails to initialise.
      */
-    public static Log log = LogFactory.getLog(WebDavClient.webDavClientClass == null ? (WebDavClient.webDavClientClass = loadClass("mq")) : WebDavClient.webDavClientClass);
+    public static Log log = LogFactory.getLog(WebDavClient.class);
     private String currentPath = "";
     private ServerUrl clientSession;
     /**

@@ -72,7 +72,7 @@ public class bZ extends JDialog
    /**
     * The class is looked up once and cached. A failed lookup surfaces as NoClassDefFoundError.
     */
-   private static Log log = LogFactory.getLog( bZ.cachedClass == null ? (bZ.cachedClass = classForName( "bZ" )) : bZ.cachedClass );
+   private static Log log = LogFactory.getLog( bZ.class );
 
     /**
      * Left and right columns mirror each other around the "<=>" direction column at index 3.
@@ -159,8 +159,6 @@ public class bZ extends JDialog
     private JToggleButton greaterButton;
     private JToggleButton notEqualButton;
 
-    public static Class cachedClass;
-    public static Class cachedRowClass;
 
     /** Creates the synchronize dialog. */
     public bZ(JFrame parent, ConfigMessage sync, boolean modal) {
@@ -1973,7 +1971,7 @@ public class bZ extends JDialog
          * draws all cells.
          */
         public final Class getColumnClass(int columnIndex) {
-            return cachedRowClass == null ? (cachedRowClass = classForName( "Ay" )) : cachedRowClass;
+            return Ay.class;
         }
 
         /**
@@ -2007,20 +2005,5 @@ public class bZ extends JDialog
         }
     }
 
-    /**
-     * Turns the checked ClassNotFoundException into an error so it can be used in static
-     * initializers.
-     */
-    public static Class classForName( String className )
-    {
-        Class theClass;
-        try {
-            theClass = Class.forName(className);
-        }
-        catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-        return theClass;
-    }
 
 }

@@ -17,7 +17,7 @@ public class cm
     /**
      * selfClass has no initializer, so the class stored here during static init stays set.
      */
-    private static Log log = LogFactory.getLog(cm.selfClass == null ? (cm.selfClass = loadClass("cm")) : cm.selfClass);
+    private static Log log = LogFactory.getLog(cm.class);
 
     /**
      * Returns the result of Socket.isConnected(), called through reflection.

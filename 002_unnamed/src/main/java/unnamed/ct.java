@@ -7,9 +7,8 @@ import org.apache.commons.logging.LogFactory;
 
 public final class ct {
 
-	public static Class cachedClass;
 
-	private static Log log = LogFactory.getLog(cachedClass != null ? cachedClass : (cachedClass = loadClass("ct")));
+	private static Log log = LogFactory.getLog(ct.class);
 
 	public static final String LINE_SEPARATOR;
 
@@ -225,12 +224,4 @@ public final class ct {
 			return false;
 	}
 
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -35,18 +35,9 @@ public class dC extends EventObject {
 
 	public ServiceInfo info;
 
-	public static Class cachedClass;
 
 	static  {
-		Logger.getLogger((cachedClass != null ? cachedClass : (cachedClass = classForName("dC"))).toString());
+		Logger.getLogger((dC.class).toString());
 	}
 
-	public static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -13,7 +13,7 @@ public class dd implements LoggingSession {
    * surfaces during class initialization.
    */
   private static Log log = LogFactory.getLog(
-      dd.ownClass == null ? (ownClass = loadClass("dd")) : dd.ownClass);
+      dd.class);
   public Vector collectors;
   public static Class ownClass;
 
@@ -97,12 +97,4 @@ public class dd implements LoggingSession {
   }
 
   // Resolves a class by name, used in place of a class literal for the logger.
-  public static Class loadClass(String s) {
-    try {
-      return Class.forName(s);
-    } catch (ClassNotFoundException ex) {
-      // Rethrown as an Error because a static field initializer cannot throw checked exceptions.
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
 }

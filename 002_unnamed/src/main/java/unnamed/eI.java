@@ -13,7 +13,7 @@ public class eI
 
   static 
   {
-      log = LogFactory.getLog(eI.loadedClass == null ? (eI.loadedClass = classForName("eI")) : eI.loadedClass);
+      log = LogFactory.getLog(eI.class);
   }
 
   public eI(AuthCredential[] rules)
@@ -68,19 +68,4 @@ public class eI
       }
   }
 
-  public static Class loadedClass;
-  public static Class classForName(String className)
-  {
-      Class aClass;
-      try
-      {
-          aClass = Class.forName(className);
-      }
-      catch (ClassNotFoundException ex)
-      {
-          // Rethrown as an Error so the static initializer needs no checked-exception handling.
-          throw new NoClassDefFoundError(ex.getMessage());
-      }
-      return aClass;
-  }
 }

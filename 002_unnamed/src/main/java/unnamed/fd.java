@@ -26,10 +26,9 @@ public class fd extends JPanel implements MouseListener, MouseMotionListener
     public Vector items;
     public Vector visibleItems;
     public Color selectionColor;
-    public static Class loggerClass;
     
     static {
-        fd.LOG = LogFactory.getLog((fd.loggerClass == null) ? (fd.loggerClass = classForName("fd")) : fd.loggerClass);
+        fd.LOG = LogFactory.getLog(fd.class);
     }
 
     public fd() {
@@ -284,15 +283,4 @@ public class fd extends JPanel implements MouseListener, MouseMotionListener
         }
     }
 
-    /**
-     * Turns the checked exception into an error so that the static initializer can call this.
-     */
-    public static Class classForName(final String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

@@ -6,10 +6,9 @@ import org.apache.commons.logging.LogFactory;
 public final class ff
 {
     private static Log LOG;
-    public static Class loggerClass;
     
     static {
-        ff.LOG = LogFactory.getLog((ff.loggerClass == null) ? (ff.loggerClass = classForName("ff")) : ff.loggerClass);
+        ff.LOG = LogFactory.getLog(ff.class);
     }
 
     /**
@@ -37,12 +36,4 @@ public final class ff
         ff.LOG.error(new Exception("BUG!"));
     }
 
-    private static Class classForName(final String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

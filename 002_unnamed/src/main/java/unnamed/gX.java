@@ -12,10 +12,9 @@ import org.apache.commons.logging.LogFactory;
 public class gX extends HttpRequest {
     private static final Log logger;
     private Vector parameters;
-    public static Class classRef;
 
     static {
-        logger = LogFactory.getLog((gX.classRef == null) ? (gX.classRef = classForName("gX")) : gX.classRef);
+        logger = LogFactory.getLog(gX.class);
     }
 
     public gX() {
@@ -66,12 +65,4 @@ public class gX extends HttpRequest {
         return result;
     }
 
-    public static Class classForName(final String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

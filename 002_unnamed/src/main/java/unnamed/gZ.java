@@ -20,7 +20,7 @@ public class gZ extends TransferHandler
 {
 
 	/** For logging. */
-	private static Log logger = LogFactory.getLog((gZ.classRef == null) ? (gZ.classRef = classForName("gZ")) : gZ.classRef);
+	private static Log logger = LogFactory.getLog(gZ.class);
 
 	/** Invoking source component. */
 	public JComponent sourceComponent = null;
@@ -28,7 +28,6 @@ public class gZ extends TransferHandler
 	/** Parent JTable. */
 	public JTable table = null;
 
-	public static Class classRef;
 
     
     public gZ( JTable  table ) {
@@ -215,8 +214,4 @@ public class gZ extends TransferHandler
 	public int getSourceActions( JComponent comp )
 	{ return COPY; }
 
-    /**
-     * @see java.lang.Class#forName(java.lang.String)
-     */
-    public static Class classForName(String name) { try { return Class.forName(name); } catch(ClassNotFoundException ex) { throw new NoClassDefFoundError(ex.getMessage()); } }
 }

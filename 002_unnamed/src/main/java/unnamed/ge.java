@@ -19,13 +19,12 @@ import org.apache.commons.logging.LogFactory;
 public class ge extends JMenu implements MenuListener {
 
 	/** For logging. */
-	private static Log logger = LogFactory.getLog((ge.classRef == null) ? (ge.classRef = classForName("ge")) : ge.classRef);
+	private static Log logger = LogFactory.getLog(ge.class);
 	  
 	
 	/** Parent bookmarks panel. */
     private BookmarkPanel bookmarkPanel;
 
-    public static Class classRef;
 
     /**
      * @param bookmarkPanel Parent bookmarks panel.
@@ -118,8 +117,4 @@ public class ge extends JMenu implements MenuListener {
     public void menuCanceled(MenuEvent e) {
         // Nothing to do here
     }
-    /**
-	 * @see java.lang.Class#forName(java.lang.String)
-	 */
-	public static Class classForName(String name) { try { return Class.forName(name); } catch(ClassNotFoundException ex) { throw new NoClassDefFoundError(ex.getMessage()); } }
 }

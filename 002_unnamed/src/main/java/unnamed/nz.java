@@ -78,7 +78,6 @@ public class nz extends DefaultTableModel
     }
 ;
     public RefreshTask pendingRefresh = null;
-	public static Class loggerClass;
 	public static Class pi_Class;
 
     public nz(Context view)
@@ -1012,7 +1011,7 @@ public class nz extends DefaultTableModel
     public Class getColumnClass(int i)
     {
         if(pi_Class == null)
-            return pi_Class = loadClass("pi");
+            return pi_Class = TransferTask.class;
         return pi_Class;
     }
 
@@ -1070,22 +1069,10 @@ public class nz extends DefaultTableModel
             pendingRefresh.cancel();
     }
 
-    public static Class loadClass(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException e)
-        {
-            // The checked exception is turned into an error, so callers need no try block.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
     static 
     {
-        log = LogFactory.getLog(loggerClass == null ? (loggerClass = loadClass("nz")) : loggerClass);
+        log = LogFactory.getLog(nz.class);
     }
     
 }

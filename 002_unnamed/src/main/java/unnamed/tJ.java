@@ -22,7 +22,7 @@ public class tJ
   /**
    * Declared before the static block so that log is already set when that block logs a failure.
    */
-  private static Log log = LogFactory.getLog(tJ.ownClass == null ? (tJ.ownClass = loadClass("tJ")) : tJ.ownClass);
+  private static Log log = LogFactory.getLog(tJ.class);
 
   private ek items;
   private boolean localFlavorEnabled = true;
@@ -34,8 +34,6 @@ public class tJ
   public static DataFlavor uriListFlavor;
   public static DataFlavor localObjectFlavor;
 
-  public static Class ownClass;
-  public static Class itemListClass;
   public static Class stringClass;
 
   static
@@ -43,7 +41,7 @@ public class tJ
     try {
       // Both custom flavors are built once. If the DataFlavor constructor fails, the error is
       // logged and that flavor stays null.
-      localObjectFlavor = new DataFlavor("application/x-java-jvm-local-objectref;class=" + (itemListClass == null ? (itemListClass = loadClass("ek")) : itemListClass).getName());
+      localObjectFlavor = new DataFlavor("application/x-java-jvm-local-objectref;class=" + (EntryList.class).getName());
       uriListFlavor = new DataFlavor("text/uri-list;class=" + (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass).getName());
     }
     catch (ClassNotFoundException e)

@@ -42,16 +42,6 @@ public class xz extends ed {
         return "GET";
     }
 
-    public static Class classForName(String name) {
-        try {
-            return Class.forName(name); // throws ClassNotFoundException
-        }
-        catch (ClassNotFoundException e) {
-            // Rethrown as an Error so the static initializer can call this without handling a
-            // checked exception.
-            throw new NoClassDefFoundError(e.getMessage()); // throw NoClassDefFoundError
-        }
-    }
 
 
     static {
@@ -59,7 +49,7 @@ public class xz extends ed {
         if (cachedClass == null) {
             // A lookup failure here surfaces as NoClassDefFoundError and class initialization
             // fails.
-            clazz = classForName("xz");
+            clazz = xz.class;
             cachedClass = clazz;
         }
         else {

@@ -302,19 +302,11 @@ public class yH {
         listener.statusChanged();
     }
 
-    public static Class classForName(String name) {
-        try {
-            return Class.forName(name); // throws ClassNotFoundException
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage()); // throw NoClassDefFoundError
-        }
-    }
 
     static {
         Class clazz;
         if (cachedClass == null) {
-            clazz = classForName("yH");
+            clazz = yH.class;
             cachedClass = clazz;
         }
         else {

@@ -14,7 +14,7 @@ public class zx
 
     static
     {
-        LogFactory.getLog(zx.ownClass == null ? (ownClass = classForName("zx")) : zx.ownClass);
+        LogFactory.getLog(zx.class);
     }
 
     // Polls every 50 ms until the lock is free, then takes it.
@@ -45,19 +45,6 @@ public class zx
     public KeyMaterial indexStore;
     public Authenticator metaStore;
     private boolean locked;
-    public static Class ownClass;
 
-    public static Class classForName(String s)
-    {
-
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 
 }
