@@ -30,11 +30,6 @@ import resources.images.ImageLoader;
 
 public class AppSettings {
 
-    /**
-     * The logger class is looked up by name once and kept in loggerClass; an unknown name fails
-     * class loading with NoClassDefFoundError. Because loggerClass has no initializer of its own,
-     * the value stored here is not overwritten later in static initialization.
-     */
     private static Log log = LogFactory.getLog(AppSettings.class);
 
     public static boolean isNightly = false;
@@ -816,5 +811,4 @@ public class AppSettings {
 	public static XMLReader xmlReader;
 
 
-	public static Class loggerClass;
 }

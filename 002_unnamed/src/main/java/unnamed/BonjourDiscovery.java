@@ -4,6 +4,11 @@ import java.io.IOException;
 import java.net.Inet6Address;
 import java.util.Vector;
 
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceInfo;
+import javax.jmdns.ServiceListener;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -15,7 +20,7 @@ public class BonjourDiscovery implements ServiceListener {
 
     private static Log log = LogFactory.getLog(BonjourDiscovery.class);
     private static BonjourDiscovery instance = new BonjourDiscovery();
-    private static JmDns jmdns;
+    private static JmDNS jmdns;
     // Vector<BonjourService>
     private static Vector resolvedServices = new Vector();
     /**
@@ -40,7 +45,7 @@ public class BonjourDiscovery implements ServiceListener {
     public static void setActive(boolean active) {
         if (active && getJmdns() == null) {
             try {
-                jmdns = new JmDns();
+                jmdns = JmDNS.create();
                 int i = 0;
                 for (int l = SERVICE_TYPES.length; i < l; i++) {
                     getJmdns().addServiceListener(SERVICE_TYPES[i][0], instance);
@@ -51,7 +56,11 @@ public class BonjourDiscovery implements ServiceListener {
             }
         } else {
             if (!active && getJmdns() != null) {
-                getJmdns().close();
+                try {
+                    getJmdns().close();
+                } catch (IOException ioe) {
+                    // errors while stopping discovery are ignored
+                }
                 resolvedServices.clear();
                 jmdns = null;
             }
@@ -72,17 +81,17 @@ public class BonjourDiscovery implements ServiceListener {
     }
 
     private static BonjourService toService(ServiceInfo service) {
-        String type = service.type;
+        String type = service.getType();
         for (int i = 0, l = SERVICE_TYPES.length; i < l; i++) {
             if (SERVICE_TYPES[i][0].equals(type)) {
-                return new BonjourService(service.name, service.getPropertyValue(SERVICE_TYPES[i][1]).replaceAll(":///", "://"), SERVICE_TYPES[i][1]);
+                return new BonjourService(service.getName(), service.getPropertyString(SERVICE_TYPES[i][1]).replaceAll(":///", "://"), SERVICE_TYPES[i][1]);
             }
         }
         return null;
     }
 
-    public final void serviceAdded(final TypedEvent event) {
-        log.debug("name=" + event.name + "; type=" + event.type);
+    public final void serviceAdded(final ServiceEvent event) {
+        log.debug("name=" + event.getName() + "; type=" + event.getType());
         if (!isActive()) {
             return;
         }
@@ -91,21 +100,21 @@ public class BonjourDiscovery implements ServiceListener {
 
             @Override
             public void run() {
-                getJmdns().requestServiceInfo(event.type, event.name, 10000);
+                getJmdns().requestServiceInfo(event.getType(), event.getName(), 10000);
             }
         }.start();
     }
 
-    public final void serviceResolved(TypedEvent event) {
-        log.debug("name=" + event.name + "; type=" + event.type + "; info=" + event.info);
+    public final void serviceResolved(ServiceEvent event) {
+        log.debug("name=" + event.getName() + "; type=" + event.getType() + "; info=" + event.getInfo());
         if (!isActive()) {
             return;
         }
 
-        ServiceInfo service = event.info;
+        ServiceInfo service = event.getInfo();
         if (service != null) {
             // Services with an IPv6 address are skipped, so only IPv4 services are listed.
-            if (service.address instanceof Inet6Address) {
+            if (service.getInetAddress() instanceof Inet6Address) {
                 log.debug("ignore the IPV6 services");
                 return;
             }
@@ -121,16 +130,16 @@ public class BonjourDiscovery implements ServiceListener {
         }
     }
 
-    public final void serviceRemoved(TypedEvent event) {
-        log.debug("Service removed: name=" + event.name + "; type=" + event.type);
+    public final void serviceRemoved(ServiceEvent event) {
+        log.debug("Service removed: name=" + event.getName() + "; type=" + event.getType());
         if (!isActive()) {
             return;
         }
 
         // The info is looked up by type and name; if that returns null, nothing is removed.
-        ServiceInfo service = getJmdns().getServiceInfo(event.type, event.name);
+        ServiceInfo service = getJmdns().getServiceInfo(event.getType(), event.getName());
         if (service != null) {
-            if (service.address instanceof Inet6Address) {
+            if (service.getInetAddress() instanceof Inet6Address) {
                 log.debug("Ingore IPV6 Services");
                 return;
             }
@@ -143,6 +152,7 @@ public class BonjourDiscovery implements ServiceListener {
             }
         }
     }
+
 
     /**
      * A ClassNotFoundException is rethrown as NoClassDefFoundError, an unchecked Error.
@@ -158,7 +168,7 @@ public class BonjourDiscovery implements ServiceListener {
         return result;
     }
 
-    public static JmDns getJmdns() {
+    public static JmDNS getJmdns() {
         return jmdns;
     }
 

@@ -33,10 +33,6 @@ import resources.images.ImageLoader;
  */
 public class CachingFileView extends FileView
 	{
-	/**
-	 * The logger's class is resolved once by name and kept in selfClass. A lookup failure surfaces
-	 * as NoClassDefFoundError while this class initializes.
-	 */
 	public static Log log=LogFactory.getLog(CachingFileView.class);
 	/**
 	 * Keyed both by site keys (a favicon, or the generic bookmark icon after a failed fetch) and
@@ -70,7 +66,6 @@ public class CachingFileView extends FileView
 	 * Read once at construction. Used only to create the 16x16 thumbnail images in getIcon.
 	 */
 	private Component parentComponent=AppSettings.getInstance().getFileChooser();
-	public static Class selfClass;
 
 	/**
 	 * Creates a file view.

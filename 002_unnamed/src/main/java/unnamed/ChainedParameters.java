@@ -8,10 +8,6 @@ import org.apache.commons.logging.LogFactory;
 public class ChainedParameters
     implements java.io.Serializable, Cloneable
 {
-    /**
-     * loggerClass is filled on first use and then reused. If the named class cannot be loaded,
-     * loadClass throws NoClassDefFoundError and this class fails to initialize.
-     */
     private static final Log log = LogFactory.getLog(
         ChainedParameters.class
         );
@@ -43,10 +39,6 @@ public class ChainedParameters
      */
     private HashMap parameters = null;
 
-    /**
-     * Cached class used to obtain the logger.
-     */
-    public static Class loggerClass;
 
     /**
      * The constructor accepts a parent via which all settings
@@ -225,12 +217,4 @@ public class ChainedParameters
         return copy;
     }
    
-    public static Class loadClass(String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

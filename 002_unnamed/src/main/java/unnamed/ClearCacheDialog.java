@@ -23,7 +23,6 @@ public class ClearCacheDialog extends JDialog
 	private javax.swing.JButton cancelButton, okButton;
 	private javax.swing.JCheckBox cachedDirsBox, sessionPasswordsBox, overwriteRulesBox, unmountArchivesBox;
 	private javax.swing.JPanel buttonPanel, optionsPanel;
-	public static Class selfClass;
 
 	/**
 	 * Creates a new ClearCacheDialog.

@@ -29,6 +29,9 @@ import javax.swing.JPanel;
 import javax.swing.text.JTextComponent;
 
 import org.apache.commons.logging.LogFactory;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 
 import resources.bundle.StringUtil;
 
@@ -443,27 +446,25 @@ public class CommandBar extends JPanel
 		if ( menuItems.size() > 0 ) return;
 		try
 		{
-			XmlLoader xp = new XmlLoader(AppSettings.xmlReader.getClass().getName());
-			xp.validating = false;
-			// Elements are matched by localName below.
-			xp.namespaceAware = true;
-			XmlDocument doc = xp.load(loadCommandConfig().openInputStream());
-			XmlElement root = doc.getRootElement();
+			SAXBuilder xp = new SAXBuilder(AppSettings.xmlReader.getClass().getName());
+			xp.setValidation(false);
+			Document doc = xp.build(loadCommandConfig().openInputStream());
+			Element root = doc.getRootElement();
 			List children = root.getChildren();
 			for ( Iterator i = children.iterator(); i.hasNext(); )
 			{
 				Object o = i.next();
-				XmlElement node = (XmlElement)o;
-				if ( "GROUP".equals(node.localName) )
+				Element node = (Element)o;
+				if ( "GROUP".equals(node.getName()) )
 				{
 					JMenu menu = new JMenu(node.getAttributeValue("NAME"));
 					menu.setIcon(AppSettings.directoryIcon);
 					menuItems.add(menu);
 					addMenuItems(menu,node);
 				}
-				else if ( "CMD".equals(node.localName) )
+				else if ( "CMD".equals(node.getName()) )
 				{
-					XmlElement node0 = node.getChild("SCRIPT");
+					Element node0 = node.getChild("SCRIPT");
 					if ( node0 != null )
 					{
 						List children0 = node0.getChildren();
@@ -472,10 +473,10 @@ public class CommandBar extends JPanel
 						while (itor.hasNext())
 						{
 							Object xo = itor.next();
-							if ( xo instanceof XmlElement )
+							if ( xo instanceof Element )
 							{
-								XmlElement xe = (XmlElement)xo;
-								String text = xe.getText();
+								Element xe = (Element)xo;
+								String text = xe.getTextTrim();
 								// Empty or text-less lines are skipped, and a CMD with no
 								// remaining lines gets no menu item.
 								if ( text != null && !text.equals("") )
@@ -521,23 +522,23 @@ public class CommandBar extends JPanel
 	 * Recurses for nested GROUP elements and adds items to parent. It applies the same CMD rules
 	 * as the top level.
 	 */
-	public final void addMenuItems(JMenu parent, XmlElement node)
+	public final void addMenuItems(JMenu parent, Element node)
 	{
 		List children = node.getChildren();
 		for ( Iterator i = children.iterator(); i.hasNext(); )
 		{
 			Object o = i.next();
-			XmlElement node0 = (XmlElement)o;
-			if ( "GROUP".equals(node0.localName) )
+			Element node0 = (Element)o;
+			if ( "GROUP".equals(node0.getName()) )
 			{
 				JMenu menu = new JMenu(node0.getAttributeValue("NAME"));
 				menu.setIcon(AppSettings.directoryIcon);
 				parent.add(menu);
 				addMenuItems(menu,node0);
 			}
-			else if ( "CMD".equals(node0.localName) )
+			else if ( "CMD".equals(node0.getName()) )
 			{
-				XmlElement node1 = node0.getChild("SCRIPT");
+				Element node1 = node0.getChild("SCRIPT");
 				if ( node1 != null )
 				{
 					List children0 = node1.getChildren();
@@ -546,10 +547,10 @@ public class CommandBar extends JPanel
 					while (itor.hasNext())
 					{
 						Object xo = itor.next();
-						if ( xo instanceof XmlElement )
+						if ( xo instanceof Element )
 						{
-							XmlElement xe = (XmlElement)xo;
-							String text = xe.getText();
+							Element xe = (Element)xo;
+							String text = xe.getTextTrim();
 							if ( text != null && !text.equals("") )
 							{
 								commands.add(text);

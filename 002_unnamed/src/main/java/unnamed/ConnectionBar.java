@@ -34,11 +34,6 @@ import resources.bundle.StringUtil;
 
 public class ConnectionBar extends JToolBar {
 
-  /**
-   * The logger is keyed by the class named "jf", loaded on first use and cached in classRef. If
-   * that class cannot be found, loadClass throws NoClassDefFoundError and this class fails to
-   * initialize.
-   */
   private static Log log =
       LogFactory.getLog(
           ConnectionBar.class);
@@ -69,7 +64,6 @@ public class ConnectionBar extends JToolBar {
    */
   public String lastHost = "";
 
-  public static Class classRef;
 
   /**
    * Components must be built before listeners, because setupListeners dereferences the fields that
@@ -349,13 +343,6 @@ public class ConnectionBar extends JToolBar {
     }
   }
 
-  public static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException x) {
-      throw new NoClassDefFoundError(x.getMessage());
-    }
-  }
 
   /**
    * This method is called from within the constructor to

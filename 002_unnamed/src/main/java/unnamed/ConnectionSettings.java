@@ -108,10 +108,6 @@ public class ConnectionSettings
     public Map options;
     public boolean compressionEnabled = false;
     public static Class classRef;
-    /**
-     * If the named class cannot be found, class initialisation fails with NoClassDefFoundError and
-     * ConnectionSettings cannot be used at all.
-     */
     static
     {
         classRef = ConnectionSettings.class;

@@ -19,11 +19,6 @@ import org.apache.commons.logging.LogFactory;
 
 public class FileAssociations
 {
-    /**
-     * associationsClass has no initializer at its declaration, so the value stored here is not
-     * reset to null when the later static declaration is reached. An unknown class name fails
-     * class initialization through loadClass.
-     */
     private static Log log = LogFactory.getLog(FileAssociations.class);
     public static SiteFile associationFile = null;
     public static FileAssociations instance = null;
@@ -683,21 +678,5 @@ public class FileAssociations
         }
     }
 
-    /**
-     * A missing class is rethrown as NoClassDefFoundError, so callers see an Error rather than a
-     * checked exception.
-     */
-    public static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
-    public static Class associationsClass;
 }

@@ -49,10 +49,6 @@ public class FileListModel extends AbstractListModel implements PropertyChangeLi
     }
   }
   
-  /**
-   * The class is resolved once and kept in cachedClass. If it is missing, class initialization
-   * fails with NoClassDefFoundError.
-   */
   private static Log log = LogFactory.getLog(FileListModel.class);
   private DisconnectedState fileSource = null;
   /**
@@ -670,5 +666,4 @@ public class FileListModel extends AbstractListModel implements PropertyChangeLi
     return files;
   }
   
-  public static Class cachedClass;
 }

@@ -23,14 +23,7 @@ import resources.bundle.StringUtil;
 
 public class FtpSession
 {
-	/**
-	 * Contains the class instance of this class
-	 */
-	public static Class sessionClass;
 
-	/**
-	 * sessionClass is filled on first use through loadClass.
-	 */
 	public static Log log = LogFactory.getLog(FtpSession.class);
 
 	/**
@@ -2060,26 +2053,4 @@ public class FtpSession
 		}
 	}
 
-	/**
-	 * Gets the class instance for the specified class name
-	 * 
-	 * @param className
-	 *            the class name
-	 * 
-	 * @return the class instance found for the class name
-	 * 
-	 * @throws NoClassDefFoundError
-	 *             if the class cannot be found
-	 */
-	public static Class loadClass(String className)
-	{
-		// A missing class becomes a NoClassDefFoundError. During static initialization of log,
-		// this makes FtpSession fail to load.
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException t) {
-			throw new NoClassDefFoundError(t.getMessage());
-		}
-	}
 }

@@ -7,7 +7,6 @@ import org.apache.commons.logging.LogFactory;
 
 public class ObjectUtils {
 
-   public static Class objectUtilsClass;
 
    static {
       // The logger is discarded; this only resolves the class named "an" once, caching it in

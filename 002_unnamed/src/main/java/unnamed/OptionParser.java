@@ -93,7 +93,7 @@ public final class OptionParser extends CommandLineParser {
   private void handleOption(String s, boolean b) {
     if (options.hasOption(s)) {
       // A known option becomes current so the next operand can be taken as its value.
-      currentOption = options.find(s);
+      currentOption = options.getOption(s);
       args.add(s);
     } else if (b) {
       stopped = true;
@@ -108,7 +108,7 @@ public final class OptionParser extends CommandLineParser {
       if (options.hasOption(s0)) {
         this.args.add(new StringBuffer().append("-")
             .append(s0).toString());
-        this.currentOption = this.options.find(s0);
+        this.currentOption = this.options.getOption(s0);
         if (this.currentOption.hasArgument() && s.length() != i + 1) {
           this.args.add(s.substring(i + 1));
           break;

@@ -11,7 +11,6 @@ import org.apache.commons.logging.LogFactory;
 public class ParentDirTableModel extends RenameTable {
 
     static {
-        // Resolves and caches the class on first use, then obtains its logger.
         LogFactory.getLog(
             ParentDirTableModel.class);
     }

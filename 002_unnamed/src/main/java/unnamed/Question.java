@@ -7,8 +7,6 @@ import java.util.logging.Logger;
 public final class Question extends BaseEntry {
 
     static {
-        // Runs once at class load. If no class named AU exists, loadClass throws
-        // NoClassDefFoundError and Question cannot be initialized.
         Logger.getLogger((Question.class)
                              .toString());
     }
@@ -44,11 +42,4 @@ public final class Question extends BaseEntry {
         return describe("question", null);
     }
 
-    public static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException dontUnderstand) {
-            throw new NoClassDefFoundError(dontUnderstand.getMessage());
-        }
-    }
 }

@@ -27,10 +27,6 @@ public class RemoteFileModel
   extends AbstractListModel
   implements PropertyChangeListener
 {
-  /**
-   * The logger's class is looked up by name once and cached in loggerClass. If that class cannot
-   * be found, class initialisation fails with NoClassDefFoundError.
-   */
   public static Log log = LogFactory.getLog(RemoteFileModel.class);
   private RemotePanel pane = null;
   /**
@@ -63,7 +59,6 @@ public class RemoteFileModel
    * may be added here.
    */
   public Vector pendingTasks = new Vector(10);
-  public static Class loggerClass;
   
   /**
    * Loading starts at once. If the pane has no current file yet, nothing is listed until a later

@@ -317,6 +317,5 @@ public class ServerProfile implements Serializable {
         return null;
     }
 
-    public static Class cachedClass;
 
 }

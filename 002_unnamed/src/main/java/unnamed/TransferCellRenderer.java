@@ -16,7 +16,6 @@ import org.apache.commons.logging.LogFactory;
 public class TransferCellRenderer extends DefaultTableCellRenderer {
     public JProgressBar progressBar = null;
 
-    public static Class rendererClass;
 
     static {
         // Resolves the class once and caches it in rendererClass. The returned log is not kept.

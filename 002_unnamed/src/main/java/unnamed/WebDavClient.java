@@ -15,10 +15,6 @@ import org.apache.webdav.lib.properties.LockDiscoveryProperty;
 
 public class WebDavClient implements RemoteFileClient {
     
-    /**
-     * The logger's class is looked up by name once and cached in webDavClientClass. If that class
-     * is absent, loadClass throws NoClassDefFoundError and WebDavClient fails to initialise.
-     */
     public static Log log = LogFactory.getLog(WebDavClient.class);
     private String currentPath = "";
     private ServerUrl clientSession;
@@ -39,7 +35,6 @@ public class WebDavClient implements RemoteFileClient {
     private StatusListener listener;
     private boolean autoDetect;
     private String lockToken;
-    public static Class webDavClientClass;
 
     public WebDavClient() {
         new File(".");
@@ -1013,16 +1008,4 @@ public class WebDavClient implements RemoteFileClient {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
-    /**
-     * Turns a missing class into NoClassDefFoundError, an Error that handlers catching Exception
-     * do not intercept.
-     */
-    public static Class loadClass(String string) {
-        try {
-            return Class.forName(string);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

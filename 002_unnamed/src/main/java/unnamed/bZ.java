@@ -69,9 +69,6 @@ import resources.bundle.StringUtil;
 
 public class bZ extends JDialog
 {
-   /**
-    * The class is looked up once and cached. A failed lookup surfaces as NoClassDefFoundError.
-    */
    private static Log log = LogFactory.getLog( bZ.class );
 
     /**

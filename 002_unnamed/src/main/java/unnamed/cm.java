@@ -46,7 +46,6 @@ public class cm
         return true;
     }
 
-    public static Class selfClass;
     public static Class socketClass;
 
     /**

@@ -15,7 +15,6 @@ public class dd implements LoggingSession {
   private static Log log = LogFactory.getLog(
       dd.class);
   public Vector collectors;
-  public static Class ownClass;
 
   public final void addCollector(LoggingSession collector) {
     // Nulls are dropped so the send loops never call through a null collector.

@@ -47,8 +47,6 @@ public class xz extends ed {
     static {
         Class clazz;
         if (cachedClass == null) {
-            // A lookup failure here surfaces as NoClassDefFoundError and class initialization
-            // fails.
             clazz = xz.class;
             cachedClass = clazz;
         }
