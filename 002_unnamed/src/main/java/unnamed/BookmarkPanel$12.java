@@ -36,7 +36,7 @@ public final class BookmarkPanel$12
         // With no editable site, a browser tab is opened first and the lookup is repeated; if
         // there is still none, the click is dropped silently.
         if (site == null) {
-            SiteTabPane site2 = AppSettings.getInstance().activeSite;
+            StateHandler site2 = AppSettings.getInstance().activeSite;
             AppSettings.getInstance().browser.open(
                     true,
                     site2.isClosed(),

@@ -102,7 +102,7 @@ public class BookmarkStore {
      * saveSettings writes through this, so a save before initialization stores "F".
      */
     public final boolean isAutoRetrieve() {
-        if (!AppContext.getInstance().initialized)
+        if (!AppSettings.getInstance().initialized)
             return false;
         else
             return autoRetrieve;
@@ -225,7 +225,7 @@ public class BookmarkStore {
                 String s7 = s2.substring(0, j2);
                 String s8 = properties.getProperty(s1);
                 // A new history list is created only for sites the application context knows.
-                if (siteHistory.get(s7) == null && AppContext.getInstance().getSite(s7) != null)
+                if (siteHistory.get(s7) == null && AppSettings.getInstance().getSite(s7) != null)
                     siteHistory.put(s7, new Vector());
                 ((Vector) siteHistory.get(s7)).add(s8);
                 continue;
@@ -242,7 +242,7 @@ public class BookmarkStore {
                 // Statistics apply only to known sites. Both values are read again for every stats
                 // key of the site, so a site with totalConn and lastConn is set twice with the
                 // same numbers.
-                if ((u = AppContext.getInstance().getSite(s9)) != null) {
+                if ((u = AppSettings.getInstance().getSite(s9)) != null) {
                     u.counter = t.getInt(new StringBuffer().append("stats.").append(s9).append(".").append("totalConn").toString(), 0);
                     u.lastAccess = t.getLong(new StringBuffer().append("stats.").append(s9).append(".").append("lastConn").toString(), 0L);
                 }
@@ -319,7 +319,7 @@ public class BookmarkStore {
                 break;
             BookmarkNode loc = (BookmarkNode) iterator2.next();
             String s1 = loc.getSiteName();
-            SiteProfile siteprofile = AppContext.getInstance().getSite(s1);
+            SiteProfile siteprofile = AppSettings.getInstance().getSite(s1);
             if (siteprofile != SiteProfile.getDefault()) {
                 setSiteHistory(s1, siteprofile.getHistoryList());
                 if (siteprofile.counter > 0)
@@ -345,7 +345,7 @@ public class BookmarkStore {
         // Tabs are taken from the browser, not from leftTabs/rightTabs. The site is always
         // written, but path, comp and asc only when the path is non-null and the site is not "-1".
         // Such a tab reloads with a null path, comp 0 and asc true.
-        java.util.List list = AppContext.getInstance().browser.getTabs(true);
+        java.util.List list = AppSettings.getInstance().browser.getTabs(true);
         int l = 0;
         TabEntry tabentry;
         for (Iterator iterator4 = list.iterator(); iterator4.hasNext(); ) {
@@ -360,7 +360,7 @@ public class BookmarkStore {
             l++;
         }
 
-        list = AppContext.getInstance().browser.getTabs(false);
+        list = AppSettings.getInstance().browser.getTabs(false);
         l = 0;
         for (Iterator iterator5 = list.iterator(); iterator5.hasNext(); ) {
             tabentry
@@ -374,9 +374,9 @@ public class BookmarkStore {
             l++;
         }
 
-        int i = AppContext.getInstance().browser.getSelectedTab(true);
+        int i = AppSettings.getInstance().browser.getSelectedTab(true);
         properties.put("tab.leftSelected", Integer.toString(i));
-        i = AppContext.getInstance().browser.getSelectedTab(false);
+        i = AppSettings.getInstance().browser.getSelectedTab(false);
         properties.put("tab.rightSelected", Integer.toString(i));
         try {
             // Write failures are only logged, so the caller cannot tell that the save failed.

@@ -269,7 +269,7 @@ public class FileAssociations
         if (associationFile == null)
         {
             // The file is resolved once and reused by every later load and save.
-            associationFile = SiteFile.fromFile(new File(AppDirectories.getConfigDir(), "assoc.prop"));
+            associationFile = SiteFile.fromFile(new File(AppDirectories.getConfigDirectory(), "assoc.prop"));
         }
 
         return associationFile;

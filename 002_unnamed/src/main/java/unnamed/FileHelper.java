@@ -85,7 +85,7 @@ public final class FileHelper
      */
     public static File createUniqueFile(final String filename)
     {
-        final File dir = AppDirectories.getDirectory();
+        final File dir = AppDirectories.getConfigDirectory();
         if (dir == null)
         {
             // There is nowhere to create the file, so the caller gets null.

@@ -76,8 +76,7 @@ public class GlobalOptions {
    */
   public final SslInterface getSslInterface() {
     if (sslInterface == null) {
-      StateHandler st = null;
-      st = AppSettings.getInstance().createStatusView(st);
+      OutputPane st = AppSettings.getInstance().createStatusView((StateHandler) null);
       st.showError("Failed to initialize the SSL interface");
     }
     return sslInterface;

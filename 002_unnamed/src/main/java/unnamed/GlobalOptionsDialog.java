@@ -2498,7 +2498,7 @@ public class GlobalOptionsDialog extends JDialog implements ActionListener  {
 			env = GraphicsEnvironment.getLocalGraphicsEnvironment();
 			FontChooserDialog.fontFamilies = env.getAvailableFontFamilyNames();
 		} catch (Exception e) {
-			AppSettings.getInstance().createStatusView((SessionView) null).logMessage("Font Chooser Error: Failed to load the System font list. Default font list loaded.");
+			AppSettings.getInstance().createStatusView((StateHandler) null).logMessage("Font Chooser Error: Failed to load the System font list. Default font list loaded.");
 			FontChooserDialog.fontFamilies = new String[]{"monospace", "serif", "sans-serif"};
 		}
 		FontChooserDialog.fontSizes = new String[]{ "8", "9", "10", "11", "12", "13", "14", "16", "18", "20", "22", "24", "26", "28", "36", "48", "72" };
@@ -2740,9 +2740,9 @@ public class GlobalOptionsDialog extends JDialog implements ActionListener  {
 			}
 			catch (Exception e) {
 				log.error("Active Mode Port Range is wrong");
-				if(AppSettings.getInstance().createStatusView((SessionView) null) != null)
+				if(AppSettings.getInstance().createStatusView((StateHandler) null) != null)
 				{
-					AppSettings.getInstance().createStatusView((SessionView) null).logMessage("Active Mode Port Range is wrong");
+					AppSettings.getInstance().createStatusView((StateHandler) null).logMessage("Active Mode Port Range is wrong");
 				}
 			}
 		}
@@ -2762,9 +2762,9 @@ public class GlobalOptionsDialog extends JDialog implements ActionListener  {
 			} catch (UnknownHostException e) {
 				go.activeMode.address = null;
 				log.error(e.getMessage());
-				if(AppSettings.getInstance().createStatusView((SessionView) null) != null)
+				if(AppSettings.getInstance().createStatusView((StateHandler) null) != null)
 				{
-					AppSettings.getInstance().createStatusView((SessionView) null).logMessage(e.getMessage());
+					AppSettings.getInstance().createStatusView((StateHandler) null).logMessage(e.getMessage());
 				}
 			}
 		}

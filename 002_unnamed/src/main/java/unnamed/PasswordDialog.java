@@ -58,7 +58,7 @@ public PasswordDialog(Frame parent)
 	setSize(240, 320);
 
 	// Position the dialog on the screen.
-	DialogUtil.centerDialogOnWindow(parent, this);
+	Utils.centerDialogOnWindow(parent, this);
 } // end of constructor
 
 /**
@@ -111,7 +111,7 @@ public PasswordDialog(Frame parent, String header, String[] advice, boolean askO
 	setSize(240, 320);
 
 	// Position the dialog on the screen.
-	DialogUtil.centerDialogOnWindow(parent, this);
+	Utils.centerDialogOnWindow(parent, this);
 } // end of constructor
 
 } // end of class PasswordDialog

@@ -90,7 +90,7 @@ public final class ProgramChooserDialog extends JDialog {
    /**
     * Set by addProgram or confirmAndSave, and moved to the front of programs on OK.
     */
-   public Association selectedProgram=null;
+   public FileAction selectedProgram=null;
    
     public ProgramChooserDialog(JFrame parent,String aKey) {
         super(parent,StringUtil.tran("Choose Program")+": "+aKey,true);
@@ -100,7 +100,7 @@ public final class ProgramChooserDialog extends JDialog {
         programs=FileAssociations.createInstance().getOrCreateAssociations(aKey);
         if(programs==null){
             programs=new Vector();
-            programs.add(new Association(null,null,null,2));
+            programs.add(new FileAction(null,null,null,2));
         }
         
         
@@ -117,7 +117,7 @@ public final class ProgramChooserDialog extends JDialog {
             while(iter2.hasNext()){
               
               
-              Association assoc=(Association) iter2.next();
+              FileAction assoc=(FileAction) iter2.next();
               // Entries without a command are skipped. Duplicates are detected by command, so the
               // first association seen for a command is kept and later ones are dropped.
               if(assoc.command!=null){
@@ -145,8 +145,8 @@ public final class ProgramChooserDialog extends JDialog {
                 if(B==null)
                     return -1;
             }
-            Association a=(Association)A;
-            Association b=(Association)B;
+            FileAction a=(FileAction)A;
+            FileAction b=(FileAction)B;
             return collator.compare(a.label,b.label);
          }
         });
@@ -158,7 +158,7 @@ public final class ProgramChooserDialog extends JDialog {
         Iterator iter4=allPrograms.iterator();
         int i=0;
         while(iter4.hasNext()){
-          programNames[i++]=((Association)iter4.next()).label;
+          programNames[i++]=((FileAction)iter4.next()).label;
         }
         
         
@@ -197,7 +197,7 @@ public final class ProgramChooserDialog extends JDialog {
                 parametersField.setText("%file");
             }else if(ind>0){
               // Row ind maps to programs element ind-1.
-              Association assoc=(Association) programs.get(ind-1);
+              FileAction assoc=(FileAction) programs.get(ind-1);
               applyOpenMode(assoc);
               nameCombo.getEditor().setItem(assoc.label);
               pathField.setText(assoc.command);
@@ -458,7 +458,7 @@ public final class ProgramChooserDialog extends JDialog {
   { return "["+StringUtil.tran("New")+"]"; }
  else 
   if (i>0){
-    return (Association) programs.get(i-1);
+    return (FileAction) programs.get(i-1);
   }else{
     return null;
   } }
@@ -519,7 +519,7 @@ public final class ProgramChooserDialog extends JDialog {
     private void updateSelected(){
       // Does nothing for "[New]" or when nothing is selected.
       if(programList.getSelectedIndex()>0){
-        Association selected=(Association) programs.get(programList.getSelectedIndex()-1);
+        FileAction selected=(FileAction) programs.get(programList.getSelectedIndex()-1);
         // Label, command and arguments are stored untrimmed. The open mode is written only by
         // confirmAndSave.
         selected.label=nameCombo.getEditor().getItem().toString();
@@ -570,8 +570,8 @@ public final class ProgramChooserDialog extends JDialog {
       // The combo index is valid for allPrograms because programNames was built from it in the
       // same order.
       if(selectedIndex>=0 && selectedIndex<allPrograms.size()){
-        Association selected=(Association) allPrograms.get(selectedIndex);
-        // Copies only the values into the form. Adding later creates a new Association rather than
+        FileAction selected=(FileAction) allPrograms.get(selectedIndex);
+        // Copies only the values into the form. Adding later creates a new FileAction rather than
         // reusing this one.
         applyOpenMode(selected);
         nameCombo.getEditor().setItem(selected.label);
@@ -598,7 +598,7 @@ public final class ProgramChooserDialog extends JDialog {
           actionType=2;
         }
         // Values are trimmed here, unlike in updateSelected and confirmAndSave.
-        Association association=new Association(nameCombo.getEditor().getItem().
+        FileAction association=new FileAction(nameCombo.getEditor().getItem().
                                                toString().trim(),
                                                pathField.getText().trim(),
                                                parametersField.getText().trim(),
@@ -641,7 +641,7 @@ public final class ProgramChooserDialog extends JDialog {
           }
         }else{
           // Copies the whole form, including the open mode, into the selected entry.
-          Association selected=(Association) programs.get(programList.getSelectedIndex()-1);
+          FileAction selected=(FileAction) programs.get(programList.getSelectedIndex()-1);
           selected.label=nameCombo.getEditor().getItem().toString();
           selected.command=pathField.getText();
           selected.arguments=parametersField.getText();
@@ -689,12 +689,12 @@ public final class ProgramChooserDialog extends JDialog {
        
        super.getListCellRendererComponent(list,value,index,isSelected,cellHasFocus);
        
-       // Only row 0 holds a String. Every other row holds an Association.
+       // Only row 0 holds a String. Every other row holds an FileAction.
        if(value instanceof String){
         setIcon(AppSettings.newTabIcon);
         setText((String)value);
        }else {
-        Association assoc=(Association)value;
+        FileAction assoc=(FileAction)value;
         setIcon(AppSettings.getInstance().
                   getFileChooserView().getIcon(SiteFile.parse(assoc.command)));
         setText(assoc.label);
@@ -704,7 +704,7 @@ public final class ProgramChooserDialog extends JDialog {
    }
    
    // action type: 0 = edit/open with, 1 = execute, 2 = open natively
-   public void applyOpenMode(Association assoc){
+   public void applyOpenMode(FileAction assoc){
     // Action type 0 = edit/open with, 1 = execute, 2 = open natively. Unknown values fall back to
     // open natively.
     switch(assoc.actionType){

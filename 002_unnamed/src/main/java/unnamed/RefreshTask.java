@@ -5,9 +5,9 @@ public final class RefreshTask
 {
 
     private boolean active;
-    private final nz owner;
+    private final QueueTableModel owner;
 
-    public RefreshTask(nz owner, long l)
+    public RefreshTask(QueueTableModel owner, long l)
     {
         this.owner = owner;
         active = true;

@@ -360,7 +360,7 @@ public class RemoteFileModel
               FtpFile localFtpFile4 = (FtpFile)this.targetList.get(j);
               // The target's parent listing is invalidated before the rename, so the next listing
               // of that directory is fetched from the server.
-              EntryCache.getInstance().invalidate(localFtpFile4.getParent());
+              EntryCache.getInstance().remove(localFtpFile4.getParent());
               boolean bool = true;
               localProgressDialog.handle(localFtpFile3);
               localFtpFile3.progressListener = localProgressDialog;
@@ -482,10 +482,10 @@ public class RemoteFileModel
         }
         finally
         {
-          // callback.complete runs whatever happened, so the caller always learns that the walk
+          // callback.finish runs whatever happened, so the caller always learns that the walk
           // has ended.
           this.owner.releaseSession();
-          this.callback.complete();
+          this.callback.finish();
         }
         RemoteFileModel.getPane(this.owner).setCurrentFile(localFtpFile);
       }
@@ -791,7 +791,7 @@ public class RemoteFileModel
           RemoteFileModel.getPane(this.owner).setCursor(AppSettings.defaultCursor);
           // The starting directory's cached listing is invalidated. If the pane has moved
           // elsewhere it is sent back; otherwise the current listing reloads.
-          EntryCache.getInstance().invalidate(localFtpFile1);
+          EntryCache.getInstance().remove(localFtpFile1);
           if (!localFtpFile1.equals(RemoteFileModel.getPane(this.owner).currentFile))
           {
             RemoteFileModel.getPane(this.owner).setCurrentFile(localFtpFile1);
@@ -878,7 +878,7 @@ public class RemoteFileModel
         RemoteFileModel.getPane(this.owner).setCursor(AppSettings.defaultCursor);
         // After the session is released, the starting directory's cache is invalidated, and the
         // pane is returned there or reloaded.
-        EntryCache.getInstance().invalidate(localFtpFile);
+        EntryCache.getInstance().remove(localFtpFile);
         if (!localFtpFile.equals(RemoteFileModel.getPane(this.owner).currentFile))
         {
           RemoteFileModel.getPane(this.owner).setCurrentFile(localFtpFile);

@@ -344,7 +344,7 @@ public class RestoreQueueDialog extends JDialog {
     private void loadQueueFiles() {
         SiteFile sitefile;
         // Without a queue directory the list is left as it is.
-        if((sitefile = SiteFile.fromPath(AppDirectories.getQueueDir())) == null) {
+        if((sitefile = SiteFile.fromFile(AppDirectories.getQueueDirectory())) == null) {
             return;
         }
 
@@ -409,7 +409,7 @@ public class RestoreQueueDialog extends JDialog {
             FileListModel listmodel;
             (listmodel = (FileListModel) queueList.getModel()).removeAt(index);
         } catch(Exception exception) {
-            StatusView statusview;
+            OutputPane statusview;
             (statusview = AppSettings.getInstance().createStatusView(null)).showMessage(exception.getMessage());
             log.error(exception);
         }

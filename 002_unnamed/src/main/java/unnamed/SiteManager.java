@@ -47,7 +47,7 @@ public class SiteManager extends DefaultTreeModel {
 	public  String masterKey = null;
 
     public static SiteFile defaultSitesFile() {
-        return SiteFile.fromFile(new File(AppDirectories.getConfigDir(), sitesFileName));
+        return SiteFile.fromFile(new File(AppDirectories.getConfigDirectory(), sitesFileName));
     }
 
     public final SiteFile getSitesFile() {
@@ -61,7 +61,7 @@ public class SiteManager extends DefaultTreeModel {
     public final SiteFile getBackupFile() {
         if (backupFile == null)
         {
-            backupFile = SiteFile.fromFile(new File(AppDirectories.getConfigDir(),backupFileName));
+            backupFile = SiteFile.fromFile(new File(AppDirectories.getConfigDirectory(),backupFileName));
         }        
         return backupFile;
     }
@@ -684,7 +684,7 @@ public class SiteManager extends DefaultTreeModel {
 		int result = 0;
         try
         {        
-        	bookmarks =  BookmarkParser.parse(new InputStreamReader(getSitesFile().openInputStream(), "UTF-8"), false);
+        	bookmarks =  BookmarkDocument.parse(new InputStreamReader(getSitesFile().openInputStream(), "UTF-8"), false);
 			log.debug("Load bookmarks from file " + getSitesFile().getAbsolutePath());
         }
         catch(IOException ioException)
@@ -702,7 +702,7 @@ public class SiteManager extends DefaultTreeModel {
 				        	if(FileUtils.copyFile(getBackupFile(), getSitesFile())){
 								try
 						        { 
-						        	bookmarks =  BookmarkParser.parse(new InputStreamReader(getSitesFile().openInputStream(), "UTF-8"), false);
+						        	bookmarks =  BookmarkDocument.parse(new InputStreamReader(getSitesFile().openInputStream(), "UTF-8"), false);
 									log.debug("Load bookmarks from file " + getSitesFile().getAbsolutePath());
 						        	return true;
 								}

@@ -238,8 +238,8 @@ public final class SiteProfile extends ServerProfile {
 		// An unknown proxy key or default falls back to the proxy named "None", and the user is
 		// shown a message.
 		if (proxySettings == null) {
-			StatusView statusView = AppSettings.getInstance()
-					.createStatusView((StatusOwner) null);
+			OutputPane statusView = AppSettings.getInstance()
+					.createStatusView((StateHandler) null);
 			statusView.addMessage("Proxy not found for site "+getHost());
 			proxySettings = GlobalOptions.getInstance().findProxy("None");
 		}
@@ -560,33 +560,33 @@ public final class SiteProfile extends ServerProfile {
 
 		super.uniqueId = b.getUniqueId();
 
-		setPath(ParseUtils.defaultString(b.getPath(), ""));
-		host = ParseUtils.defaultString(b.getHost(), "");
-		setUserName(ParseUtils.defaultString(b.getUserName(), ""));
-		super.encryptedPassword = ParseUtils.defaultString(b.getEncryptedPassword(),
+		setPath(FileUtils.defaultString(b.getPath(), ""));
+		host = FileUtils.defaultString(b.getHost(), "");
+		setUserName(FileUtils.defaultString(b.getUserName(), ""));
+		super.encryptedPassword = FileUtils.defaultString(b.getEncryptedPassword(),
 				"");
-		anonymous = ParseUtils.parseBoolean(b.getAnonymous(), true);
-		setPort(ParseUtils.parseInt(b.getPort(), 21));
-		comments = ParseUtils.defaultString(fromHtml(b.getComments()), "");
-		path2 = ParseUtils.defaultString(b.getPath2(), "");
-		localDirectory = ParseUtils.defaultString(b.getLocalDirectory(), "");
-		url = ParseUtils.defaultString(b.getUrl(), "");
-		keepAliveInterval = ParseUtils.parseInt(b.getKeepAliveInterval(), -1);
-		maxRetries = ParseUtils.parseInt(b.getMaxRetries(), -1);
-		timeout = ParseUtils.parseInt(b.getTimeout(), 0);
-		threads = ParseUtils.parseInt(b.getThreads(), 0);
-		windowSize = ParseUtils.parseInt(b.getWindowSize(), 0);
-		bufferSize = ParseUtils.parseInt(b.getBufferSize(), 0);
-		remark = ParseUtils.defaultString(b.getRemark(), "");
-		description = ParseUtils.defaultString(fromHtml(b.getDescription()), "");
-		followLinks = ParseUtils.parseBoolean(b.getFollowLinks(), true);
-		useUtf8 = ParseUtils.parseBoolean(b.getUseUtf8(), true);
-		tlsEnabled = ParseUtils.parseBoolean(b.getSecure(), false);
-		passiveMode = ParseUtils.parseBoolean(b.getPassiveMode(), false);
-		privateKeyPath = ParseUtils.defaultString(b.getPrivateKeyPath(), "");
-		encryptedPassword2 = ParseUtils.defaultString(b.getEncryptedPassword2(), "");
-		listMethod = ParseUtils.defaultString(b.getListMethod(), "AUTO");
-		connectionMode = ParseUtils.parseInt(b.getConnectionMode(), 0);
+		anonymous = FileUtils.parseBoolean(b.getAnonymous(), true);
+		setPort(FileUtils.parseInt(b.getPort(), 21));
+		comments = FileUtils.defaultString(fromHtml(b.getComments()), "");
+		path2 = FileUtils.defaultString(b.getPath2(), "");
+		localDirectory = FileUtils.defaultString(b.getLocalDirectory(), "");
+		url = FileUtils.defaultString(b.getUrl(), "");
+		keepAliveInterval = FileUtils.parseInt(b.getKeepAliveInterval(), -1);
+		maxRetries = FileUtils.parseInt(b.getMaxRetries(), -1);
+		timeout = FileUtils.parseInt(b.getTimeout(), 0);
+		threads = FileUtils.parseInt(b.getThreads(), 0);
+		windowSize = FileUtils.parseInt(b.getWindowSize(), 0);
+		bufferSize = FileUtils.parseInt(b.getBufferSize(), 0);
+		remark = FileUtils.defaultString(b.getRemark(), "");
+		description = FileUtils.defaultString(fromHtml(b.getDescription()), "");
+		followLinks = FileUtils.parseBoolean(b.getFollowLinks(), true);
+		useUtf8 = FileUtils.parseBoolean(b.getUseUtf8(), true);
+		tlsEnabled = FileUtils.parseBoolean(b.getSecure(), false);
+		passiveMode = FileUtils.parseBoolean(b.getPassiveMode(), false);
+		privateKeyPath = FileUtils.defaultString(b.getPrivateKeyPath(), "");
+		encryptedPassword2 = FileUtils.defaultString(b.getEncryptedPassword2(), "");
+		listMethod = FileUtils.defaultString(b.getListMethod(), "AUTO");
+		connectionMode = FileUtils.parseInt(b.getConnectionMode(), 0);
 		// This reads through getConnectionMode, so a site mode of 0 with a global mode of 2 also
 		// turns compat off. Nothing here sets compat back to true.
 		if (getConnectionMode() == 2) {
@@ -594,23 +594,23 @@ public final class SiteProfile extends ServerProfile {
 			compat = false;
 		}
 
-		cacheSize = ParseUtils.parseInt(b.getCacheSize(), 0);
+		cacheSize = FileUtils.parseInt(b.getCacheSize(), 0);
 		// A node without a charset loads as UTF-8, not as empty, so getEffectiveCharset then never
 		// reaches the fallback or global value.
-		charset = ParseUtils.defaultString(b.getCharset(), "UTF-8");
-		sortOrder = ParseUtils.parseInt(b.getSortOrder(), 0);
+		charset = FileUtils.defaultString(b.getCharset(), "UTF-8");
+		sortOrder = FileUtils.parseInt(b.getSortOrder(), 0);
 		proxyKey = b.getProxyKey();
-		useProxy = ParseUtils.parseBoolean(b.getUseProxy(),
+		useProxy = FileUtils.parseBoolean(b.getUseProxy(),
 				GlobalOptions.getInstance().antiIdleSend);
-		keepAlive = ParseUtils.parseBoolean(b.getKeepAlive(), true);
-		implicitSsl = ParseUtils.parseBoolean(b.getImplicitSsl(), false);
-		binaryMode = ParseUtils.parseBoolean(b.getBinaryMode(), false);
-		showHidden = ParseUtils.parseBoolean(b.getShowHidden(), true);
-		poolSize = ParseUtils.parseInt(b.getPoolSize(), 0);
-		useDefaultTimeout = ParseUtils.parseBoolean(b.getUseDefaultTimeout(), false);
-		passiveEnabled = ParseUtils.parseBoolean(b.getPassiveEnabled(), true);
-		autoDetect = ParseUtils.parseBoolean(b.getAutoDetect(), false);
-		protocol = ParseUtils.parseInt(b.getProtocol(), 1);
+		keepAlive = FileUtils.parseBoolean(b.getKeepAlive(), true);
+		implicitSsl = FileUtils.parseBoolean(b.getImplicitSsl(), false);
+		binaryMode = FileUtils.parseBoolean(b.getBinaryMode(), false);
+		showHidden = FileUtils.parseBoolean(b.getShowHidden(), true);
+		poolSize = FileUtils.parseInt(b.getPoolSize(), 0);
+		useDefaultTimeout = FileUtils.parseBoolean(b.getUseDefaultTimeout(), false);
+		passiveEnabled = FileUtils.parseBoolean(b.getPassiveEnabled(), true);
+		autoDetect = FileUtils.parseBoolean(b.getAutoDetect(), false);
+		protocol = FileUtils.parseInt(b.getProtocol(), 1);
 
 		if (b.getPathPermissions() == null) {
 			// The global table itself is assigned, so writes into pathPermissions change it too.
@@ -619,7 +619,7 @@ public final class SiteProfile extends ServerProfile {
 			pathPermissions = Utils.stringToMatrix(b.getPathPermissions(), 4);
 		}
 
-		useDefaultPermissions = ParseUtils.parseBoolean(b.getUseDefaultPermissions(),
+		useDefaultPermissions = FileUtils.parseBoolean(b.getUseDefaultPermissions(),
 				false);
 	}
 

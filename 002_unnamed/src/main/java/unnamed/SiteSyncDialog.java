@@ -78,7 +78,7 @@ public class SiteSyncDialog extends JDialog {
      */
     public static SiteFile getBookmarkFile() {
         if(bookmarkFile == null) {
-            File dir = AppDirectories.getSettingsDirectory();
+            File dir = AppDirectories.getConfigDirectory();
             File bookmarkFile = new File(dir, siteSyncFileName);
             SiteSyncDialog.bookmarkFile = SiteFile.fromFile(bookmarkFile);
         }

@@ -13,9 +13,9 @@ public final class SortTask
 
     private boolean active;
     private Comparator comparator;
-    private final nz owner;
+    private final QueueTableModel owner;
 
-    public SortTask(nz owner, Comparator comparator, long l)
+    public SortTask(QueueTableModel owner, Comparator comparator, long l)
     {
         this.owner = owner;
         active = true;

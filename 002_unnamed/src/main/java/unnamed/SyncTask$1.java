@@ -226,10 +226,10 @@ public final class SyncTask$1 {
 						FtpSession session;
 						if ((session = FtpSession.getSession(ftpDir, this.callback)) != null) {
 							if (this.statusHandler != null) {
-								session.addPanelListener((PanelListener) this.statusHandler);
+								session.addPanelListener((LoggingSession) this.statusHandler);
 								session.addPanelListener(session.lastCommand);
 								if (this.callback != null && this.callback.hasOutputPane()) {
-									session.addPanelListener((PanelListener) AppSettings.getInstance().createStatusView(this.callback));
+									session.addPanelListener((LoggingSession) AppSettings.getInstance().createStatusView(this.callback));
 								}
 							}
 

@@ -10,7 +10,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Renders every column of the transfer table from one TransferItem per row. Column 4 returns a
+ * Renders every column of the transfer table from one TransferTask per row. Column 4 returns a
  * shared progress bar, and every other column returns this label.
  */
 public class TransferCellRenderer extends DefaultTableCellRenderer {
@@ -41,7 +41,7 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
      */
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         try {
-            TransferItem task = (TransferItem)value;
+            TransferTask task = (TransferTask)value;
             if (value == null) {
                 this.setIcon((Icon)null);
                 this.setText("");
@@ -77,9 +77,9 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                 } else if (column != 0) {
                     // Selected cells use the inactive color when the table lacks focus and the
                     // menu bar component is not showing.
-                    if (!table.isFocusOwner() && AppContext.getInstance().menuBar != null && !AppContext.getInstance().menuBar.component.isShowing()) {
+                    if (!table.isFocusOwner() && AppSettings.getInstance().menuBar != null && !AppSettings.getInstance().menuBar.component.isShowing()) {
                         this.setForeground(table.getForeground());
-                        this.setBackground(AppContext.inactiveColor);
+                        this.setBackground(AppSettings.inactiveColor);
                     } else {
                         this.setForeground(table.getSelectionForeground());
                         this.setBackground(table.getSelectionBackground());
@@ -94,17 +94,17 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                 if (column == 0) {
                     switch(task.state) {
                         case 1:
-                            this.setIcon(AppContext.statusTransferringIcon);
+                            this.setIcon(AppSettings.statusTransferringIcon);
                             break;
                         case 2:
                             if (task.schedule != null) {
-                                this.setIcon(AppContext.statusScheduledIcon);
+                                this.setIcon(AppSettings.statusScheduledIcon);
                             } else {
-                                this.setIcon(AppContext.statusQueuingIcon);
+                                this.setIcon(AppSettings.statusQueuingIcon);
                             }
                             break;
                         case 4:
-                            this.setIcon(AppContext.statusFailIcon);
+                            this.setIcon(AppSettings.statusFailIcon);
                     }
 
                     this.setText("");
@@ -128,25 +128,25 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                     // chmod icon.
                     switch(task.getOperation()) {
                         case 0:
-                            this.setIcon(AppContext.arrowDownIcon);
+                            this.setIcon(AppSettings.arrowDownIcon);
                             break;
                         case 1:
-                            this.setIcon(AppContext.arrowUpIcon);
+                            this.setIcon(AppSettings.arrowUpIcon);
                             break;
                         case 2:
-                            this.setIcon(AppContext.dirRightIcon);
+                            this.setIcon(AppSettings.dirRightIcon);
                             break;
                         case 3:
-                            this.setIcon(AppContext.arrowFxpIcon);
+                            this.setIcon(AppSettings.arrowFxpIcon);
                             break;
                         case 4:
-                            this.setIcon(AppContext.syncIcon);
+                            this.setIcon(AppSettings.syncIcon);
                             break;
                         case 5:
-                            this.setIcon(AppContext.dirDeleteIcon);
+                            this.setIcon(AppSettings.dirDeleteIcon);
                             break;
                         default:
-                            this.setIcon(AppContext.chmodIcon);
+                            this.setIcon(AppSettings.chmodIcon);
                     }
 
                     this.setText("");
@@ -173,7 +173,7 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                             double speed;
                             // Blank for a negative speed and for operation 3.
                             if (!((speed = task.getSpeed()) < 0.0D) && task.getOperation() != 3) {
-                                this.setText(DialogUtil.formatSize(Math.round(speed)) + "/s");
+                                this.setText(Utils.formatSize(Math.round(speed)) + "/s");
                                 return this;
                             } else {
                                 this.setText("");
@@ -199,7 +199,7 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                                 this.setText("");
                                 return this;
                             } else {
-                                this.setText(DialogUtil.formatHms((double)time / 1000.0D));
+                                this.setText(Utils.formatHms((double)time / 1000.0D));
                                 return this;
                             }
                         } else {
@@ -227,7 +227,7 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                                     return this;
                                 } else {
                                     // Remaining time estimated from the bytes left and the rate so far
-                                    this.setText(DialogUtil.formatHms((double)(task.getSize() - task.bytesDone) / 1000.0D * (double)timeLastWrite / (double)size));
+                                    this.setText(Utils.formatHms((double)(task.getSize() - task.bytesDone) / 1000.0D * (double)timeLastWrite / (double)size));
                                     return this;
                                 }
                             }
@@ -241,7 +241,7 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                                 this.setText("");
                                 return this;
                             } else {
-                                this.setText(DialogUtil.formatSize(size));
+                                this.setText(Utils.formatSize(size));
                                 return this;
                             }
                         } else if (column == 8) {
@@ -321,18 +321,18 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
             this.setText(filename);
             Icon icon;
             if (fileEntry.getType() == 0) {
-                icon = AppContext.getInstance().getFileChooserView().iconForName(fileEntry.getName());
+                icon = AppSettings.getInstance().getFileChooserView().iconForName(fileEntry.getName());
             } else if (fileEntry.isDirectory()) {
-                icon = AppContext.getInstance().getFileChooserView().directoryIcon();
+                icon = AppSettings.getInstance().getFileChooserView().directoryIcon();
             } else {
-                icon = AppContext.getInstance().getFileChooserView().iconFor(fileEntry);
+                icon = AppSettings.getInstance().getFileChooserView().iconFor(fileEntry);
             }
 
             this.setIcon(icon);
         } else if (value instanceof FileEntry2) {
             FileEntry2 fileEntry = (FileEntry2)value;
             this.setText(fileEntry.getPath());
-            this.setIcon(AppContext.getInstance().getFileChooserView().iconFor(fileEntry));
+            this.setIcon(AppSettings.getInstance().getFileChooserView().iconFor(fileEntry));
         } else {
             super.setValue(value);
         }

@@ -69,7 +69,7 @@ public class TransferThread extends Thread
   /**
    * The queue that this thread is running transfer task from.
    */
-  public TransferQueue queue;
+  public QueueTableModel queue;
 
   /**
    * The current status of the thread, one of the STATUS_ values.
@@ -87,7 +87,7 @@ public class TransferThread extends Thread
    * The <code>file</code> that the thread is currently working on, will be
    * null if not transfering.
    */
-  public FileSiteRef currentFile;
+  public SiteFile currentFile;
 
   /**
    * Reverse counter records the remaining time seconds for the tread to stay in
@@ -113,23 +113,23 @@ public class TransferThread extends Thread
   /**
    * The queue item on which the thread is currently working.
    */
-  public QueueItem currentItem;
+  public TransferTask currentItem;
 
   /**
    * The last failed queue item from the previous run. We use it to check
    * if we need to refresh the remote listing after the current run.
    */
-  public QueueItem failedItem;
+  public TransferTask failedItem;
 
   /**
    * The last target dir in which files are uploaded or downloaded.
    */
-  public FileSiteRef lastTargetDir;
+  public SiteFile lastTargetDir;
 
   /**
    * The last source dir in which files are uploaded or downloaded.
    */
-  public FileSiteRef lastSourceDir;
+  public SiteFile lastSourceDir;
 
   /**
    * A list of existing files in the target directory. It is used for
@@ -178,7 +178,7 @@ public class TransferThread extends Thread
    * Both log panes write to the same text pane, with mode telling source output from target
    * output. A null queue is reported through Debug.fail() and makes run() return at once.
    */
-  public TransferThread(boolean toBundle, TransferQueue q,
+  public TransferThread(boolean toBundle, QueueTableModel q,
                         JTextPane targetLogArea, short id)
   {
     super(toBundle ? "ToBundle Thread" : "Not to Bundle Thread");
@@ -225,7 +225,7 @@ public class TransferThread extends Thread
   public final void setBundled(boolean b)
   {
     bundled = b;
-    MainApp.getInstance().bundleButton.setBundled(b);
+    AppSettings.getInstance().bundleButton.setBundled(b);
     // Unbundling also clears toBundle, so isToBundle() stays false and setStatus(TRANSFERRING) no
     // longer bundles this thread.
     if (b == false) toBundle = false;
@@ -307,24 +307,24 @@ public class TransferThread extends Thread
     {
       // The active site, or the other site when the active one is not a SitePanel, becomes the
       // source panel. The opposite side is used as the target only when it is connected.
-      StateHandler activeSite = MainApp.getInstance().activeSite;
+      StateHandler activeSite = AppSettings.getInstance().activeSite;
       SitePanel remoteFrame = null;
       SitePanel activeFrame;
       if (activeSite instanceof SitePanel)
       {
-        if (activeSite == MainApp.getInstance().leftSite)
+        if (activeSite == AppSettings.getInstance().leftSite)
         {
           activeFrame = (SitePanel) activeSite;
           StateHandler rightSite;
-          if ((rightSite = MainApp.getInstance().rightSite) != null)
+          if ((rightSite = AppSettings.getInstance().rightSite) != null)
             if (rightSite.isConnected())
               remoteFrame = (SitePanel) rightSite;
         }
-        else if (activeSite == MainApp.getInstance().rightSite)
+        else if (activeSite == AppSettings.getInstance().rightSite)
         {
           activeFrame = (SitePanel) activeSite;
           StateHandler leftSite;
-          if ((leftSite = MainApp.getInstance().leftSite) != null)
+          if ((leftSite = AppSettings.getInstance().leftSite) != null)
             if (leftSite.isConnected())
               remoteFrame = (SitePanel) leftSite;
         }
@@ -337,21 +337,21 @@ public class TransferThread extends Thread
       else
       {
         StateHandler u;
-        if ((u = MainApp.getInstance().getOtherSite()) instanceof SitePanel)
+        if ((u = AppSettings.getInstance().getOtherSite()) instanceof SitePanel)
         {
-          if (u == MainApp.getInstance().leftSite)
+          if (u == AppSettings.getInstance().leftSite)
           {
             activeFrame = (SitePanel) u;
             StateHandler rightSite;
-            if ((rightSite = MainApp.getInstance().rightSite) != null)
+            if ((rightSite = AppSettings.getInstance().rightSite) != null)
               if (rightSite.isConnected())
                 remoteFrame = (SitePanel) rightSite;
           }
-          else if (u == MainApp.getInstance().rightSite)
+          else if (u == AppSettings.getInstance().rightSite)
           {
             activeFrame = (SitePanel) u;
             StateHandler leftSite;
-            if ((leftSite = MainApp.getInstance().leftSite) != null)
+            if ((leftSite = AppSettings.getInstance().leftSite) != null)
               if (leftSite.isConnected())
                 remoteFrame = (SitePanel) leftSite;
           }
@@ -372,7 +372,7 @@ public class TransferThread extends Thread
   /**
    * Replaces the list contents with files, sorted by fileComparator; the list must not be null.
    */
-  public final void sortListing(List fileList, FileSiteRef[] files)
+  public final void sortListing(List fileList, SiteFile[] files)
   {
     fileList.clear();
     for (int i = 0; i < files.length; i++)
@@ -382,7 +382,7 @@ public class TransferThread extends Thread
     Collections.sort(fileList, fileComparator);
   }
 
-  public final void setCurrentFile(FileSiteRef f)
+  public final void setCurrentFile(SiteFile f)
   {
     // releases the native archive once the current file is no longer an archived entry
     if ((currentFile != null) && (currentFile.referenceOnly == true)
@@ -394,7 +394,7 @@ public class TransferThread extends Thread
       }
       catch (ChainedException ex)
       {
-        MainApp.getInstance().getOutputPane((StateHandler) null).printError(ex.getMessage());
+        AppSettings.getInstance().createStatusView((StateHandler) null).printError(ex.getMessage());
         log.error(ex.getMessage());
       }
     }
@@ -421,7 +421,7 @@ public class TransferThread extends Thread
         sourceFrame.changeDirectory(sourceFrame.getAbsolutePath());
         try
         {
-          FileSiteRef[] files;
+          SiteFile[] files;
           if ((files = sourceFrame.listTree(true, false)) != null)
           {
             if (lastSourceDir != null)
@@ -455,7 +455,7 @@ public class TransferThread extends Thread
         targetFrame.changeDirectory(targetFrame.getAbsolutePath());
         try
         {
-          FileSiteRef[] files;
+          SiteFile[] files;
           if ((files = targetFrame.listTree(true, false)) != null)
           {
             if (lastSourceDir != null)
@@ -592,7 +592,7 @@ public class TransferThread extends Thread
           // other operation; the assist thread only runs secure-type items. Skipped scheduled
           // items still set delayedFiles, so the queue is not treated as finished while another
           // thread may still run them.
-          QueueItem item = (QueueItem) queue.items.get(i);
+          TransferTask item = (TransferTask) queue.items.get(i);
           // the local thread only runs local transfers
           if (item.getOperation() != 2
             && threadId == LOCAL_THREAD)
@@ -645,13 +645,13 @@ public class TransferThread extends Thread
             // reset the schdule time
             if (item.schedule != null)
             {
-              if (MainApp.getInstance().initialized == false)
+              if (AppSettings.getInstance().initialized == false)
               {
                 String msg = StringUtil.tran
                     ("Schedule function is available in CrossFTP Pro only.");
                 finishItem(msg, null, false);
                 OutputPane outputArea;
-                if ((outputArea = MainApp.getInstance().getOutputPane((StateHandler) null))
+                if ((outputArea = AppSettings.getInstance().createStatusView((StateHandler) null))
                     != null)
                   outputArea.printError(msg);
                 continue;
@@ -669,7 +669,7 @@ public class TransferThread extends Thread
               {
                 // A repeating schedule appends a copy of the task with the next due time, and the
                 // current item runs now.
-                QueueItem n = QueueItem.createTask(
+                TransferTask n = TransferTask.createTask(
                     (short) 2, item.source, item.target, 0L,
                     item.toOptionString());
                 n.localEntry = item.localEntry;
@@ -714,7 +714,7 @@ public class TransferThread extends Thread
                 schedule.repeat = item.schedule.repeat;
                 schedule.interval = item.schedule.interval;
                 schedule.unit = item.schedule.unit;
-                queue.appendItems(new QueueItem[]
+                queue.appendItems(new TransferTask[]
                                              {
                                              n});
                 delayedFiles = true;
@@ -755,7 +755,7 @@ public class TransferThread extends Thread
                       && (sourceSite.getEffectivePoolSize() == 1)
                       && (sourceSite.maxIdle >= 0)
                       && (sourceSite.maxIdle <
-                          MainApp.getInstance().transferPanel.threadPool.getThreadCount())
+                          AppSettings.getInstance().transferPanel.threadPool.getThreadCount())
                       && (sourceSite.maxIdle != threadId))
                   {
                     // allow to retry for the connection, but not
@@ -821,7 +821,7 @@ public class TransferThread extends Thread
                         < targetSite.getMaxRetries() * 1000L)
                       && (targetSite.getEffectivePoolSize() == 1)
                       && (targetSite.maxIdle >= 0)
-                      && (targetSite.maxIdle < MainApp.getInstance().transferPanel.threadPool.getThreadCount())
+                      && (targetSite.maxIdle < AppSettings.getInstance().transferPanel.threadPool.getThreadCount())
                       && (targetSite.maxIdle != threadId))
                   {
                     // allow to retry for the connection, but
@@ -894,7 +894,7 @@ public class TransferThread extends Thread
                         < sourceSite.getMaxRetries() * 1000L)
                       && (sourceSite.getEffectivePoolSize() == 1)
                       && (sourceSite.maxIdle >= 0)
-                      && (sourceSite.maxIdle < MainApp.getInstance().transferPanel.threadPool.getThreadCount())
+                      && (sourceSite.maxIdle < AppSettings.getInstance().transferPanel.threadPool.getThreadCount())
                       && (sourceSite.maxIdle != threadId))
                   {
                     // allow to retry for the connection, but
@@ -926,7 +926,7 @@ public class TransferThread extends Thread
                       && (targetSite.getEffectivePoolSize() == 1)
                       && (targetSite.maxIdle >= 0)
                       && (targetSite.maxIdle
-                          < MainApp.getInstance().transferPanel.threadPool.getThreadCount())
+                          < AppSettings.getInstance().transferPanel.threadPool.getThreadCount())
                       && (targetSite.maxIdle != threadId))
                   {
                     // allow to retry for the connection, but
@@ -995,7 +995,7 @@ public class TransferThread extends Thread
                 // synchronize
                 case 4:
                 {
-                  FileSiteRef sourceFile = item.source;
+                  SiteFile sourceFile = item.source;
                   if (sourceFile == null
                       || sourceFile.getSite().getUniqueId().equals("-1"))
                   {
@@ -1013,7 +1013,7 @@ public class TransferThread extends Thread
                           < sourceSite.getMaxRetries() * 1000L)
                         && (sourceSite.maxIdle >= 0)
                         && (sourceSite.maxIdle
-                            < MainApp.getInstance().transferPanel.threadPool.getThreadCount())
+                            < AppSettings.getInstance().transferPanel.threadPool.getThreadCount())
                         && (sourceSite.maxIdle != threadId))
                     {
                       item.state = 2;
@@ -1022,7 +1022,7 @@ public class TransferThread extends Thread
                     }
                   }
 
-                  FileSiteRef targetFile = item.target;
+                  SiteFile targetFile = item.target;
                   if (targetFile == null
                       || targetFile.getSite().getUniqueId().equals("-1"))
                   {
@@ -1038,7 +1038,7 @@ public class TransferThread extends Thread
                           < targetSite.getMaxRetries() * 1000L)
                         && (targetSite.maxIdle >= 0)
                         && (targetSite.maxIdle
-                            < MainApp.getInstance().transferPanel.threadPool.getThreadCount())
+                            < AppSettings.getInstance().transferPanel.threadPool.getThreadCount())
                         && (targetSite.maxIdle != threadId))
                     {
                       item.state = 2;
@@ -1059,7 +1059,7 @@ public class TransferThread extends Thread
                 case 6:
                 case 9:
                 {
-                  FileSiteRef sourceFile = item.source;
+                  SiteFile sourceFile = item.source;
                   if (sourceFile == null
                       || sourceFile.getSite().getUniqueId().
                       equals("-1"))
@@ -1086,7 +1086,7 @@ public class TransferThread extends Thread
                           < sourceProfile.getMaxRetries() * 1000L)
                         && (sourceProfile.maxIdle >= 0)
                         && (sourceProfile.maxIdle
-                            < MainApp.getInstance().transferPanel.threadPool.getThreadCount())
+                            < AppSettings.getInstance().transferPanel.threadPool.getThreadCount())
                         && (sourceProfile.maxIdle != threadId))
                     {
                       // allow to retry for the connection, but
@@ -1225,7 +1225,7 @@ public class TransferThread extends Thread
           boolean leftRecords = false;
           for (int k = 0; k < queue.items.size(); k++)
           {
-            QueueItem item = (QueueItem) queue.items.get(k);
+            TransferTask item = (TransferTask) queue.items.get(k);
             if (item.state != 4)
               leftRecords = true;
           }
@@ -1238,7 +1238,7 @@ public class TransferThread extends Thread
 
             if (i < queue.items.size())
             {
-              QueueItem dst = (QueueItem) queue.items.get(i);
+              TransferTask dst = (TransferTask) queue.items.get(i);
               if (failedItem.target != null)
               {
                 if (dst.target == null)
@@ -1269,14 +1269,14 @@ public class TransferThread extends Thread
             }
 
             // Refresh the panels showing the site of the failed item.
-            FileSiteRef failedTarget;
+            SiteFile failedTarget;
             ServerProfile failedSite;
             if ((canceled) && ((failedTarget = failedItem.target) != null)
                 && ((failedSite = failedTarget.getSite()) != null))
             {
               BookmarkPanel leftPanel = (BookmarkPanel)
-                  MainApp.getInstance().leftSite;
-              FileSiteRef u;
+                  AppSettings.getInstance().leftSite;
+              SiteFile u;
               if (leftPanel != null
                   && (u = leftPanel.getCurrentSite()) != null
                   && failedSite.equals(u.getSite()))
@@ -1299,8 +1299,8 @@ public class TransferThread extends Thread
                 }
               }
               BookmarkPanel rightPanel = (BookmarkPanel)
-                  MainApp.getInstance().rightSite;
-              FileSiteRef u1;
+                  AppSettings.getInstance().rightSite;
+              SiteFile u1;
               if (rightPanel != null
                   && (u1 = rightPanel.getCurrentSite()) != null
                   && failedSite.equals(u1.getSite()))
@@ -1329,8 +1329,8 @@ public class TransferThread extends Thread
           {
             // nothing left to run, pause the thread
             setStatus(STATUS_PAUSED);
-            MainApp.getInstance().transferPanel.threadPool.setRunning(false);
-            MainApp.getInstance().transferPanel.refreshState();
+            AppSettings.getInstance().transferPanel.threadPool.setRunning(false);
+            AppSettings.getInstance().transferPanel.refreshState();
           }
         }
 
@@ -1352,7 +1352,7 @@ public class TransferThread extends Thread
    * Locks an item.
    * @param item the item to be locked
    */
-  public final synchronized boolean lockItem(QueueItem item)
+  public final synchronized boolean lockItem(TransferTask item)
   {
     // currentItem must be null on entry; run() clears it before each item. After a successful
     // lock, every path has to reach finishItem() or abortTransfer() so the item is unlocked and
@@ -1550,7 +1550,7 @@ public class TransferThread extends Thread
     }
     else
     {
-      FileSiteRef s = currentItem.source;
+      SiteFile s = currentItem.source;
       if (s != null)
         threadName += s.getName2();
       else
@@ -1680,7 +1680,7 @@ public class TransferThread extends Thread
 
     if (sourceSession != null)
     {
-      sourceSession.addLogListener((LogListener) sourceLog);
+      sourceSession.addLogListener((LoggingSession) sourceLog);
       sourceSession.addCommandListener(sourceSession.lastCommand);
       return true;
     }
@@ -1696,7 +1696,7 @@ public class TransferThread extends Thread
     targetSession = SessionRef.open(rd, u);
     if (targetSession != null)
     {
-      targetSession.addLogListener((LogListener) targetLog);
+      targetSession.addLogListener((LoggingSession) targetLog);
       targetSession.addCommandListener(targetSession.lastCommand);
       return true;
     }
@@ -1841,7 +1841,7 @@ public class TransferThread extends Thread
    * Uploads one local file to ftp server.
    * @param item The item to upload.
    */
-  public final void uploadItem(QueueItem item)
+  public final void uploadItem(TransferTask item)
       throws
       IOException,
       UserCanceledException
@@ -1880,7 +1880,7 @@ public class TransferThread extends Thread
 
     RemoteFileClient client1 = sourceSession.client;
 
-    FileSiteRef sourceFile = item.source;
+    SiteFile sourceFile = item.source;
     FtpFile targetFtpFile = (FtpFile) item.target;
 
     SiteProfile targetSite = (SiteProfile) targetFtpFile.getSite();
@@ -1924,7 +1924,7 @@ public class TransferThread extends Thread
       }
 
       // split a directory to single file
-      FileSiteRef[] allFiles = sourceFile.listFiles();
+      SiteFile[] allFiles = sourceFile.listFiles();
 
       StateHandler localEntry = item.localEntry;
       StateHandler remoteEntry = item.remoteEntry;
@@ -1940,7 +1940,7 @@ public class TransferThread extends Thread
         {
           continue;
         }
-        QueueItem n1 = new QueueItem();
+        TransferTask n1 = new TransferTask();
         n1.source = allFiles[i];
         n1.localEntry = localEntry;
         n1.target = FtpFile.resolve( (FtpFile) item.target, newname);
@@ -1995,7 +1995,7 @@ public class TransferThread extends Thread
       else
       {
         lastTargetDir = parentFile;
-        FileSiteRef[] files;
+        SiteFile[] files;
         files = parentFile.listTree(true, true);
         if (files != null)
         {
@@ -2101,7 +2101,7 @@ public class TransferThread extends Thread
         if (actionId == 0)
         {
           actionId = site2.resolve(
-              MainApp.compareSizes(sourceFile.fetchLength(),
+              AppSettings.compareSizes(sourceFile.fetchLength(),
                                  targetFtpFile.fetchLength()),
               1);
         }
@@ -2137,7 +2137,7 @@ public class TransferThread extends Thread
             Utils.runCommandWithArgs(cmd,
                 AppSettings.getInstance().eventActions[2][2].trim(),
                 null,
-                new FileSiteRef[]
+                new SiteFile[]
                 {
                 sourceFile});
           }
@@ -2152,7 +2152,7 @@ public class TransferThread extends Thread
             item.state = 2;
             this.setStatus(STATUS_PAUSED);
             finishItem(null, null, false);
-            MainApp.getInstance().transferPanel.showPaused();
+            AppSettings.getInstance().transferPanel.showPaused();
             return;
           }
           else
@@ -2161,7 +2161,7 @@ public class TransferThread extends Thread
             if (actionId == -1)
             {
               actionId = site2.resolve(
-                  MainApp.compareSizes(sourceFile.fetchLength(),
+                  AppSettings.compareSizes(sourceFile.fetchLength(),
                                      targetFtpFile.fetchLength()),
                   1);
               if (actionId == 0)
@@ -2225,7 +2225,7 @@ public class TransferThread extends Thread
           {
             item.state = 2;
             this.setStatus(STATUS_PAUSED);
-            MainApp.getInstance().transferPanel.showStopped();
+            AppSettings.getInstance().transferPanel.showStopped();
             finishItem(null, null, false);
             return;
           }
@@ -2235,13 +2235,13 @@ public class TransferThread extends Thread
                 (FtpFile) targetFtpFile.getParent(),
                 input);
 
-            QueueItem newItem = new QueueItem();
+            TransferTask newItem = new TransferTask();
             newItem.source = item.source;
             newItem.localEntry = item.localEntry;
             newItem.target = newTarget;
             newItem.remoteEntry = item.remoteEntry;
             queue.replaceItem(item,
-                                           new QueueItem[]
+                                           new TransferTask[]
                                            {newItem});
             finishItem(null, null, false);
             return;
@@ -2257,7 +2257,7 @@ public class TransferThread extends Thread
         }
       }
 
-      sourceSession.setProgressMonitor(new ProgressMonitor(item), TransferQueue.bufferSize);
+      sourceSession.setProgressMonitor(new ProgressMonitor(item), QueueTableModel.bufferSize);
 
       // With the site's remoteFlag set, the session changes into the parent directory, only when
       // it is not there already, and the file is sent by name. Otherwise the absolute path is used
@@ -2300,7 +2300,7 @@ public class TransferThread extends Thread
         if (item.remoteEntry != null)
         {
           allTargetFiles.add(targetFtpFile);
-          FileSiteRef[] children = new FileSiteRef[
+          SiteFile[] children = new SiteFile[
               allTargetFiles.size()];
           allTargetFiles.toArray(children);
           ( (SitePanel) item.remoteEntry).listingView.
@@ -2395,12 +2395,12 @@ public class TransferThread extends Thread
    * Synchronizes the local item with a remote presentation.
    *
    */
-  public final void synchronizeItem(QueueItem item)
+  public final void synchronizeItem(TransferTask item)
   {
-    if (MainApp.getInstance().initialized == false)
+    if (AppSettings.getInstance().initialized == false)
     {
       item.state = 4;
-      MainApp.getInstance().getOutputPane(
+      AppSettings.getInstance().createStatusView(
           (StateHandler) null).printError(
           ResourceBundle.getBundle("resources/bundle/strings").
           getString(
@@ -2453,11 +2453,11 @@ public class TransferThread extends Thread
    * Runs a custom command.
    *
    */
-  public final void runCommand(QueueItem item)
+  public final void runCommand(TransferTask item)
       throws UserCanceledException,
       ServiceException
   {
-    FileSiteRef sourceFile = item.source;
+    SiteFile sourceFile = item.source;
 
     if (sourceFile.remote == true)
     {
@@ -2560,12 +2560,12 @@ public class TransferThread extends Thread
    * Changes the file mode, expanding all subdirectories when recursive.
    *
    */
-  public final void expandDirectory(QueueItem item)
+  public final void expandDirectory(TransferTask item)
       throws
       UserCanceledException,
       ServiceException
   {
-    FileSiteRef sourceFile = item.source;
+    SiteFile sourceFile = item.source;
 
     if (sourceFile.remote == true)
     {
@@ -2641,7 +2641,7 @@ public class TransferThread extends Thread
                                null, true);
           return;
         }
-        FileSiteRef[] files;
+        SiteFile[] files;
         files = sourceFile.listTree(true, true);
         if (files == null)
         {
@@ -2685,7 +2685,7 @@ public class TransferThread extends Thread
             allCommands.add(n);
           }
         }
-        QueueItem[] children = new QueueItem[allCommands.
+        TransferTask[] children = new TransferTask[allCommands.
                                             size()];
         allCommands.toArray(children);
         queue.replaceItem(item, children);
@@ -2730,12 +2730,12 @@ public class TransferThread extends Thread
    * Deletes a file.
    *
    */
-  public final void deleteRemote(QueueItem item)
+  public final void deleteRemote(TransferTask item)
       throws
       UserCanceledException,
       ServiceException
   {
-    FileSiteRef sourceFile = item.source;
+    SiteFile sourceFile = item.source;
 
     if (sourceFile.remote == true)
     {
@@ -2826,7 +2826,7 @@ public class TransferThread extends Thread
                                    null, true);
               return;
             }
-            FileSiteRef[] files;
+            SiteFile[] files;
             files = sourceFile.listTree(true, true);
             if (files == null)
             {
@@ -2854,7 +2854,7 @@ public class TransferThread extends Thread
               for (int i =
                    0; i < files.length; i++)
               {
-                QueueItem n = new QueueItem();
+                TransferTask n = new TransferTask();
                 n.source = files[i];
                 n.localEntry = localEntry;
                 n.transferType = 2;
@@ -2878,14 +2878,14 @@ public class TransferThread extends Thread
             // and linked to this item's task id, or to the item itself when it has none.
             for (int i = 0; i < allFiles.size(); i++)
             {
-              QueueItem n = (QueueItem) allFiles.get(i);
+              TransferTask n = (TransferTask) allFiles.get(i);
               if (n.source.isFile())
               {
                 sub.add(n);
               }
               else
               {
-                QueueItem ctl = queue.findTaskItem(
+                TransferTask ctl = queue.findTaskItem(
                     allFiles.subList(i, i + 1), null);
                 if (item.taskId == null)
                 {
@@ -2903,7 +2903,7 @@ public class TransferThread extends Thread
 
             if (sub.size() > 0)
             {
-              QueueItem ctl = queue.findTaskItem(
+              TransferTask ctl = queue.findTaskItem(
                   sub, null);
               if (item.taskId == null)
               {
@@ -2974,7 +2974,7 @@ public class TransferThread extends Thread
   /**
    * Download one remote file to local computer.
    */
-  public final void downloadItem(QueueItem item)
+  public final void downloadItem(TransferTask item)
       throws
       ServiceException,
       UserCanceledException
@@ -3015,7 +3015,7 @@ public class TransferThread extends Thread
     RemoteFileClient client = sourceSession.client;
 
     FtpFile sourceFtpFile = (FtpFile) item.source;
-    FileSiteRef target = item.target;
+    SiteFile target = item.target;
     SiteProfile sourceSite = (SiteProfile) sourceFtpFile.getSite();
 
     String commandError = null;
@@ -3100,7 +3100,7 @@ public class TransferThread extends Thread
                              null, true);
         return;
       }
-      FileSiteRef[] files;
+      SiteFile[] files;
       files = sourceFtpFile.listTree(true, true);
       if (files == null)
       {
@@ -3143,10 +3143,10 @@ public class TransferThread extends Thread
             continue;
           }
 
-          QueueItem n = new QueueItem();
+          TransferTask n = new TransferTask();
           n.source = files[i];
           n.localEntry = localEntry;
-          n.target = FileSiteRef.resolveChild(item.target, newname);
+          n.target = SiteFile.resolveChild(item.target, newname);
           n.remoteEntry = remoteEntry;
           n.overwriteMode = item.overwriteMode;
           allFiles.add(n);
@@ -3159,7 +3159,7 @@ public class TransferThread extends Thread
     }
 
     // ensures the parent folder is in the cache if the panels are bundled
-    FileSiteRef[] files = null;
+    SiteFile[] files = null;
 
     // When the parent differs from lastSourceDir and the panels are bundled, the listing comes
     // from EntryCache if present, otherwise it is listed once. Either way it is shown in the
@@ -3182,9 +3182,8 @@ public class TransferThread extends Thread
           && parentFile.changeDirectory(parentFile.getAbsolutePath()))
       {
         lastSourceDir = parentFile;
-        FileSiteRef[] cached;
-        if ((cached = EntryCache.getInstance().
-            listCached(parentFile)) != null)
+        SiteFile[] cached;
+        if ((cached = EntryCache.getInstance().getCached(parentFile)) != null)
         {
           files = cached;
           if (sourceSession.output !=
@@ -3277,7 +3276,7 @@ public class TransferThread extends Thread
       if (actionId == 0)
       {
         actionId = site2.resolve(
-            MainApp.compareSizes(sourceFtpFile.fetchLength(),
+            AppSettings.compareSizes(sourceFtpFile.fetchLength(),
                                target.fetchLength()),
             0);
       }
@@ -3298,7 +3297,7 @@ public class TransferThread extends Thread
           Utils.runCommandWithArgs(cmd,
               AppSettings.getInstance().eventActions[2][2].trim(),
               null,
-              new FileSiteRef[]
+              new SiteFile[]
               {
               target});
         }
@@ -3311,7 +3310,7 @@ public class TransferThread extends Thread
           item.state = 2;
           this.setStatus(STATUS_PAUSED);
           finishItem(null, null, false);
-          MainApp.getInstance().transferPanel.showPaused();
+          AppSettings.getInstance().transferPanel.showPaused();
           return;
         }
         else
@@ -3320,7 +3319,7 @@ public class TransferThread extends Thread
           if (actionId == -1)
           {
             actionId = site2.resolve(
-                MainApp.compareSizes(sourceFtpFile.
+                AppSettings.compareSizes(sourceFtpFile.
                                    fetchLength(),
                                    target.fetchLength()),
                 0);
@@ -3368,22 +3367,22 @@ public class TransferThread extends Thread
         {
           item.state = 2;
           this.setStatus(STATUS_PAUSED);
-          MainApp.getInstance().transferPanel.showStopped();
+          AppSettings.getInstance().transferPanel.showStopped();
           finishItem(null, null, false);
           return;
         }
         else
         {
-          FileSiteRef newTarget =
-              FileSiteRef.resolveChild(target.getParent(), input);
+          SiteFile newTarget =
+              SiteFile.resolveChild(target.getParent(), input);
 
-          QueueItem newItem = new QueueItem();
+          TransferTask newItem = new TransferTask();
           newItem.source = item.source;
           newItem.localEntry = item.localEntry;
           newItem.target = newTarget;
           newItem.remoteEntry = item.remoteEntry;
           queue.replaceItem(item,
-                                         new QueueItem[]
+                                         new TransferTask[]
                                          {newItem});
           finishItem(null, null, false);
           return;
@@ -3413,7 +3412,7 @@ public class TransferThread extends Thread
 
     try
     {
-      sourceSession.setProgressMonitor(new ProgressMonitor(item), TransferQueue.bufferSize);
+      sourceSession.setProgressMonitor(new ProgressMonitor(item), QueueTableModel.bufferSize);
 
       if (sourceSite.remoteFlag)
       {
@@ -3442,7 +3441,7 @@ public class TransferThread extends Thread
       }
       if (isCharacterEncoding == true)
       {
-        SiteCategory category = (SiteCategory) MainApp.getInstance().
+        SiteCategory category = (SiteCategory) AppSettings.getInstance().
             siteCategories.get(
             ( (EncodingItem)
              item).categoryKey);
@@ -3487,7 +3486,7 @@ public class TransferThread extends Thread
         Utils.runCommandWithArgs(cmd,
             AppSettings.getInstance().eventActions[2][3].trim(),
             null,
-            new FileSiteRef[]
+            new SiteFile[]
             {
             target});
       }
@@ -3510,7 +3509,7 @@ public class TransferThread extends Thread
       // file with a queued FileAction, or in the active panel when none is queued.
       if (item.transferType == 3)
       {
-        FileSiteRef target1 = item.target;
+        SiteFile target1 = item.target;
         List list =
             QueueRegistry.getInstance().list;
         OptionSpec spec = null;
@@ -3526,17 +3525,17 @@ public class TransferThread extends Thread
       }
       else if (item.transferType == 4)
       {
-        FileSiteRef target1 = item.target;
+        SiteFile target1 = item.target;
         FileAction action =
             RequestQueue.take(target1);
         if (action == null)
         {
           ( (BookmarkPanel)
-           (MainApp.getInstance().activeSite)).open(target1);
+           (AppSettings.getInstance().activeSite)).open(target1);
         }
         else
         {
-          MainApp.getInstance();
+          AppSettings.getInstance();
           BookmarkPanel.openWith(action, target1);
         }
       }
@@ -3581,7 +3580,7 @@ public class TransferThread extends Thread
       retry = true;
       if (sourceSession.connected == true)
       {
-        FileSiteRef parent = target.getParent();
+        SiteFile parent = target.getParent();
         if (parent != null)
         {
           if (parent.exists2() == false)
@@ -3637,13 +3636,13 @@ public class TransferThread extends Thread
   /**
    * Moves an item within the session of its site.
    */
-  public final void transferWithinSession(QueueItem item)
+  public final void transferWithinSession(TransferTask item)
       throws
       ServiceException,
       IOException,
       UserCanceledException
   {
-    FileSiteRef sourceFile = item.source;
+    SiteFile sourceFile = item.source;
 
     if (sourceFile.remote == true)
     {
@@ -3720,7 +3719,7 @@ public class TransferThread extends Thread
                                null, true);
           return;
         }
-        FileSiteRef[] files;
+        SiteFile[] files;
         files = sourceFile.listTree(true, true);
         if (files == null)
         {
@@ -3749,7 +3748,7 @@ public class TransferThread extends Thread
           for (int i = 0; i < files.length; i++)
           {
             String newname = files[i].getName2();
-            QueueItem n = new QueueItem();
+            TransferTask n = new TransferTask();
             n.source = files[i];
             n.localEntry = localEntry;
             n.target = FtpFile.resolve( (FtpFile)
@@ -3800,16 +3799,16 @@ public class TransferThread extends Thread
    * fxp.  If the source is a directory, creates the target directory and
    * adds its files to the queue.
    */
-  public final void fxpItem(QueueItem item)
+  public final void fxpItem(TransferTask item)
       throws
       IOException,
       UserCanceledException
   {
 
-    if (MainApp.getInstance().initialized == false)
+    if (AppSettings.getInstance().initialized == false)
     {
       item.state = 4;
-      MainApp.getInstance().getOutputPane(
+      AppSettings.getInstance().createStatusView(
           (StateHandler) null).printError(
           ResourceBundle.getBundle("resources/bundle/strings").
           getString(
@@ -3979,7 +3978,7 @@ public class TransferThread extends Thread
                              null, true);
         return;
       }
-      FileSiteRef[] files;
+      SiteFile[] files;
       files = sourceFtpFile.listTree(true, true);
       if (files == null)
       {
@@ -4013,7 +4012,7 @@ public class TransferThread extends Thread
             continue;
           }
 
-          QueueItem n = new QueueItem();
+          TransferTask n = new TransferTask();
           n.source = files[i];
           n.localEntry = localEntry;
           n.target = FtpFile.resolve( (FtpFile)
@@ -4030,7 +4029,7 @@ public class TransferThread extends Thread
     }
 
     // ensures the parent folder is in the cache if the panels are bundled.
-    FileSiteRef[] sourceFiles = null;
+    SiteFile[] sourceFiles = null;
 
     if ( (lastSourceDir == null)
         || (lastSourceDir.equals(sourceFtpFile.getParent()) == false))
@@ -4046,8 +4045,8 @@ public class TransferThread extends Thread
           && sourceParent.changeDirectory(sourceParent.getAbsolutePath()))
       {
         lastSourceDir = sourceParent;
-        FileSiteRef[] cached;
-        if ((cached = EntryCache.getInstance().listCached(
+        SiteFile[] cached;
+        if ((cached = EntryCache.getInstance().getCached(
             sourceParent)) != null)
         {
           if (sourceSession.output != null)
@@ -4135,7 +4134,7 @@ public class TransferThread extends Thread
       else
       {
         lastTargetDir = parentFile;
-        FileSiteRef[] files = null;
+        SiteFile[] files = null;
         files = parentFile.listTree(true, true);
         if (files != null)
         {
@@ -4230,7 +4229,7 @@ public class TransferThread extends Thread
         if (actionId == 0)
         {
           actionId = site2.resolve(
-              MainApp.compareSizes(sourceFtpFile.fetchLength(),
+              AppSettings.compareSizes(sourceFtpFile.fetchLength(),
                                  targetFtpFile.fetchLength()),
               1);
         }
@@ -4263,7 +4262,7 @@ public class TransferThread extends Thread
             item.state = 2;
             this.setStatus(STATUS_PAUSED);
             finishItem(null, null, false);
-            MainApp.getInstance().transferPanel.showPaused();
+            AppSettings.getInstance().transferPanel.showPaused();
             return;
           }
           else
@@ -4272,7 +4271,7 @@ public class TransferThread extends Thread
             if (actionId == -1)
             {
               actionId = site2.resolve(
-                  MainApp.compareSizes(sourceFtpFile.
+                  AppSettings.compareSizes(sourceFtpFile.
                                      fetchLength(),
                                      targetFtpFile.fetchLength()),
                   1);
@@ -4356,7 +4355,7 @@ public class TransferThread extends Thread
           {
             item.state = 2;
             this.setStatus(STATUS_PAUSED);
-            MainApp.getInstance().transferPanel.showStopped();
+            AppSettings.getInstance().transferPanel.showStopped();
             finishItem(null, null, false);
             return;
           }
@@ -4367,13 +4366,13 @@ public class TransferThread extends Thread
                                          (targetFtpFile.
                 getParent()), input);
 
-            QueueItem newItem = new QueueItem();
+            TransferTask newItem = new TransferTask();
             newItem.source = item.source;
             newItem.localEntry = item.localEntry;
             newItem.target = newTarget;
             newItem.remoteEntry = item.remoteEntry;
             queue.replaceItem(item,
-                                           new QueueItem[]
+                                           new TransferTask[]
                                            {newItem});
             finishItem(null, null, false);
             return;
@@ -4445,7 +4444,7 @@ public class TransferThread extends Thread
         if (item.remoteEntry != null)
         {
           allTargetFiles.add(targetFtpFile);
-          FileSiteRef[] children = new FileSiteRef[allTargetFiles.size()];
+          SiteFile[] children = new SiteFile[allTargetFiles.size()];
           allTargetFiles.toArray(children);
           ((SitePanel) item.remoteEntry).listingView.setListing(
               children, (FtpFile) lastTargetDir, false, false);
@@ -4541,15 +4540,15 @@ public class TransferThread extends Thread
   /**
    * Copies a local file to a local target.
    */
-  public final void transferLocalItem(QueueItem item)
+  public final void transferLocalItem(TransferTask item)
   {
     if (streamCopier == null)
     {
       streamCopier = new StreamCopier();
     }
 
-    FileSiteRef sourceFile = item.source;
-    FileSiteRef target = item.target;
+    SiteFile sourceFile = item.source;
+    SiteFile target = item.target;
 
     String commandError = null;
 
@@ -4569,7 +4568,7 @@ public class TransferThread extends Thread
         item.state = 4;
         commandError = "Target already exists and it is not a directory!";
         item.errorMessage = commandError;
-        MainApp.getInstance().getOutputPane(
+        AppSettings.getInstance().createStatusView(
             (StateHandler) null).printError(commandError);
 
         finishItem(null, null, false);
@@ -4577,21 +4576,21 @@ public class TransferThread extends Thread
         return;
       }
 
-      FileSiteRef[] files = null;
+      SiteFile[] files = null;
 
       if (sourceFile.referenceOnly == false)
       {
         // getFiles() with useFileHiding true leaves out hidden files, so they are copied only when
         // showLocalHiddenFiles is set. Entries inside an archive (referenceOnly) are listed by
         // listFiles() instead.
-        FileSystemView fsv = MainApp.getInstance().getFileChooser().getFileSystemView();
+        FileSystemView fsv = AppSettings.getInstance().getFileChooser().getFileSystemView();
         File[] files1 = fsv.getFiles(sourceFile.getLocalFile(),
                                             !AppSettings.getInstance().
                                             showLocalHiddenFiles);
-        files = new FileSiteRef[files1.length];
+        files = new SiteFile[files1.length];
         for (int i = 0; i < files1.length; i++)
         {
-          files[i] = FileSiteRef.fromFile(files1[i]);
+          files[i] = SiteFile.fromFile(files1[i]);
         }
       }
       else
@@ -4612,17 +4611,17 @@ public class TransferThread extends Thread
           continue;
         }
 
-        QueueItem n = new QueueItem();
+        TransferTask n = new TransferTask();
         n.source = files[i];
         n.localEntry = localEntry;
-        FileSiteRef newTarget = null;
+        SiteFile newTarget = null;
 
         // Children of an archived target become archive entries; plain targets resolve to files.
         if (target.referenceOnly == true)
           newTarget = ArchiveEntry.resolveChild( (ArchiveEntry)
               target, newname, false);
         else
-          newTarget = FileSiteRef.resolveChild(
+          newTarget = SiteFile.resolveChild(
             item.target, newname);
         n.target = newTarget;
         n.remoteEntry = remoteEntry;
@@ -4640,7 +4639,7 @@ public class TransferThread extends Thread
     // existing target.
     if (target.exists2() == false)
     {
-      FileSiteRef parentFile = target.getParent();
+      SiteFile parentFile = target.getParent();
       if (parentFile != null)
       {
         if (parentFile.exists2() == false)
@@ -4658,7 +4657,7 @@ public class TransferThread extends Thread
       if (actionId == 0)
       {
         actionId = LocalSite.getProfile().resolve(
-            MainApp.compareSizes(sourceFile.fetchLength(),
+            AppSettings.compareSizes(sourceFile.fetchLength(),
                                target.fetchLength()),
             2);
       }
@@ -4679,7 +4678,7 @@ public class TransferThread extends Thread
           Utils.runCommandWithArgs(cmd,
               AppSettings.getInstance().eventActions[2][2].trim(),
               null,
-              new FileSiteRef[]
+              new SiteFile[]
               {
               target});
         }
@@ -4700,7 +4699,7 @@ public class TransferThread extends Thread
           if (actionId == -1)
           {
             actionId = LocalSite.getProfile().resolve(
-                MainApp.compareSizes(sourceFile.fetchLength(),
+                AppSettings.compareSizes(sourceFile.fetchLength(),
                                    target.fetchLength()),
                 2);
             if (actionId == 0)
@@ -4717,7 +4716,7 @@ public class TransferThread extends Thread
         if (target.referenceOnly == true)
         {
           commandError = "Archived items cannot resume";
-          MainApp.getInstance().getOutputPane(
+          AppSettings.getInstance().createStatusView(
               (StateHandler) null).printError(commandError);
           finishItem(commandError, null, false);
           return;
@@ -4749,27 +4748,27 @@ public class TransferThread extends Thread
         {
           item.state = 2;
           this.setStatus(STATUS_PAUSED);
-          MainApp.getInstance().transferPanel.showStopped();
+          AppSettings.getInstance().transferPanel.showStopped();
           finishItem(null, null, false);
           return;
         }
         else
         {
-          FileSiteRef newTarget = null;
+          SiteFile newTarget = null;
           if (target.referenceOnly == false)
-            newTarget = FileSiteRef.resolveChild(
+            newTarget = SiteFile.resolveChild(
                 target.getParent(), input);
           else
             newTarget = ArchiveEntry.create(
                 target.getParent(), input);
 
-          QueueItem newItem = new QueueItem();
+          TransferTask newItem = new TransferTask();
           newItem.source = item.source;
           newItem.localEntry = item.localEntry;
           newItem.target = newTarget;
           newItem.remoteEntry = item.remoteEntry;
           queue.replaceItem(item,
-                                         new QueueItem[]
+                                         new TransferTask[]
                                          {newItem});
           finishItem(null, null, false);
           return;
@@ -4805,7 +4804,7 @@ public class TransferThread extends Thread
       catch (IOException ex)
       {
         commandError = ex.getMessage();
-        MainApp.getInstance().getOutputPane(
+        AppSettings.getInstance().createStatusView(
             (StateHandler) null).printError(ex.getMessage
             ());
       }
@@ -4841,7 +4840,7 @@ public class TransferThread extends Thread
     catch (IOException ie)
     {
       commandError = ie.getMessage();
-      MainApp.getInstance().getOutputPane(
+      AppSettings.getInstance().createStatusView(
           (StateHandler) null).printError(ie.getMessage());
     }
     finally
@@ -4907,7 +4906,7 @@ public class TransferThread extends Thread
       // The local thread drops its current file on pause and on TO_CONNECT, which can release the
       // native archive.
       if (threadId == LOCAL_THREAD)
-        setCurrentFile((FileSiteRef) null);
+        setCurrentFile((SiteFile) null);
       // PAUSED is accepted from TRANSFERRING or PAUSED. From TO_CONNECT it is set quietly, with
       // retryCountdown 0 and no status bar update. Any other state is ignored with a warning.
       if (status != STATUS_TRANSFERRING && status != STATUS_PAUSED)
@@ -4961,7 +4960,7 @@ public class TransferThread extends Thread
       if (isToBundle() && !bundled)
       {
         bundleActivePanels();
-        MainApp.getInstance().queuePanel.refresh();
+        AppSettings.getInstance().queuePanel.refresh();
       }
       if (bundled)
       {
@@ -4981,7 +4980,7 @@ public class TransferThread extends Thread
     else if (newStatus == STATUS_TO_CONNECT)
     {
       if (threadId == LOCAL_THREAD)
-        setCurrentFile((FileSiteRef) null);
+        setCurrentFile((SiteFile) null);
       // TO_CONNECT is accepted from OFFLINE, TRANSFERRING or TO_CONNECT. The countdown restarts at
       // the retry delay, except from OFFLINE, where the old value is kept.
       if (status != STATUS_OFFLINE && status != STATUS_TRANSFERRING
@@ -5140,12 +5139,12 @@ public class TransferThread extends Thread
   /**
    * Updates the progress for a given item.
    */
-  public class ProgressMonitor
+  public class ProgressMonitor implements unnamed.ProgressMonitor
   {
-    public QueueItem item;
+    public TransferTask item;
     private final TransferThread owner;
 
-    public ProgressMonitor(QueueItem item)
+    public ProgressMonitor(TransferTask item)
     {
       this.owner = TransferThread.this;
       this.item = item;
@@ -5173,12 +5172,12 @@ public class TransferThread extends Thread
         && name.indexOf('/') < 0 && name.indexOf('\\') < 0;
   }
 
-  private void verifyChecksum(FileSiteRef targetFile)
+  private void verifyChecksum(SiteFile targetFile)
       throws
       IOException,
       UserCanceledException
   {
-    FileSiteRef parent;
+    SiteFile parent;
     // Runs only when checksum verification is enabled and the target has a parent. Adding the
     // parent to EntryCache supplies the expected checksum; with none recorded for the file,
     // nothing is verified.

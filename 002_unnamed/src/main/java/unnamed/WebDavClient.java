@@ -361,7 +361,7 @@ public class WebDavClient implements RemoteFileClient {
     }
 
     public final void setListener(ProgressMonitor progressMonitor, long l) {
-        this.transferMonitor.monitor = progressMonitor;
+        this.transferMonitor.progressMonitor = progressMonitor;
         this.transferMonitor.interval = l;
     }
 
@@ -369,7 +369,7 @@ public class WebDavClient implements RemoteFileClient {
      * Replaces only the monitor and keeps the interval set by setListener.
      */
     public final void addListener(ProgressMonitor progressMonitor) {
-        this.transferMonitor.monitor = progressMonitor;
+        this.transferMonitor.progressMonitor = progressMonitor;
     }
 
     /**

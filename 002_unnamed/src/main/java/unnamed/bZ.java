@@ -1772,7 +1772,7 @@ public class bZ extends JDialog
                 }
                 catch (SshException ex) {
                     settings.aborted = true;
-                    AppSettings.getInstance().createStatusView((StatusViewOwner)null).reportError(ex.getMessage());
+                    AppSettings.getInstance().createStatusView((StateHandler)null).reportError(ex.getMessage());
                 }
             }
         };
@@ -1786,7 +1786,7 @@ public class bZ extends JDialog
                 }
                 catch (SshException ex2) {
                    settings.aborted = true;
-                   AppSettings.getInstance().createStatusView((StatusViewOwner)null).reportError(ex2.getMessage());
+                   AppSettings.getInstance().createStatusView((StateHandler)null).reportError(ex2.getMessage());
                 }
             }
         };
@@ -1896,8 +1896,8 @@ public class bZ extends JDialog
           }
           catch (Exception ex) {
               log.error(ex);  
-              if (AppSettings.getInstance().createStatusView((StatusViewOwner)null) != null) {
-                  AppSettings.getInstance().createStatusView((StatusViewOwner)null).reportError(ex.getMessage());
+              if (AppSettings.getInstance().createStatusView((StateHandler)null) != null) {
+                  AppSettings.getInstance().createStatusView((StateHandler)null).reportError(ex.getMessage());
               }
           }
           closeDialog(evt);  

@@ -6,17 +6,17 @@ import org.apache.commons.logging.LogFactory;
 /**
  * Fills in the responses of prompts whose text contains the text of one of the configured rules.
  */
-public class eI
+public class PromptMatcher
 {
   private AuthCredential[] rules;
   private static Log log;
 
   static 
   {
-      log = LogFactory.getLog(eI.class);
+      log = LogFactory.getLog(PromptMatcher.class);
   }
 
-  public eI(AuthCredential[] rules)
+  public PromptMatcher(AuthCredential[] rules)
   {
     this.rules = rules;
   }

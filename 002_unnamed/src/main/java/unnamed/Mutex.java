@@ -2,9 +2,9 @@ package unnamed;
 
 import org.apache.commons.logging.LogFactory;
 
-public class zx
+public class Mutex
 {
-    public zx()
+    public Mutex()
     {
         fileStore = null;
         indexStore = null;
@@ -14,7 +14,7 @@ public class zx
 
     static
     {
-        LogFactory.getLog(zx.class);
+        LogFactory.getLog(Mutex.class);
     }
 
     // Polls every 50 ms until the lock is free, then takes it.

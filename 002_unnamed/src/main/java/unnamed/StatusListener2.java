@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callbacks that do nothing by default; subclasses override only the ones they need.
  */
-public class StatusListener {
+public class StatusListener2 {
 
     public void onStatus(String status) {
     }

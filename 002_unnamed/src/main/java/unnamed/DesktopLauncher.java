@@ -5,10 +5,10 @@ import java.io.File;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-public final class ct {
+public final class DesktopLauncher {
 
 
-	private static Log log = LogFactory.getLog(ct.class);
+	private static Log log = LogFactory.getLog(DesktopLauncher.class);
 
 	public static final String LINE_SEPARATOR;
 

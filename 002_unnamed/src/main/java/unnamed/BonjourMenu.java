@@ -16,10 +16,10 @@ import org.apache.commons.logging.LogFactory;
  * Menu of discovered Bonjour services, rebuilt each time it is opened. Choosing a service adds it
  * to the bookmarks panel as a site profile.
  */
-public class ge extends JMenu implements MenuListener {
+public class BonjourMenu extends JMenu implements MenuListener {
 
 	/** For logging. */
-	private static Log logger = LogFactory.getLog(ge.class);
+	private static Log logger = LogFactory.getLog(BonjourMenu.class);
 	  
 	
 	/** Parent bookmarks panel. */
@@ -29,7 +29,7 @@ public class ge extends JMenu implements MenuListener {
     /**
      * @param bookmarkPanel Parent bookmarks panel.
      */
-    public ge( final BookmarkPanel bookmarkPanel ) {
+    public BonjourMenu( final BookmarkPanel bookmarkPanel ) {
         // ResourceBundle throws MissingResourceException if the bundle or key is absent, which
         // would fail construction.
         super(ResourceBundle.getBundle("resources/bundle/strings").getString("Bonjour_Service"));
@@ -90,7 +90,7 @@ public class ge extends JMenu implements MenuListener {
                         }
                         
                         public final void actionPerformed(final ActionEvent actionEvent) {
-                            ge.this.addService( this.selectedService );
+                            BonjourMenu.this.addService( this.selectedService );
                         }
                     });
                     serviceMenuItem.setIcon( AppSettings.bookmarksGenericIcon );

@@ -6,14 +6,10 @@ import java.util.Vector;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-public class dd implements LoggingSession {
+public class CompositeCollector implements LoggingSession {
 
-  /**
-   * ownClass is still null when this runs, so the class is resolved by name, and a failed lookup
-   * surfaces during class initialization.
-   */
   private static Log log = LogFactory.getLog(
-      dd.class);
+      CompositeCollector.class);
   public Vector collectors;
 
   public final void addCollector(LoggingSession collector) {
@@ -38,9 +34,9 @@ public class dd implements LoggingSession {
     LoggingSession collector;
     for (iterator = collectors.iterator(); iterator.hasNext(); ) {
       collector = (LoggingSession) iterator.next();
-      if (collector instanceof ScopedSink) {
-        var scopedSink = (ScopedSink) collector;
-        // Matched by identity; collectors that are not ScopedSink are skipped.
+      if (collector instanceof OutputPane) {
+        var scopedSink = (OutputPane) collector;
+        // Matched by identity; collectors that are not OutputPane are skipped.
         if (target == scopedSink.target) {
           iterator.remove();
           return;
@@ -91,9 +87,7 @@ public class dd implements LoggingSession {
     }
   }
 
-  public dd() {
+  public CompositeCollector() {
     collectors = new Vector<>();
   }
-
-  // Resolves a class by name, used in place of a class literal for the logger.
 }

@@ -29,10 +29,10 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Table model whose rows are the pi tasks in items. getValueAt returns the task itself for every
- * column, and getColumnClass reports pi for every column.
+ * Table model whose rows are the TransferTask tasks in items. getValueAt returns the task itself for every
+ * column, and getColumnClass reports TransferTask for every column.
  */
-public class nz extends DefaultTableModel
+public class QueueTableModel extends DefaultTableModel
 {
 
     public static Log log;
@@ -80,7 +80,7 @@ public class nz extends DefaultTableModel
     public RefreshTask pendingRefresh = null;
 	public static Class pi_Class;
 
-    public nz(Context view)
+    public QueueTableModel(Context view)
     {
     	super();
         this.view = view;
@@ -100,7 +100,7 @@ public class nz extends DefaultTableModel
      * Passes the task to itemStore.remove. The delete paths call this for every task they take out
      * of items.
      */
-    public final synchronized void addItem(pi task)
+    public final synchronized void addItem(TransferTask task)
     {
         itemStore.remove(task);
     }
@@ -138,8 +138,8 @@ public class nz extends DefaultTableModel
     {
         for(int i = 0; i < items.size(); i++)
         {
-            pi task;
-            if((task = (pi)items.get(i)).tryLock(false))
+            TransferTask task;
+            if((task = (TransferTask)items.get(i)).tryLock(false))
             {
                 items.remove(i);
                 itemStore.remove(task);
@@ -197,7 +197,7 @@ public class nz extends DefaultTableModel
 
     // One tab-separated line per task: state, type, source site, source path, source length,
     // bytes done, target site, target path, options.
-    public static void writeItem(pi task, Writer writer)
+    public static void writeItem(TransferTask task, Writer writer)
         throws IOException
     {
         SiteFile source;
@@ -256,13 +256,13 @@ public class nz extends DefaultTableModel
             Iterator iterator = itemStore.tasks.values().iterator();
             while(iterator.hasNext()) 
             {
-                pi task;
-                writeItem(task = (pi)iterator.next(), writer);
+                TransferTask task;
+                writeItem(task = (TransferTask)iterator.next(), writer);
             }
             for(int i = 0; i < items.size(); i++)
             {
-                pi task;
-                writeItem(task = (pi)items.get(i), writer);
+                TransferTask task;
+                writeItem(task = (TransferTask)items.get(i), writer);
             }
 
             writer.flush();
@@ -370,9 +370,9 @@ public class nz extends DefaultTableModel
                     String options = null;
                     if(tokenizer.hasMoreTokens()) 
                         options = tokenizer.nextToken();
-                    pi task;
+                    TransferTask task;
                     // TodParams results are registered in itemStore and never become rows.
-                    if(!((task = pi.createTask(taskState, source, target, bytesDone, options)) instanceof TodParams))
+                    if(!((task = TransferTask.createTask(taskState, source, target, bytesDone, options)) instanceof TodParams))
                     {
                         if(task.taskId != null) 
                         {
@@ -432,8 +432,8 @@ public class nz extends DefaultTableModel
     {
         for(int i = tasks.length - 1; i >= 0; i--)
         {
-            pi task;
-            items.add(0, task = (pi)tasks[i]);
+            TransferTask task;
+            items.add(0, task = (TransferTask)tasks[i]);
         }
 
         fireTableRowsInserted(0, tasks.length - 1);
@@ -450,8 +450,8 @@ public class nz extends DefaultTableModel
         int endOfNonShortcuts = items.size();
         for(int i1 = tasks.length - 1; i1 >= 0; i1--)
         {
-            pi task;
-            if((task = (pi)tasks[i1]) != null && task.source != null && FileTypeDetector.detector.matches(task.source.getName2()))
+            TransferTask task;
+            if((task = (TransferTask)tasks[i1]) != null && task.source != null && FileTypeDetector.detector.matches(task.source.getName2()))
             {
                 items.add(endOfNonShortcuts, task);
                 i++;
@@ -466,7 +466,7 @@ public class nz extends DefaultTableModel
     /**
      * Only the first row identical to oldTask is replaced. If none is found, nothing changes.
      */
-    public final synchronized void replaceItem(pi oldTask, Object[] tasks)
+    public final synchronized void replaceItem(TransferTask oldTask, Object[] tasks)
     {
         for(int i = 0; i < items.size(); i++)
             if(oldTask == items.get(i))
@@ -476,10 +476,10 @@ public class nz extends DefaultTableModel
                 FtpFile parent;
                 SiteProfile site;
                 FtpFile ftpFile;
-                pi task;
+                TransferTask task;
                 int count = 0;
                 for(int i1 = tasks.length - 1; i1 >= 0; i1--)
-                    if((task = (pi)tasks[i1]) != null && task.source != null)
+                    if((task = (TransferTask)tasks[i1]) != null && task.source != null)
                     {
                         // For a link on a site with showHidden set, the link is replaced by the
                         // file resolved from its parent and description.
@@ -514,8 +514,8 @@ public class nz extends DefaultTableModel
         clearMarkedRows();
         for(int i1 = 0; i1 < rows.length; i1++)
         {
-            pi task;
-            if((task = (pi)items.get(rows[i1])) != null)
+            TransferTask task;
+            if((task = (TransferTask)items.get(rows[i1])) != null)
                 task.finished = true;
         }
 
@@ -527,7 +527,7 @@ public class nz extends DefaultTableModel
             for(i = 0; i < rows.length; i++)
                 if(rows[i] != i)
                 {
-                    pi task = (pi)items.remove(rows[i]);
+                    TransferTask task = (TransferTask)items.remove(rows[i]);
                     items.add(rows[i] - 1, task);
                 }
 
@@ -538,28 +538,28 @@ public class nz extends DefaultTableModel
             for(i = rows.length - 1; i >= 0; i--)
                 if(rows[i] != items.size() - (rows.length - i))
                 {
-                    pi task = (pi)items.remove(rows[i]);
+                    TransferTask task = (TransferTask)items.remove(rows[i]);
                     items.add(rows[i] + 1, task);
                 }
 
             break;
 
         case 2: // '\002'
-            pi movedToTop[] = new pi[rows.length];
+            TransferTask movedToTop[] = new TransferTask[rows.length];
             // Removal runs from the highest index down so lower indexes stay valid. Re-inserting
             // at 0 from the last element back keeps the selected tasks in their original order.
             for(i = rows.length - 1; i >= 0; i--)
-                movedToTop[i] = (pi)items.remove(rows[i]);
+                movedToTop[i] = (TransferTask)items.remove(rows[i]);
             for(i = movedToTop.length - 1; i >= 0; i--)
                 items.add(0, movedToTop[i]);
             break;
 
         case 3: // '\003'
-            pi movedToBottom[] = new pi[rows.length];
+            TransferTask movedToBottom[] = new TransferTask[rows.length];
             // Removal runs descending and appending runs ascending, so the original order is kept
             // at the bottom.
             for(i = rows.length - 1; i >= 0; i--)
-                movedToBottom[i] = (pi)items.remove(rows[i]);
+                movedToBottom[i] = (TransferTask)items.remove(rows[i]);
             for(i = 0; i < movedToBottom.length; i++)
                 items.add(movedToBottom[i]);
             break;
@@ -580,8 +580,8 @@ public class nz extends DefaultTableModel
         boolean flag = false;
         for(int i = 0; i < rows.length && i < items.size(); i++)
         {
-            pi task;
-            (task = (pi)items.get(rows[i])).finished = true;
+            TransferTask task;
+            (task = (TransferTask)items.get(rows[i])).finished = true;
             if(task.tryLock(false))
             {
                 if(task.state == fromState)
@@ -607,8 +607,8 @@ public class nz extends DefaultTableModel
         boolean flag = false;
         for(int i = 0; i < items.size(); i++)
         {
-            pi task;
-            if((task = (pi)items.get(i)).tryLock(false))
+            TransferTask task;
+            if((task = (TransferTask)items.get(i)).tryLock(false))
             {
                 if(task.state == fromState)
                 {
@@ -628,7 +628,7 @@ public class nz extends DefaultTableModel
     /**
      * Only the first identical row is removed. Its summary is queued for flushPendingWrites.
      */
-    public final synchronized void deleteItem(pi task)
+    public final synchronized void deleteItem(TransferTask task)
     {
         boolean flag = false;
         for(int i = 0; i < items.size(); i++)
@@ -654,8 +654,8 @@ public class nz extends DefaultTableModel
     {
         for(int j = 0; j < items.size(); j++)
         {
-            pi task;
-            if((task = (pi)items.get(j)).state == i && task.tryLock(false))
+            TransferTask task;
+            if((task = (TransferTask)items.get(j)).state == i && task.tryLock(false))
             {
                 items.remove(j);
                 addItem(task);
@@ -678,8 +678,8 @@ public class nz extends DefaultTableModel
         boolean flag = false;
         for(int i = rows.length - 1; i >= 0; i--)
         {
-            pi task;
-            if((task = (pi)items.get(rows[i])).tryLock(false))
+            TransferTask task;
+            if((task = (TransferTask)items.get(rows[i])).tryLock(false))
             {
                 addItem(task);
                 items.remove(rows[i]);
@@ -726,10 +726,10 @@ public class nz extends DefaultTableModel
                 }
                 if(second == null)
                     return -1;
-                return compareByColumn((pi)first, (pi)second, sortKey);
+                return compareByColumn((TransferTask)first, (TransferTask)second, sortKey);
             }
 
-            private int compareByColumn(pi task1, pi task2, int column)
+            private int compareByColumn(TransferTask task1, TransferTask task2, int column)
             {
                 int i = 0;
                 switch(column)
@@ -798,10 +798,10 @@ public class nz extends DefaultTableModel
     {
         if(view != null)
         {
-            pi task;
+            TransferTask task;
             int selectedRows[] = view.table.getSelectedRows();
             for(int i = 0; i < selectedRows.length; i++)
-                if(selectedRows[i] < items.size() && (task = (pi)items.get(selectedRows[i])) != null)
+                if(selectedRows[i] < items.size() && (task = (TransferTask)items.get(selectedRows[i])) != null)
                     task.finished = true;
 
         }
@@ -822,8 +822,8 @@ public class nz extends DefaultTableModel
 
     public final synchronized void clearMarkedRows()
     {
-        pi task;
-        for(Iterator iterator = items.iterator(); iterator.hasNext(); (task = (pi)iterator.next()).finished = false);
+        TransferTask task;
+        for(Iterator iterator = items.iterator(); iterator.hasNext(); (task = (TransferTask)iterator.next()).finished = false);
     }
 
     /**
@@ -836,8 +836,8 @@ public class nz extends DefaultTableModel
         int j = -1;
         for(int k = 0; k < items.size(); k++)
         {
-            pi task;
-            if((task = (pi)items.get(k)) != null)
+            TransferTask task;
+            if((task = (TransferTask)items.get(k)) != null)
                 if(task.finished)
                 {
                     if(j >= 0)
@@ -898,13 +898,13 @@ public class nz extends DefaultTableModel
         visibleCount = 0L;
         Vector vector = new Vector();
         int item = 0;
-        pi task;
+        TransferTask task;
         while(item < items.size() && visibleCount < maxVisibleRows) 
         {
             short threadIndex;
         	// Locked tasks with threadIndex >= -1 get a progress line. end is the row and start
         	// the thread index.
-        	if((task = (pi)items.get(item)).locked && (threadIndex = task.threadIndex) >= -1)
+        	if((task = (TransferTask)items.get(item)).locked && (threadIndex = task.threadIndex) >= -1)
             {
                 MatchSpan span;
                 (span = new MatchSpan()).end = item;
@@ -945,7 +945,7 @@ public class nz extends DefaultTableModel
             }
 
         }
-        AppSettings.getInstance().statusPanel.showItems(vector);
+        AppSettings.getInstance().statusPanel.setItems(vector);
         addTotalCount(0L);
     }
 
@@ -1033,8 +1033,8 @@ public class nz extends DefaultTableModel
                     log.error((new StringBuffer().append("The rowIndex is outrange in getValueAt, rowIndex = ").append(i).toString()));
                     return null;
                 }
-                pi task;
-                return task = (pi)items.get(i);
+                TransferTask task;
+                return task = (TransferTask)items.get(i);
             }
         }
         return null;
@@ -1072,7 +1072,7 @@ public class nz extends DefaultTableModel
 
     static 
     {
-        log = LogFactory.getLog(nz.class);
+        log = LogFactory.getLog(QueueTableModel.class);
     }
     
 }

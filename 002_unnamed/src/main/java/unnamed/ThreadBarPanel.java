@@ -20,7 +20,7 @@ import org.apache.commons.logging.LogFactory;
  * Marker strip that maps items onto 4-pixel lines in proportion to the table rows, with a filled
  * marker for the scroll position.
  */
-public class fd extends JPanel implements MouseListener, MouseMotionListener
+public class ThreadBarPanel extends JPanel implements MouseListener, MouseMotionListener
 {
     public static Log LOG;
     public Vector items;
@@ -28,10 +28,10 @@ public class fd extends JPanel implements MouseListener, MouseMotionListener
     public Color selectionColor;
     
     static {
-        fd.LOG = LogFactory.getLog(fd.class);
+        ThreadBarPanel.LOG = LogFactory.getLog(ThreadBarPanel.class);
     }
 
-    public fd() {
+    public ThreadBarPanel() {
         this.items = null;
         this.visibleItems = null;
         this.selectionColor = new Color(192, 184, 131);
@@ -131,7 +131,7 @@ public class fd extends JPanel implements MouseListener, MouseMotionListener
             // Only adjacent items with an equal start are dropped; the same start appearing later
             // in the list is kept.
             if ((item = (MatchSpan) this.items.get(i)).start == lastThreadIndex) {
-                fd.LOG.error("Thread index in the item list duplicated");
+                ThreadBarPanel.LOG.error("Thread index in the item list duplicated");
             }
             else {
                 lastThreadIndex = item.start;
@@ -175,7 +175,7 @@ public class fd extends JPanel implements MouseListener, MouseMotionListener
                 }
                 else {
                     if (item.start <= -1) {
-                        fd.LOG.error("The thread index is not correct");
+                        ThreadBarPanel.LOG.error("The thread index is not correct");
                         continue;
                     }
                     graphics.setColor(GlobalOptions.getInstance().getThreadColor(item.start));

@@ -16,15 +16,15 @@ import org.apache.commons.logging.LogFactory;
  * Transferable that offers one item list in up to four flavors, each switched on by its own flag.
  * All flavors start enabled; useFullText starts off.
  */
-public class tJ
+public class ItemTransferable
     implements Transferable
 {
   /**
    * Declared before the static block so that log is already set when that block logs a failure.
    */
-  private static Log log = LogFactory.getLog(tJ.class);
+  private static Log log = LogFactory.getLog(ItemTransferable.class);
 
-  private ek items;
+  private EntryList items;
   private boolean localFlavorEnabled = true;
   private boolean fileListEnabled = true;
   private boolean stringEnabled = true;
@@ -50,7 +50,7 @@ public class tJ
     }
   }
 
-  public tJ(ek items)
+  public ItemTransferable(EntryList items)
   {
     this.items = items; }
 
@@ -59,14 +59,14 @@ public class tJ
    * null when none is supported, when any text line fails to parse, or on any exception, which is
    * logged.
    */
-  public static ek fromTransferable(Transferable transferable) { try {
+  public static EntryList fromTransferable(Transferable transferable) { try {
       if (transferable.isDataFlavorSupported(localObjectFlavor)) {
-        return (ek)transferable.getTransferData(localObjectFlavor);
+        return (EntryList)transferable.getTransferData(localObjectFlavor);
       }
       if (transferable.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
         List list = (List)transferable.getTransferData(DataFlavor.javaFileListFlavor);
         int n = list.size();
-        ek items = new ek();
+        EntryList items = new EntryList();
 
         for (int i = 0; i < n; i++) {
           File f = (File)list.get(i);
@@ -83,7 +83,7 @@ public class tJ
         try {
           // Each line of the text becomes one item. Empty text gives an empty list.
           reader = new BufferedReader(DataFlavor.getTextPlainUnicodeFlavor().getReaderForText(transferable));
-          ek items = new ek();
+          EntryList items = new EntryList();
 
           while (true) {
             String line = reader.readLine();
