@@ -163,7 +163,7 @@ public final class AboutDialog extends JDialog {
 	}
 	
 	private void loadContent() {
-		MenuAction.bindAction(this.getRootPane(), closeAction, 1);
+		MenuAction.registerKey(this.getRootPane(), closeAction, 1);
 		this.architectLabel.setText(ResourceBundle.getBundle("resources/bundle/strings").getString("Architect")
 				+ ": " + "Sam Carter");
 		this.versionLabel.setText(AppSettings.getInstance().productName + " "

@@ -315,8 +315,8 @@ public class ColumnQueueDialog extends JDialog {
     }
 
     private void configureTable() {
-        MenuAction.bind(table, closeAction, 1);
-        MenuAction.bind(getRootPane(), closeAction, 1);
+        MenuAction.registerKey(table, closeAction, 1);
+        MenuAction.registerKey(getRootPane(), closeAction, 1);
         scrollPane.getViewport().setBackground(
                 GlobalOptions.getInstance().getTableBackgroundColor());
         table.setBackground(GlobalOptions.getInstance()

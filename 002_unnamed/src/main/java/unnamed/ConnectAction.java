@@ -5,7 +5,8 @@ import java.awt.event.ActionEvent;
 import resources.bundle.StringUtil;
 
 /**
- * Runs connect on the bar it was built with. It adds no enabled check of its own.
+ * Runs connect on the bar or the site manager it was built with. It adds no enabled check of
+ * its own.
  */
 public final class ConnectAction extends MenuAction {
   public ConnectAction(
@@ -14,13 +15,26 @@ public final class ConnectAction extends MenuAction {
         "", AppSettings.connectIcon, StringUtil.tran("Connect"), null,
         "quick");
 
-    this.connectionBar = connectionBar;
+    this.owner = connectionBar;
   }
+
+    /**
+     * Button action forwarding to the dialog's connect, which may ask about saving before
+     * connecting.
+     */
+    public ConnectAction(SiteManagerDialog owner) {
+        super(StringUtil.tran("Connect"), null, null, new Integer(78), "bookmark_connect");
+        this.owner = owner;
+    }
 
   public final void actionPerformed(
       ActionEvent e) {
-    connectionBar.connect();
+    if (owner instanceof ConnectionBar) {
+    ((ConnectionBar) owner).connect();
+    } else {
+        ((SiteManagerDialog) this.owner).connect();
+    }
   }
 
-  private final ConnectionBar connectionBar;
+  private final Object owner;
 }

@@ -427,7 +427,7 @@ public class GlobalOptionsDialog extends JDialog implements ActionListener  {
 		triggerCommandField.addMouseListener(new EditorMouseListener(triggerCommandField));
 		triggerParamsField.addMouseListener(new EditorMouseListener(triggerParamsField));
 		
-		ActionItem.addTabListener(mainTabbedPane, tabChangeListener, 1);
+		MenuAction.registerKey(mainTabbedPane, tabChangeListener, 1);
 		// Called last so that the listeners above already exist when the widgets are filled.
 		loadSettings(GlobalOptions.getInstance());
 	}

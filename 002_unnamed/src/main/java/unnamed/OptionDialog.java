@@ -57,7 +57,7 @@ public class OptionDialog extends JDialog
         container.add(buttonPanel, BorderLayout.SOUTH);
 
         // The cancel binding is active whenever the dialog window has focus.
-        MenuAction.registerAction(contentPanel, new 
+        MenuAction.registerKey(contentPanel, new 
                               CancelAction(this), JComponent.WHEN_IN_FOCUSED_WINDOW);
         
         cancelButton.addActionListener(new ActionListener() 

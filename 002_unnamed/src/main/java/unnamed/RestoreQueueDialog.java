@@ -449,7 +449,7 @@ public class RestoreQueueDialog extends JDialog {
     public final void refreshView() {
         // Binds closeAction to the root pane so the dialog can be closed through it as well as by
         // the button.
-        MenuAction.register(getRootPane(), closeAction, 1);
+        MenuAction.registerKey(getRootPane(), closeAction, 1);
         tableScrollPane.getViewport().setBackground(GlobalOptions.getInstance().getTableBackgroundColor());
         queueList.setBackground(GlobalOptions.getInstance().getTableBackgroundColor());
         // When files exist, the last one in list order is selected and loaded.

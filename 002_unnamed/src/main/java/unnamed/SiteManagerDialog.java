@@ -205,7 +205,7 @@ public class SiteManagerDialog extends JDialog {
         }
 
         this.mainPanel.add(this.siteEditor, "Center");
-        MenuAction.addToPanel(this.mainPanel, this.closeAction, 1);
+        MenuAction.registerKey(this.mainPanel, this.closeAction, 1);
 
         // preselect the site of the currently selected remote file, if any
         boolean siteSelected = false;

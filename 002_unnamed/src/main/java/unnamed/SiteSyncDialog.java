@@ -91,7 +91,7 @@ public class SiteSyncDialog extends JDialog {
      * sessionTable leaves the field blank and the selection null.
      */
     public final void populateFields() {
-        MenuAction.bindKey(this.getRootPane(), this.cancelAction, 1);
+        MenuAction.registerKey(this.getRootPane(), this.cancelAction, 1);
         if(this.commitMode) {
             this.descriptionLabel.setText(StringUtil.tran("Please choose the site and directory to commit the bookmarks"));
             // Auto-run only applies to retrieval, so the box is hidden when committing.
