@@ -37,22 +37,22 @@ public PasswordDialog(Frame parent)
 	      null);
 
 	// Add the required components.
-	removeComponent(new JLabel(
+	add(new JLabel(
 	    ImageLoader.installIcon("sslpassword.gif")));
-	removeComponent(new JLabel(
+	add(new JLabel(
 	    StringUtil.tran("This screen allows you to enter")));
-	removeComponent(new JLabel(
+	add(new JLabel(
 	    StringUtil.tran("a new key store password")));
-	removeComponent(new JLabel(" "));
-	removeComponent(new JLabel(
+	add(new JLabel(" "));
+	add(new JLabel(
 	    StringUtil.tran("Enter the old Password")));
-	removeComponent(oldPassword = new JPasswordField());
-	removeComponent(new JLabel(
+	add(oldPassword = new JPasswordField());
+	add(new JLabel(
 	    StringUtil.tran("The new Password") + ":"));
-	removeComponent(newPassword = new JPasswordField());
-	removeComponent(new JLabel(
+	add(newPassword = new JPasswordField());
+	add(new JLabel(
 	    StringUtil.tran("Confirm the new Password") + ":"));
-	removeComponent(confirmPassword = new JPasswordField());
+	add(confirmPassword = new JPasswordField());
 
 	// Set the dialog size.
 	setSize(240, 320);
@@ -78,21 +78,21 @@ public PasswordDialog(Frame parent, String header, String[] advice, boolean askO
 	super(parent, header, null);
 
 	// Add the required components.
-	removeComponent(new JLabel(
+	add(new JLabel(
 	    ImageLoader.installIcon("sslpassword.gif")));
 
 	// A null advice array throws NullPointerException here. Each entry gets its own label line.
 	for (int i = 0; i < advice.length; i++) {
-		removeComponent(new JLabel(advice[i]));
+		add(new JLabel(advice[i]));
 	}
 
-	removeComponent(new JLabel(" "));
+	add(new JLabel(" "));
 
 	// Only ask for the old password if requested to do so.
 	if (askOldPass) {
-		removeComponent(new JLabel(
+		add(new JLabel(
 		    StringUtil.tran("Enter the old Password")));
-		removeComponent(oldPassword = new JPasswordField());
+		add(oldPassword = new JPasswordField());
 	} else {
 		// The field is prefilled with the master key and not shown, so the old password read back
 		// is the stored master key without asking the user.
@@ -100,12 +100,12 @@ public PasswordDialog(Frame parent, String header, String[] advice, boolean askO
 	}
 
 	// After either constructor, all three password fields are non-null.
-	removeComponent(new JLabel(
+	add(new JLabel(
 	    StringUtil.tran("The new Password") + ":"));
-	removeComponent(newPassword = new JPasswordField());
-	removeComponent(new JLabel(
+	add(newPassword = new JPasswordField());
+	add(new JLabel(
 	    StringUtil.tran("Confirm the new Password") + ":"));
-	removeComponent(confirmPassword = new JPasswordField());
+	add(confirmPassword = new JPasswordField());
 
 	// Set the dialog size.
 	setSize(240, 320);

@@ -181,7 +181,7 @@ public final class SaveDialog extends JDialog
         (fileChooser = new JFileChooser(this.directory)).setFileHidingEnabled(false);
         fileChooser.setMultiSelectionEnabled(false);
         final ExtensionFileFilter extensionFileFilter = new ExtensionFileFilter();
-        extensionFileFilter.setExtension(this.defaultExtension);
+        extensionFileFilter.addExtension(this.defaultExtension);
         extensionFileFilter.setDescription(this.description);
         fileChooser.setFileFilter(extensionFileFilter);
         // 0 is APPROVE_OPTION. The chosen path only goes into the editor and is not accepted until
