@@ -36,6 +36,6 @@ public final class BookmarkPanel$14
         if (file == null)
             return false;
         else
-            return file.isWritable();
+            return file.canWrite();
     }
 }

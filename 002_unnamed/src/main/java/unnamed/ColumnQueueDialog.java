@@ -147,7 +147,7 @@ public class ColumnQueueDialog extends JDialog {
                                 totals[1][1]++;
                                 matrix[1][1]++;
                             } else {
-                                long size = task.source.getSize()
+                                long size = task.source.fetchLength()
                                         -task.bytesDone;
                                 totals[1][0]++;
                                 totals[1][2] += size;
@@ -159,7 +159,7 @@ public class ColumnQueueDialog extends JDialog {
                                 totals[0][1]++;
                                 matrix[0][1]++;
                             } else {
-                                long size = task.source.getSize()
+                                long size = task.source.fetchLength()
                                         -task.bytesDone;
                                 totals[0][0]++;
                                 totals[0][2] += size;
@@ -196,7 +196,7 @@ public class ColumnQueueDialog extends JDialog {
                             totals[2][1]++;
                             matrix[2][1]++;
                         } else {
-                            long size = task.source.getSize()
+                            long size = task.source.fetchLength()
                                     - task.bytesDone;
                             totals[2][0]++;
                             totals[2][2] += size;

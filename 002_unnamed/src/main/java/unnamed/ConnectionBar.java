@@ -128,7 +128,7 @@ public class ConnectionBar extends JToolBar {
   public final void setSession(SiteFile session) {
     // A null session leaves the quick field's text as it was.
     if (session == null) return;
-    quickField.setText(session.getFileName());
+    quickField.setText(session.getName2());
   }
 
   public final int getDividerLocation() {

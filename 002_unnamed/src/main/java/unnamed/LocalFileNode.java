@@ -319,7 +319,7 @@ public final class LocalFileNode
         return new ArchiveFileOutputStream(file2);
     }
 
-    public final OutputStream openAppendStream(boolean flag)
+    public final OutputStream openOutputStream(boolean flag)
             throws FileNotFoundException {
         return new ArchiveFileOutputStream(file2, flag);
     }

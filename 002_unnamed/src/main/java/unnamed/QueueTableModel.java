@@ -483,7 +483,7 @@ public class QueueTableModel extends DefaultTableModel
                     {
                         // For a link on a site with showHidden set, the link is replaced by the
                         // file resolved from its parent and description.
-                        if(task.source.resolveLinks && task.source.isLink() && (site = (SiteProfile)(ftpFile = (FtpFile)task.source).getSite()) != null && site.showHidden && (parent = (FtpFile)ftpFile.getParent()) != null)
+                        if(task.source.remote && task.source.isLink() && (site = (SiteProfile)(ftpFile = (FtpFile)task.source).getSite()) != null && site.showHidden && (parent = (FtpFile)ftpFile.getParent()) != null)
                             task.source = FtpFile.resolve(parent, ftpFile.getDescription());
                         // Same grouping as appendItems: matching tasks land first at the old row,
                         // then the rest, each group in array order.

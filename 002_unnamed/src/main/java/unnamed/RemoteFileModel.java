@@ -126,7 +126,7 @@ public class RemoteFileModel
           if (this.fileArray[i].isDirectory()) {
             this.dirList.add(this.fileArray[i]);
           } else {
-            this.totalSize += this.fileArray[i].getSize();
+            this.totalSize += this.fileArray[i].fetchLength();
             this.fileList.add(this.fileArray[i]);
           }
         }

@@ -213,7 +213,7 @@ public class SiteManagerDialog extends JDialog {
         // A site is preselected only when the state is a RemotePanel with a selected file. The
         // settings tabs are shown only in that case.
         if (state != null && state instanceof RemotePanel && (selectedFile = (FtpFile)((RemotePanel)state).selectedFile) != null) {
-            this.siteToolbar.selectSite((SiteProfile)selectedFile.toSite());
+            this.siteToolbar.selectSite((SiteProfile)selectedFile.getSite());
             siteSelected = true;
         }
 

@@ -143,7 +143,7 @@ public class SiteSyncDialog extends JDialog {
                 FileBrowser file = (FileBrowser)status;
                 FtpFile currentFile = (FtpFile)file.currentFile;
                 if(currentFile != null) {
-                    String siteId = currentFile.getSiteProfile().getId();
+                    String siteId = currentFile.getSite().getId();
                     this.selectedShare = (SiteProfile)AppSettings.getInstance().siteTable.get(siteId);
                     if(this.selectedShare != null) {
                         this.remoteSiteField.setText(this.selectedShare.getDisplayName());
@@ -152,7 +152,7 @@ public class SiteSyncDialog extends JDialog {
                     // A failed read is only logged. remotePath then keeps its earlier null or
                     // empty value, and the path field is left as it was.
                     try {
-                        remotePath = currentFile.readRemotePath();
+                        remotePath = currentFile.getPath();
                     } catch (IOException e) {
                         log.error(e);
                     }
@@ -454,7 +454,7 @@ public class SiteSyncDialog extends JDialog {
             FtpFile url = (FtpFile)site.currentFile;
             if(url != null) {
                 defaultUrl = url.toUri(false, true);
-                defaultPath = url.getDirectoryPath();
+                defaultPath = url.getPath();
             }
         }
 

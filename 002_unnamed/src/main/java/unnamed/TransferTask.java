@@ -329,7 +329,7 @@ public class TransferTask {
 	    if (source.isDirectory()) {
 		return -1;
 	    }
-	    return source.getLength();
+	    return source.fetchLength();
 	}
 	return -1;
     }

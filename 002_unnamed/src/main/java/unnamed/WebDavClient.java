@@ -527,7 +527,7 @@ public class WebDavClient implements RemoteFileClient {
             if (this.resumeRequested) {
                 l = this.getFileSize(string);
             }
-            if (!this.remoteResource.put(file.getSource(), string, this.transferMonitor, bl, this.resumeRequested, l, file.getLength())) {
+            if (!this.remoteResource.put(file.getSource(), string, this.transferMonitor, bl, this.resumeRequested, l, file.fetchLength())) {
                 this.logWarning("Failed");
                 throw new ServiceException(this.remoteResource.statusMessage);
             }

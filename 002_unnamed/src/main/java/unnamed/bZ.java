@@ -771,7 +771,7 @@ public class bZ extends JDialog
                             setValue(null);
                         }
                         else {
-                            setValue(new Long(pair.leftFile.getLength()));
+                            setValue(new Long(pair.leftFile.fetchLength()));
                         }
                     }
                     else if (column == SyncTableModel.SIZE_COL2) {
@@ -779,7 +779,7 @@ public class bZ extends JDialog
                             setValue(null);
                         }
                         else {
-                            setValue(new Long(pair.rightFile.getLength()));
+                            setValue(new Long(pair.rightFile.fetchLength()));
                         }
                     }
                     else if (column == SyncTableModel.DATE_COL1) {
