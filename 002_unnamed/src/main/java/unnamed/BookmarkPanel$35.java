@@ -26,6 +26,6 @@ public final class BookmarkPanel$35
      */
     public final void actionPerformed(ActionEvent actionevent) {
         if (outer.remote)
-            ((RemotePanel) outer).lockManager.showLocks();
+            ((RemotePanel) outer).fileModel.showSelectedInfo();
     }
 }

@@ -25,6 +25,6 @@ public final class BookmarkPanel$47 extends MenuAction {
      */
     public final void actionPerformed(ActionEvent actionevent) {
         if (outer.remote)
-            ((RemotePanel) outer).lockManager.lock();
+            ((RemotePanel) outer).fileModel.runCommandOnSelected();
     }
 }

@@ -26,6 +26,6 @@ public final class BookmarkPanel$58
      */
     public final void actionPerformed(ActionEvent actionevent) {
         if (outer.remote)
-            ((RemotePanel) outer).lockManager.unlock();
+            ((RemotePanel) outer).fileModel.editSelectedFiles();
     }
 }

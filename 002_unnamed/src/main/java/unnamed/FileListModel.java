@@ -204,7 +204,7 @@ public class FileListModel extends AbstractListModel implements PropertyChangeLi
         
         try {
           progress = new ProgressDialog(AppSettings.getInstance().mainFrame, StringUtil.tran("Create CRC Checksums"), StringUtil.tran("Generating CRC for"));
-          progress.configure(true, true);
+          progress.setDetailsVisible(true, true);
           progress.setVisible(true);
           OutputStream os = this.outFile.openOutputStream();
           bos = new BufferedOutputStream(os);
@@ -227,19 +227,19 @@ public class FileListModel extends AbstractListModel implements PropertyChangeLi
                 line = line + newline;
               }
               bos.write(line.getBytes(encoding));
-              progress.addResult(StringUtil.tran("ok") + " " + sf.getName2());
+              progress.addMessage(StringUtil.tran("ok") + " " + sf.getName2());
             }
           }
           progress.dispose();
         } catch (IOException e) {
           AppSettings.getInstance().createStatusView((StateHandler)null).showError(e.getMessage());
           if (sf != null) {
-            progress.addResult(StringUtil.tran("Error") + " " + sf.getName2());
+            progress.addMessage(StringUtil.tran("Error") + " " + sf.getName2());
           }
-          progress.done();
+          progress.markFinished();
         } catch (UserCanceledException e) {
           AppSettings.getInstance().createStatusView((StateHandler)null).showError(e.getMessage());
-          progress.done();
+          progress.markFinished();
         } finally {
           // The stream is closed on every path, including cancellation.
           if (bos != null) {
@@ -269,7 +269,7 @@ public class FileListModel extends AbstractListModel implements PropertyChangeLi
         crc.setFormat(crcPrefix);
         
         ProgressDialog progress = new ProgressDialog(AppSettings.getInstance().mainFrame, StringUtil.tran("Verify CRC Checksums"), StringUtil.tran("Verifying CRC for"));
-        progress.configure(true, true);
+        progress.setDetailsVisible(true, true);
         progress.setVisible(true);
         for (int j = 0; j < entries.size(); j++) { 
           LineNumberReader lnr = null;
@@ -349,9 +349,9 @@ public class FileListModel extends AbstractListModel implements PropertyChangeLi
                 + ", " + StringUtil.tran("IO Error") + " " + ioErrorCount
                 + ", " + StringUtil.tran("File Not Exist Error") + " " + fileNotExistErrorCount + ")");
             if (ioErrorCount + fileNotExistErrorCount + crcErrorCount > 0) {
-              progress.done();
+              progress.markFinished();
             } else {
-              progress.done();
+              progress.markFinished();
             }
           } 
           catch (IOException e1) {

@@ -105,8 +105,8 @@ public class FileNameTableModel extends BookmarkTableModel implements ListDataLi
 			}
 		}
 
-		if (renameOK && ((DisconnectedState) owner).fileSystem.rename(file, newTarget)) {
-			parent.equals(owner.getCurrentDirectory());
+		if (renameOK && ((DisconnectedState) panel).fileSystem.renameEntry(file, newTarget)) {
+			parent.equals(panel.getCurrentFile());
 		}
 	}
 

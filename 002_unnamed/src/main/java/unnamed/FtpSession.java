@@ -1073,7 +1073,7 @@ public class FtpSession
 			}
 
 			if (ownerPanel != null) {
-				ownerPanel.fileView.updateListing(files, directory, updateProperties, true);
+				ownerPanel.fileModel.setFiles(files, directory, updateProperties, true);
 			}
 		}
 		catch (ParseException e) {

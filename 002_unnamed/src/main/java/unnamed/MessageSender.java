@@ -14,7 +14,7 @@ public final class MessageSender {
         return this.encoder.checkStatus(first, second) == 0;
     }
 
-    public MessageSender(EncoderContext context) {
+    public MessageSender(GridSpec context) {
         this.encoder = new Encoder(context);
     }
 }

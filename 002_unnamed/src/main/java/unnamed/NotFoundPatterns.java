@@ -6,11 +6,11 @@ package unnamed;
 public final class NotFoundPatterns
 extends PatternList {
     public NotFoundPatterns() {
-        this.addPattern("NOT FOUND");
-        this.addPattern("NO SUCH FILE");
-        this.addPattern("CANNOT FIND THE FILE");
-        this.addPattern("FAILED TO OPEN FILE");
-        this.addPattern("COULD NOT GET FILE");
-        this.addPattern("DOES NOT EXIST");
+        this.add("NOT FOUND");
+        this.add("NO SUCH FILE");
+        this.add("CANNOT FIND THE FILE");
+        this.add("FAILED TO OPEN FILE");
+        this.add("COULD NOT GET FILE");
+        this.add("DOES NOT EXIST");
     }
 }

@@ -451,7 +451,7 @@ public class QueueTableModel extends DefaultTableModel
         for(int i1 = tasks.length - 1; i1 >= 0; i1--)
         {
             TransferTask task;
-            if((task = (TransferTask)tasks[i1]) != null && task.source != null && FileTypeDetector.detector.matches(task.source.getName2()))
+            if((task = (TransferTask)tasks[i1]) != null && task.source != null && FileTypeDetector.priorityTypes.matches(task.source.getName2()))
             {
                 items.add(endOfNonShortcuts, task);
                 i++;
@@ -487,7 +487,7 @@ public class QueueTableModel extends DefaultTableModel
                             task.source = FtpFile.resolve(parent, ftpFile.getDescription());
                         // Same grouping as appendItems: matching tasks land first at the old row,
                         // then the rest, each group in array order.
-                        if(FileTypeDetector.detector.matches(task.source.getName2()))
+                        if(FileTypeDetector.priorityTypes.matches(task.source.getName2()))
                         {
                             items.add(i, task);
                             count++;

@@ -12,7 +12,7 @@ public class RenameTable extends BookmarkTableModel implements ListDataListener
     public boolean editingLocked;
 
     public RenameTable(RemotePanel panel) {
-        super(panel.fileManager, panel);
+        super(panel.fileModel, panel);
         addTableModelListener(panel.getTableModelListener());
     }
 
@@ -45,7 +45,7 @@ public class RenameTable extends BookmarkTableModel implements ListDataListener
 					src.add(v);
 					FtpFile dstFile = FtpFile.resolve((FtpFile)v.getParent(), newName);
 					dst.add(dstFile);
-					((RemotePanel)panel).fileManager.rename(src, dst);
+					((RemotePanel)panel).fileModel.renameFiles(src, dst);
 				}
 
 			}

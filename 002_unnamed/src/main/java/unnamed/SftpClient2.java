@@ -615,10 +615,10 @@ public class SftpClient2 implements RemoteFileClient {
         // Handle the probable case that user appears to want to transmit an ASCII file according to the filename,
         // yet transfer type is BINARY, and the reverse
         if (autoDetectTransferType) {
-            if (FileTypeDetector.asciiDetector.matches(remoteFile) && transferMode.equals(TransferType.BINARY)) {
+            if (FileTypeDetector.asciiTypes.matches(remoteFile) && transferMode.equals(TransferType.BINARY)) {
                 transferMode = TransferType.ASCII;
                 log.debug("Autodetect on - changed transfer type to ASCII");
-            } else if (FileTypeDetector.binaryDetector.matches(remoteFile) && transferMode.equals(TransferType.ASCII)) {
+            } else if (FileTypeDetector.binaryTypes.matches(remoteFile) && transferMode.equals(TransferType.ASCII)) {
                 transferMode = TransferType.BINARY;
                 log.debug("Autodetect on - changed transfer type to binary");
             }

@@ -2107,11 +2107,11 @@ public class TransferThread extends Thread
         }
 
         boolean isAsciiType = false;
-        // ASCII transfers are chosen when getSftpFlag() is 3, or is 1 and AsciiDetector accepts
+        // ASCII transfers are chosen when getSftpFlag() is 3, or is 1 and FileTypeDetector.asciiTypes accepts
         // the path. Such transfers cannot resume, so resume becomes overwrite.
         if (targetSite.getSftpFlag() == 3
             || (targetSite.getSftpFlag() == 1
-                && AsciiDetector.isAscii(sourceFile.getPath())))
+                && FileTypeDetector.asciiTypes.matches(sourceFile.getPath())))
         {
           isAsciiType = true;
           // Resume mode is not supported for ascii transfers.
@@ -2179,7 +2179,7 @@ public class TransferThread extends Thread
           // offset falls back to 0 and the whole file is sent.
           if (targetSite.getSftpFlag() != 3
               && (targetSite.getSftpFlag() != 1
-                  || !AsciiDetector.isAscii(sourceFile.getPath())))
+                  || !FileTypeDetector.asciiTypes.matches(sourceFile.getPath())))
           {
             resuming = true;
             item.resumeOffset = targetFtpFile.fetchLength();
@@ -3259,7 +3259,7 @@ public class TransferThread extends Thread
       if ( (isCharacterEncoding == false)
           && (sourceSite.getSftpFlag() == 3
               || (sourceSite.getSftpFlag() == 1
-                  && AsciiDetector.isAscii(sourceFtpFile.getPath()))))
+                  && FileTypeDetector.asciiTypes.matches(sourceFtpFile.getPath()))))
       {
         isAsciiType = true;
       }
@@ -3336,7 +3336,7 @@ public class TransferThread extends Thread
       {
         if (sourceSite.getSftpFlag() != 3
             && (sourceSite.getSftpFlag() != 1
-                || !AsciiDetector.isAscii(sourceFtpFile.getPath())))
+                || !FileTypeDetector.asciiTypes.matches(sourceFtpFile.getPath())))
         {
           // resumeOffset is the local length only when the session allows resume and
           // prepareResume() succeeds; otherwise it is 0.
@@ -4237,7 +4237,7 @@ public class TransferThread extends Thread
         boolean isAsciiType = false;
         if (targetSite.getSftpFlag() == 3
             || (targetSite.getSftpFlag() == 1
-                && AsciiDetector.isAscii(sourceFtpFile.getPath())))
+                && FileTypeDetector.asciiTypes.matches(sourceFtpFile.getPath())))
         {
           isAsciiType = true;
           if (actionId == 3)
@@ -4288,7 +4288,7 @@ public class TransferThread extends Thread
         {
           if (targetSite.getSftpFlag() != 3
               && (targetSite.getSftpFlag() != 1
-                  || !AsciiDetector.isAscii(sourceFtpFile.getPath())))
+                  || !FileTypeDetector.asciiTypes.matches(sourceFtpFile.getPath())))
           {
             resumeTransfer = true;
             // The target size is read from the server. resumeOffset takes the earlier bytesDone,
@@ -5198,8 +5198,8 @@ public class TransferThread extends Thread
         // retry.
         CrcCalculator calculator = new CrcEngine();
         calculator.setFormat("hexup");
-        calculator.compute(targetFile, true);
-        if (compare.equalsIgnoreCase(calculator.getResult()) == false)
+        calculator.update(targetFile, true);
+        if (compare.equalsIgnoreCase(calculator.getChecksum()) == false)
         {
           String message = "Checksum error for " + targetFile.getName2();
           throw new IOException(message);
