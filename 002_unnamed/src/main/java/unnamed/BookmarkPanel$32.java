@@ -16,9 +16,9 @@ public final class BookmarkPanel$32
                 file.getName2(),
                 file.remote ?
                 AppSettings.getInstance()
-                        .getFileChooserView().getRemoteIcon() :
+                        .getFileChooserView().getDirectoryIcon() :
                 AppSettings.getInstance()
-                        .getFileChooserView().getIconFor(file),
+                        .getFileChooserView().getNodeIcon(file),
                 file.getPath(),
                 null,
                 "queue_to");

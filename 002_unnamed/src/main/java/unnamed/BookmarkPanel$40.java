@@ -16,7 +16,7 @@ public final class BookmarkPanel$40
         // target. The label doubles as the tooltip.
         super(
                 action.label,
-                AppSettings.getInstance().getFileChooserView().getIconFor(
+                AppSettings.getInstance().getFileChooserView().getNodeIcon(
                         SiteFile.parse(action.command)),
                 action.label,
                 null,

@@ -37,8 +37,8 @@ public final class DateComparator implements Comparator
         String s1 = m1.getName2();
         String s2 = m2.getName2();
         
-        s1 = SortKeyProvider.stripExtension(s1);
-        s2 = SortKeyProvider.stripExtension(s2);
+        s1 = CachingFileView.stripExtension(s1);
+        s2 = CachingFileView.stripExtension(s2);
         
         final long l1 = FileUtils.parseLong(s1, 0L);
         final long l2 = FileUtils.parseLong(s2, 0L);

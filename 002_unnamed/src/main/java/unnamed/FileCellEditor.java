@@ -60,9 +60,9 @@ public class FileCellEditor extends AbstractCellEditor implements TableCellEdito
             // Directories use the view's single getIcon() result, while files get an icon chosen
             // from their name.
             if (ftpfile2.isDirectory())
-                icon = AppSettings.getInstance().getFileChooserView().getIcon();
+                icon = AppSettings.getInstance().getFileChooserView().getDirectoryIcon();
             else
-                icon = AppSettings.getInstance().getFileChooserView().getIconForName(ftpfile2.getName());
+                icon = AppSettings.getInstance().getFileChooserView().getIconByName(ftpfile2.getName());
 
             editorComponent.setIcon(icon);
             editorComponent.setText(ftpfile2.getName());
@@ -72,7 +72,7 @@ public class FileCellEditor extends AbstractCellEditor implements TableCellEdito
         } else if (obj instanceof SiteFile) {
             SiteFile ftpfile1 = (SiteFile) obj;
             if (ftpfile1.isLocal()) {
-                editorComponent.setIcon(AppSettings.getInstance().getFileChooserView().getIconForFile(ftpfile1));
+                editorComponent.setIcon(AppSettings.getInstance().getFileChooserView().getNodeIcon(ftpfile1));
                 editorComponent.setText(ftpfile1.getName2());
                 editorComponent.selectBeforeExtension();
                 editorComponent.selectAll();

@@ -464,11 +464,11 @@ public class FileConflictDialog extends JDialog {
 		topLabel.setText(StringUtil.tran("The_folder_already_contains_a_file_named") + " \"" + newFile.getName2() + "\".");
 		questionLabel.setText(StringUtil.tran("Would_you_like_to_replace_the_existing_file") + " " + existingFile.getSite().getHost());
 		sourceFileLabel.setIcon(AppSettings.getInstance().getFileChooserView()
-				.iconFor(newFile));
+				.getNodeIcon(newFile));
 		// A missing modification time shows as an empty date.
 		sourceFileLabel.setText(StringUtil.tran("Size") + ": " + Utils.formatSize(newFile.fetchLength()) + ", " + StringUtil.tran("Modified") + ": " + ((newFile.getLastModified() == null) ? "" : GlobalOptions.getInstance().getDateTimeFormat().format(newFile.getLastModified())));
 		connectionLabel.setText(StringUtil.tran("with_this_one_hosted_at") + " " + newFile.getSite().getHost() + "?");
-		targetFileLabel.setIcon(AppSettings.getInstance().getFileChooserView().iconFor(existingFile));
+		targetFileLabel.setIcon(AppSettings.getInstance().getFileChooserView().getNodeIcon(existingFile));
 		targetFileLabel.setText(StringUtil.tran("Size") + ": " + Utils.formatSize(existingFile.fetchLength()) + ", " + StringUtil.tran("Modified") + ": " + ((existingFile.getLastModified() == null) ? "" : GlobalOptions.getInstance().getDateTimeFormat().format(existingFile.getLastModified())));
 		// Protocol of the remote site involved. It stays 1 for operation 2, for any operation not
 		// listed, and when the site is missing or not a SiteProfile, because any exception here

@@ -149,6 +149,10 @@ public class GlobalOptions {
   public DateFormat dateFormat = null;
   public int tabPlacement = 1;
   public int dragPane = 1;
+  /**
+   * What a drop of files does: 0 copies them, 1 moves them.
+   */
+  public int fileTransaction = 0;
   public int doubleClickRemote = 2;
   public int doubleClickLocal = 3;
   public boolean duplicateLocal = true;

@@ -696,7 +696,7 @@ public final class ProgramChooserDialog extends JDialog {
        }else {
         FileAction assoc=(FileAction)value;
         setIcon(AppSettings.getInstance().
-                  getFileChooserView().getIcon(SiteFile.parse(assoc.command)));
+                  getFileChooserView().getNodeIcon(SiteFile.parse(assoc.command)));
         setText(assoc.label);
        }
        return this;

@@ -838,7 +838,7 @@ public final class SiteProfile extends ServerProfile {
 
 	public final Icon getIcon() {
 		if (AppSettings.getInstance().getFileChooserView() != null) {
-			return (AppSettings.getInstance().getFileChooserView().iconFor(this));
+			return (AppSettings.getInstance().getFileChooserView().getItemIcon(this));
 		} else {
 			return (AppSettings.bookmarksGenericIcon);
 		}

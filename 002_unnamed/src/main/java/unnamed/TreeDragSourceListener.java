@@ -51,11 +51,11 @@ public final class TreeDragSourceListener implements DragGestureListener, DragSo
 	}
 
 	public final void dragEnter(DragSourceDragEvent dragsourcedragevent) {
-		DebugLog.log("Drag Source: dragEnter, drop action = " + DebugLog.actionName(dragsourcedragevent.getDropAction()));
+		DebugLog.log("Drag Source: dragEnter, drop action = " + DebugLog.actionToString(dragsourcedragevent.getDropAction()));
 	}
 
 	public final void dragOver(DragSourceDragEvent dragsourcedragevent) {
-		DebugLog.log("Drag Source: dragOver, drop action = " + DebugLog.actionName(dragsourcedragevent.getDropAction()));
+		DebugLog.log("Drag Source: dragOver, drop action = " + DebugLog.actionToString(dragsourcedragevent.getDropAction()));
 	}
 
 	public final void dragExit(DragSourceEvent dragsourceevent) {
@@ -63,11 +63,11 @@ public final class TreeDragSourceListener implements DragGestureListener, DragSo
 	}
 
 	public final void dropActionChanged(DragSourceDragEvent dragsourcedragevent) {
-		DebugLog.log("Drag Source: dropActionChanged, drop action = " + DebugLog.actionName(dragsourcedragevent.getDropAction()));
+		DebugLog.log("Drag Source: dropActionChanged, drop action = " + DebugLog.actionToString(dragsourcedragevent.getDropAction()));
 	}
 
 	public final void dragDropEnd(DragSourceDropEvent dragsourcedropevent) {
-		DebugLog.log("Drag Source: drop completed, drop action = " + DebugLog.actionName(dragsourcedropevent.getDropAction()) + ", success: " + dragsourcedropevent.getDropSuccess());
+		DebugLog.log("Drag Source: drop completed, drop action = " + DebugLog.actionToString(dragsourcedropevent.getDropAction()) + ", success: " + dragsourcedropevent.getDropSuccess());
 		dragsourcedropevent.getDropAction();
 	}
 }

@@ -821,13 +821,13 @@ public class bZ extends JDialog
                     }
                     setText(text);
                     setToolTipText(file.getAbsolutePath());
-                    setIcon(AppSettings.getInstance().getFileChooserView().iconFor(file));
+                    setIcon(AppSettings.getInstance().getFileChooserView().getNodeIcon(file));
                 }
                 else if (value instanceof SiteFile) {
                     SiteFile file = (SiteFile)value;
                     setText(file.getName());
                     setToolTipText(file.getAbsolutePath());
-                    setIcon(AppSettings.getInstance().getFileChooserView().iconFor(file));
+                    setIcon(AppSettings.getInstance().getFileChooserView().getNodeIcon(file));
                 }
                 else if (value instanceof Date) {
                     setText(value == null ? "" :
