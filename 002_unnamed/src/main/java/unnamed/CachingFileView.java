@@ -520,7 +520,7 @@ public class CachingFileView extends FileView
 			}
 		if (m.isLocal()&&!m.referenceOnly)
 			{
-			if (Platform.isWindows())
+			if (DesktopLauncher.isWindows())
 				{
 				type=this.chooser.getFileSystemView().getSystemTypeDescription(m.getLocalFile());
 				}
@@ -539,7 +539,7 @@ public class CachingFileView extends FileView
 			}
 		else if (ext!=null&&!m.isDirectory())
 			{
-			if (Platform.isWindows())
+			if (DesktopLauncher.isWindows())
 				{
 				try
 					{
@@ -848,7 +848,7 @@ public class CachingFileView extends FileView
 				}
 			if (!done)
 				{
-				if (Platform.isMacOs())
+				if (DesktopLauncher.isMacOs())
 					{
 					icon=chooser.getIcon(f);
 					}
