@@ -24,7 +24,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * SAX handler that builds a bookmarks file's category list and writes it back out. While a
  * category element is open, currentHandler points at that category and events are forwarded to it.
  */
-public final class BookmarkDocument extends DefaultHandler implements Cloneable, SaxHandler, LexicalHandler, XmlHandlerExtension {
+public final class BookmarkDocument extends DefaultHandler implements Cloneable, BookmarkHandler, LexicalHandler, XmlHandlerExtension {
 
     /** All categories within the document. */
     private List categories;
@@ -54,14 +54,14 @@ public final class BookmarkDocument extends DefaultHandler implements Cloneable,
     
     
     /*
-     * Interface SaxHandler implementation.
+     * Interface BookmarkHandler implementation.
      */
     
     /** The handler which is next in line to handle events. */
-    public SaxHandler currentHandler ;
+    public BookmarkHandler currentHandler ;
     
     /** The the (sax-event-)parent handler of this object. */    
-    private SaxHandler parentHandler ;
+    private BookmarkHandler parentHandler ;
 
     /* State variables */
     
@@ -356,6 +356,9 @@ public final class BookmarkDocument extends DefaultHandler implements Cloneable,
 		{
 			// The reader is shared through AppSettings. Each parse replaces the handlers set by an
 			// earlier one.
+			if (AppSettings.xmlReader == null) {
+				AppSettings.xmlReader = org.xml.sax.helpers.XMLReaderFactory.createXMLReader();
+			}
 			parser = AppSettings.xmlReader;
 		
 			// Set the entity resolver to use
@@ -422,14 +425,14 @@ public final class BookmarkDocument extends DefaultHandler implements Cloneable,
 	 * Returns the parent handler, i.e. the one receiving the parent elements
 	 * sax events.
 	 */
-	public final SaxHandler getParentHandler()
+	public final BookmarkHandler getParentHandler()
 	{ return parentHandler; }
 
 	/**
-	 * Despite its name, this sets currentHandler. endElement calls parent.setParentHandler(parent)
-	 * so that handler becomes current again.
+	 * Sets currentHandler. endElement calls parent.setCurrentHandler(parent) so that handler
+	 * becomes current again.
 	 */
-	public final void setParentHandler(SaxHandler parent)
+	public final void setCurrentHandler(BookmarkHandler parent)
 	{ currentHandler = parent; }
 
 	public final void startDocument()
@@ -506,10 +509,10 @@ public final class BookmarkDocument extends DefaultHandler implements Cloneable,
 			currentHandler.endElement(uri, local, raw);
 		} else {
 			// Notify that current handler has finished processing.
-			SaxHandler parent = currentHandler.getParentHandler();
+			BookmarkHandler parent = currentHandler.getParentHandler();
 			// The root's parent is null, so the document's own closing element changes nothing.
 			if (parent != null) {
-				parent.setParentHandler( parent );
+				parent.setCurrentHandler( parent );
 			}
 		}
 	 

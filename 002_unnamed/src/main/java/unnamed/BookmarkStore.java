@@ -321,7 +321,7 @@ public class BookmarkStore {
             String s1 = loc.getSiteName();
             SiteProfile siteprofile = AppSettings.getInstance().getSite(s1);
             if (siteprofile != SiteProfile.getDefault()) {
-                setSiteHistory(s1, siteprofile.getHistoryList());
+                setSiteHistory(s1, siteprofile.getHistoryNames());
                 if (siteprofile.counter > 0)
                     properties.put(new StringBuffer().append("stats.").append(s1).append(".totalConn").toString(), String.valueOf(siteprofile.counter));
                 if (siteprofile.lastAccess > 0L)
@@ -329,7 +329,7 @@ public class BookmarkStore {
             }
         } while (true);
         // The system-wide history is stored under SystemInfo's unique id, just like a site.
-        setSiteHistory(SystemInfo.getInstance().getUniqueId(), SystemInfo.getInstance().getHistoryList());
+        setSiteHistory(SystemInfo.getInstance().getUniqueId(), SystemInfo.getInstance().getHistoryNames());
         for (Iterator iterator1 = siteHistory.keySet().iterator(); iterator1.hasNext(); ) {
             String s2;
             Vector vector1 = (Vector) siteHistory.get(s2 = (String) iterator1.next());

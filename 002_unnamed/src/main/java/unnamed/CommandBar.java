@@ -446,7 +446,7 @@ public class CommandBar extends JPanel
 		if ( menuItems.size() > 0 ) return;
 		try
 		{
-			SAXBuilder xp = new SAXBuilder(AppSettings.xmlReader.getClass().getName());
+			SAXBuilder xp = new SAXBuilder();
 			xp.setValidation(false);
 			Document doc = xp.build(loadCommandConfig().openInputStream());
 			Element root = doc.getRootElement();

@@ -182,7 +182,7 @@ public class ConnectionBar extends JToolBar {
       site.protocol = 1;
     }
     // Set after setUrl so the display text matches the parsed URL.
-    site.displayUrl = site.getUrlText();
+    site.name = site.getHost();
     // Only a non-blank user name replaces the default and clears the anonymous flag.
     String tmp = userField.getText().trim();
     if (!tmp.equals("")) {
@@ -316,7 +316,7 @@ public class ConnectionBar extends JToolBar {
               userField.setText(session.getUserName());
               passwordField.setText(session.getPassword());
             }
-            hostField.setText(session.getUrlText());
+            hostField.setText(session.getHost());
             if (session.getPort() > 0) portField.setText(String.valueOf(session.getPort()));
             remoteDir = session.path2;
             // Set to the rewritten field text so the next key release does not parse again.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -18,9 +19,9 @@ public class EditorMouseListener extends MouseAdapter
 {
     protected final JTextComponent editor;
 
-    public EditorMouseListener(JTextComponent editor)
+    public EditorMouseListener(Component editor)
     {
-        this.editor = editor;
+        this.editor = (JTextComponent) editor;
     }
 
     public void mousePressed(MouseEvent e)

@@ -210,7 +210,7 @@ public class GlobalOptions {
       // hashed with SHA-1. If encryption fails, the MD5 hex itself is hashed.
       password = LicenseValidator.md5Hex(appName + "SALT_PLACEHOLDER");
       try {
-        password = CryptoFactory.getProvider(appName).encrypt(password);
+        password = CryptoFactory.create(appName).encrypt(password);
       } catch (CryptoException ex) {
         System.out.println(ex.getMessage());
       }
@@ -517,7 +517,7 @@ public class GlobalOptions {
             if (password != null) {
               try {
                 // If decryption fails, the stored encrypted text is kept as the password.
-                password = CryptoFactory.getProvider(appName).decrypt(
+                password = CryptoFactory.create(appName).decrypt(
                     password);
               }
               catch (CryptoException ex1) {
@@ -925,7 +925,7 @@ public class GlobalOptions {
         // If encryption fails, whatever password was already in properties for this index stays.
         try {
           properties.setProperty(base + "password",
-                                 CryptoFactory.getProvider(appName).encrypt(
+                                 CryptoFactory.create(appName).encrypt(
               proxy.passphrase));
         }
         catch (CryptoException ex1) {

@@ -32,7 +32,10 @@ public class ServerProfile implements Serializable {
      * Static: setSeparator changes it for every profile at once.
      */
     private static String separator = "/"; // Directory separator for the site
-    public String host = "";
+    /**
+     * The name the site manager shows; the host name is the path.
+     */
+    public String name = "";
     public String uniqueId = "";
     public Vector history = null;
     public int[][] grid = new int[3][4];
@@ -44,9 +47,9 @@ public class ServerProfile implements Serializable {
         Enumeration e = AppSettings.getInstance().siteTable.elements();
         while (e.hasMoreElements()) {
             SiteProfile si = (SiteProfile) e.nextElement();
-            si.flush();
+            si.clearGrid();
         }
-        SystemInfo.getInstance().flush();
+        SystemInfo.getInstance().clearGrid();
 
     }
 
@@ -238,7 +241,19 @@ public class ServerProfile implements Serializable {
     }
 
     public String getHost() {
-        return host;
+        return getPath();
+    }
+
+    public final void setHost(String host) {
+        setPath(host);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDisplayName() {
+        return name;
     }
 
     public String getUniqueId() {

@@ -85,8 +85,8 @@ public class SiteManager extends DefaultTreeModel {
             return 0; // means failure
         }
         
-        if (masterKey.equals(GlobalOptions.getInstance().appName)) {
-            if (!another.masterKey.equals(GlobalOptions.getInstance().appName)) {
+        if (GlobalOptions.getInstance().appName.equals(masterKey)) {
+            if (!GlobalOptions.getInstance().appName.equals(another.masterKey)) {
                 if (!changeMasterKey(GlobalOptions.getInstance().appName,
                     GlobalOptions.getInstance().getPassword())) {
                     return 0;
@@ -301,7 +301,7 @@ public class SiteManager extends DefaultTreeModel {
 				}
 				if(!done){
 					// same id used elsewhere: give the site a fresh id
-					si.prepare();
+					si.generateUniqueId();
 					
 					AppSettings.getInstance().siteTable.put(si.getUniqueId(), si);
 					si.saveTo(bm, copyPassword);
@@ -531,7 +531,7 @@ public class SiteManager extends DefaultTreeModel {
 						bm.setName("Empty Site");
 					
 					SiteProfile si = SiteProfile.of(bm);
-					si.prepare();
+					si.generateUniqueId();
 					
 					table.put(si.getUniqueId(), si);
 					log.debug("Put site " + bm.getName() + " in siteTable, id = " + bm.getSiteId());
@@ -549,7 +549,7 @@ public class SiteManager extends DefaultTreeModel {
 				CategoryHandler category = (CategoryHandler)list.get(i);
 				String name = category.getName();
 				if(name == null || name.trim().equals("")) continue;
-				if(category.getId().equals("Quick") || category.getId().equals("Site")){
+				if("Quick".equals(category.getId()) || "Site".equals(category.getId())){
 					if(category.getId() != null && !category.getId().equals("")){
 						if(AppSettings.getInstance().sessionTable.get(category.getId()) == null){
 							AppSettings.getInstance().sessionTable.put(category.getId(), category);
@@ -619,6 +619,7 @@ public class SiteManager extends DefaultTreeModel {
 		
 		if(file != null){
 			sitemanager.sitesFile = file;
+			sitemanager.importing = true;
 			if(!sitemanager.loadBookmarks()) return null;
 		}
 		else{ // new file
@@ -654,7 +655,7 @@ public class SiteManager extends DefaultTreeModel {
 			BookmarkNode bm = (BookmarkNode)iter.next();
 
 			SiteProfile si = SiteProfile.of(bm);
-			BookmarkNode nbm = BookmarkNode.newNode();
+			BookmarkNode nbm = BookmarkNode.newInstance();
 			si.saveTo(nbm, true);
 			newCategory.addSite(nbm);
 		}
@@ -680,6 +681,11 @@ public class SiteManager extends DefaultTreeModel {
 		
 	public boolean initialized = false;
 
+	/**
+	 * Loaded from a file to import: no backup is offered and nothing is written back.
+	 */
+	public boolean importing = false;
+
 	public final boolean loadBookmarks(){
 		int result = 0;
         try
@@ -692,7 +698,7 @@ public class SiteManager extends DefaultTreeModel {
         	log.error("Failed to load bookmarks");
         	log.trace(ioException);
 			
-			if(!GlobalOptions.getInstance().loadError){
+			if(!GlobalOptions.getInstance().loadError && !importing){
 	        	result = JOptionPane.showConfirmDialog(null,
 	                "Failed to load sites, press Yes to recover the lastest backup, press No to reset the bookmarks.",
 	                                             "Recover sites",
@@ -704,7 +710,6 @@ public class SiteManager extends DefaultTreeModel {
 						        { 
 						        	bookmarks =  BookmarkDocument.parse(new InputStreamReader(getSitesFile().openInputStream(), "UTF-8"), false);
 									log.debug("Load bookmarks from file " + getSitesFile().getAbsolutePath());
-						        	return true;
 								}
 								catch(IOException ioException2)
 								{
@@ -714,7 +719,7 @@ public class SiteManager extends DefaultTreeModel {
 							}
 						}
 			}
-			initBookmarks();
+			if (bookmarks == null) initBookmarks();
         }
 		
 		boolean needsSaving = false;
@@ -752,10 +757,10 @@ if(bookmarks.getShadow() != null && !bookmarks.getShadow().trim().equals("")){
 	else{
 		// show dialog to confirm password
 		final LoginDialog ld = new LoginDialog("Master key for site manager", false);
-		while(!ld.confirmed){
+		while(true){
 			ld.setVisible(true);
 			String pwd = ld.password;
-			if(ld.confirmed){
+			if(pwd == null){
 				
 				return false;
 			}
@@ -813,6 +818,8 @@ return true;
 	}
 	
 	public final boolean save(boolean needRefresh){
+		// A site file being imported is only read, never written.
+		if (importing) return true;
 		try
 		{
 			if(defaultSitesFile().fetchLength() > getBackupFile().fetchLength()){
@@ -896,7 +903,7 @@ return true;
 				String pwd = bm.getEncryptedPassword();
 				if(oldKey == null){
 					try{
-						bm.setEncryptedPassword(CryptoFactory.forKey(null).encrypt(pwd));
+						bm.setEncryptedPassword(CryptoFactory.create(newKey).encrypt(pwd));
 					}catch(CryptoException cryptoException){
 						System.out.println(cryptoException.getMessage());
 						log.error(cryptoException);
@@ -904,8 +911,8 @@ return true;
 				}
 				else{
 					try{
-						pwd = CryptoFactory.forKey(oldKey).decrypt(pwd);
-						bm.setEncryptedPassword(CryptoFactory.forKey(newKey).encrypt(pwd));
+						pwd = CryptoFactory.create(oldKey).decrypt(pwd);
+						bm.setEncryptedPassword(CryptoFactory.create(newKey).encrypt(pwd));
 					}catch(CryptoException cryptoException){
 						System.out.println(cryptoException.getMessage());
 						log.error(cryptoException);
@@ -1034,7 +1041,7 @@ return true;
 			List list = pCat.getSites();
 			
 			Iterator iter = list.iterator();
-			BookmarkNode bm = BookmarkNode.newNode();
+			BookmarkNode bm = BookmarkNode.newInstance();
 			si.saveTo(bm, true); 
 			
 			String name = bm.getName();
@@ -1113,8 +1120,8 @@ return true;
 					boolean anonymous, String userName, String encryptedPass, String comments, int protocol, long id){
         try{
 			SiteProfile si = SiteProfile.createNew();
-			si.setURL(url);
-			si.host = host;
+			si.setUrl(url);
+			si.name = host;
 			si.setPort(port);
 			si.uniqueId = String.valueOf(id);
 			si.anonymous = anonymous;
@@ -1124,7 +1131,7 @@ return true;
 				si.setPassword(encryptedPass);
 			si.comments = comments;
 			si.protocol = protocol;
-			BookmarkNode bm = BookmarkNode.newNode();
+			BookmarkNode bm = BookmarkNode.newInstance();
 			si.saveTo(bm, true);
 			AppSettings.getInstance().siteTable.put(si.getUniqueId(), si);
 			cat.addSite(bm);

@@ -458,7 +458,7 @@ public final class SiteProfile extends ServerProfile {
 			defaultInstance = new SiteProfile();
 			// The shared instance is created lazily on first use, with id "-1".
 			defaultInstance.uniqueId = "-1";
-			defaultInstance.host = "Unkown";
+			defaultInstance.name = "Unkown";
 		}
 
 		return defaultInstance;
@@ -486,7 +486,7 @@ public final class SiteProfile extends ServerProfile {
 			return;
 		}
 
-		b.setHost(host == null ? "" : host);
+		b.setHost(name == null ? "" : name);
 		b.setUniqueId(getUniqueId());
 
 		// Without persistPath the user name and password are written empty. Passwords are only
@@ -561,7 +561,7 @@ public final class SiteProfile extends ServerProfile {
 		super.uniqueId = b.getUniqueId();
 
 		setPath(FileUtils.defaultString(b.getPath(), ""));
-		host = FileUtils.defaultString(b.getHost(), "");
+		name = FileUtils.defaultString(b.getHost(), "");
 		setUserName(FileUtils.defaultString(b.getUserName(), ""));
 		super.encryptedPassword = FileUtils.defaultString(b.getEncryptedPassword(),
 				"");

@@ -1420,7 +1420,7 @@ public class SiteSettingsPanel
 
       // If parsing determined a user name from the URL, then load update it into the respective field
       // But, if there is a user name and it is anonymous, skip also since it's useless
-      String userName = args.getUser();
+      String userName = args.getUserName();
       // A null, empty or "anonymous" user in the URL leaves the user field alone. The anonymous
       // box is ticked only if that field is still empty.
       if (userName == null || userName.equals("anonymous") ||
@@ -1594,8 +1594,8 @@ public class SiteSettingsPanel
       SiteProfile site = SiteProfile.createNew();
       saveSite(site);
       site.setHost("idisk.mac.com");
-      site.setUser(userName);
-      site.displayName = new StringBuffer().append(userName).append(" ").append("iDisk").
+      site.setUserName(userName);
+      site.name = new StringBuffer().append(userName).append(" ").append("iDisk").
           toString();
       site.setPort(80);
       // Protocol 6 is WebDav (combo index 5). This is set after saveSite so it overrides the
@@ -1630,7 +1630,7 @@ public class SiteSettingsPanel
     try {
       this.currentSite = site;
 
-      siteNameField.setText(site.getSiteName());
+      siteNameField.setText(site.getName());
       hostField.setText(site.getHost());
 
       // Records the loaded host so that the next key release in the host field is treated as
@@ -1644,7 +1644,7 @@ public class SiteSettingsPanel
         anonymousCheckBox.setSelected(false);
       }
 
-      userField.setText(site.getUser());
+      userField.setText(site.getUserName());
       passwordField.setText(site.getPassword());
 
       // A port of 0 or less is shown as an empty field.
@@ -1863,7 +1863,7 @@ public class SiteSettingsPanel
 
     // The bookmarksChanged flag set just above decides whether the stored list is replaced.
     // Nothing is written when the flag is false.
-    Vector bookmarks = snapshot.getBookmarks();
+    Vector bookmarks = snapshot.loadItems();
     if (this.bookmarksChanged) {
       bookmarks.clear();
       for (int i = 0; i < this.bookmarkList.getModel().getSize(); i++) {
@@ -1905,7 +1905,7 @@ public class SiteSettingsPanel
     // Any exception is only logged, so fields after the failing one keep their old values in the
     // profile.
     try {
-      site.displayName = siteNameField.getText();
+      site.name = siteNameField.getText();
       site.setHost(hostField.getText());
 
       if (anonymousCheckBox.isSelected()) {
@@ -1915,7 +1915,7 @@ public class SiteSettingsPanel
         site.anonymous = false;
       }
 
-      site.setUser(userField.getText());
+      site.setUserName(userField.getText());
       site.setPassword(new String(passwordField.getPassword()));
 
       // An unparsable port field saves as 21.
@@ -2026,7 +2026,7 @@ public class SiteSettingsPanel
 
       // Uses bookmarksChanged as last set by isSiteChanged or isBookmarkListChanged. The stored
       // list is replaced only when that flag is true.
-      Vector bookmarks = site.getBookmarks();
+      Vector bookmarks = site.loadItems();
       if (this.bookmarksChanged) {
         bookmarks.clear();
         for (int i = 0; i < this.bookmarkList.getModel().getSize(); i++) {
@@ -2069,7 +2069,7 @@ public class SiteSettingsPanel
     this.bookmarksChanged = false;
 
     // Compare the list with the stored bookmarks
-    Vector bookmarks = snapshot.getBookmarks();
+    Vector bookmarks = snapshot.loadItems();
 
     // A different size alone counts as a change, without looking at entries.
     if (bookmarkList.getModel().getSize() == bookmarks.size()) {
@@ -2099,7 +2099,7 @@ public class SiteSettingsPanel
    */
   public final boolean isSiteChanged(SiteProfile site) {
     // Do field test first
-    if (!equalsNullSafe(this.siteNameField.getText(), site.getSiteName())) {
+    if (!equalsNullSafe(this.siteNameField.getText(), site.getName())) {
       return true;
     }
 
@@ -2107,7 +2107,7 @@ public class SiteSettingsPanel
       return true;
     }
 
-    if (!equalsNullSafe(this.userField.getText(), site.getUser())) {
+    if (!equalsNullSafe(this.userField.getText(), site.getUserName())) {
       return true;
     }
 
@@ -2320,7 +2320,7 @@ public class SiteSettingsPanel
     this.bookmarksChanged = false;
 
     // Compare the list with the stored bookmarks
-    Vector bookmarks = site.getBookmarks();
+    Vector bookmarks = site.loadItems();
 
     if (this.bookmarkList.getModel().getSize() == bookmarks.size()) {
       for (int i = 0; i < this.bookmarkList.getModel().getSize(); i++) {

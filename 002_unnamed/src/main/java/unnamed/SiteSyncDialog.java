@@ -491,7 +491,7 @@ public class SiteSyncDialog extends JDialog {
             if(match == null) {
                 // A new site is added to siteTable and the quick category, then the site manager
                 // is saved.
-                BookmarkNode node = BookmarkNode.create();
+                BookmarkNode node = BookmarkNode.newInstance();
                 profile.saveTo(node, true);
                 AppSettings.getInstance().siteTable.put(profile.getId(), profile);
                 SiteManager.getInstance().getQuickCategory().addSite(node);

@@ -1,0 +1,92 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+
+import resources.bundle.StringUtil;
+
+/**
+ * Asks for a password: the master key of the site manager, or the password of a site. OK gives
+ * the password for this time (result OK); "Save Password", when offered, gives it to be stored.
+ * Cancel leaves the password null. Each showing starts empty.
+ */
+public class LoginDialog extends JDialog
+{
+    public static final int OK = 0;
+    public static final int SAVE = 1;
+
+    public String password = null;
+    public int result = OK;
+    public boolean confirmed = false;
+    private JPasswordField passwordField = new JPasswordField(24);
+
+    public LoginDialog(String title, boolean offerSave)
+    {
+        super(AppSettings.getInstance().mainFrame, title, true);
+        passwordField.addMouseListener(new EditorMouseListener(passwordField));
+        JPanel content = new JPanel(new BorderLayout(5, 5));
+        content.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+        content.add(new JLabel(StringUtil.tran("Password") + ":"), BorderLayout.WEST);
+        content.add(passwordField, BorderLayout.CENTER);
+
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        JButton ok = new JButton(StringUtil.tran("ok"));
+        ok.addActionListener(close(OK));
+        buttons.add(ok);
+        if (offerSave)
+        {
+            JButton save = new JButton(StringUtil.tran("Save Password"));
+            save.addActionListener(close(SAVE));
+            buttons.add(save);
+        }
+        JButton cancel = new JButton(StringUtil.tran("cancel"));
+        cancel.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                dispose();
+            }
+        });
+        buttons.add(cancel);
+        getContentPane().add(content, BorderLayout.CENTER);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
+        getRootPane().setDefaultButton(ok);
+        pack();
+        setLocationRelativeTo(getOwner());
+    }
+
+    private ActionListener close(final int choice)
+    {
+        return new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                password = new String(passwordField.getPassword());
+                result = choice;
+                confirmed = true;
+                dispose();
+            }
+        };
+    }
+
+    public void setVisible(boolean visible)
+    {
+        if (visible)
+        {
+            password = null;
+            confirmed = false;
+            result = OK;
+            passwordField.setText("");
+        }
+        super.setVisible(visible);
+    }
+}

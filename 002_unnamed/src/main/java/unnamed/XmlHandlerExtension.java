@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Marks the parsed site file as a whole.
+ */
+public interface XmlHandlerExtension
+{
+}
