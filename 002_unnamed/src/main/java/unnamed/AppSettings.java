@@ -810,5 +810,10 @@ public class AppSettings {
 
 	public static XMLReader xmlReader;
 
+	/**
+	 * The names of the character sets this Java offers, read once by the options dialog.
+	 */
+	public static java.util.Set charsetNames = null;
+
 
 }

@@ -113,7 +113,7 @@ public class GlobalOptions {
    * load catches a failed parse.
    */
   public class ActiveModeSettings {
-    public InetAddress address;
+    public InetAddress localAddress;
     public ProxySettings2 portRange = null;
     public final void setPortRange(String sPortRange) {
       portRange = new ProxySettings2(sPortRange);
@@ -441,14 +441,14 @@ public class GlobalOptions {
     // A blank address means none. Otherwise InetAddress.getByName may perform a DNS lookup during
     // load. An unresolvable name leaves the address null and shows the error.
     if (externalAddress == null || externalAddress.trim().equals("")) {
-      activeMode.address = null;
+      activeMode.localAddress = null;
     }
     else {
       try {
-        activeMode.address = InetAddress.getByName(externalAddress);
+        activeMode.localAddress = InetAddress.getByName(externalAddress);
       }
       catch (UnknownHostException uhe) {
-        activeMode.address = null;
+        activeMode.localAddress = null;
         log.error(uhe.getMessage());
         if ( (AppSettings.getInstance().
               createStatusView((StateHandler) null) != null)) {

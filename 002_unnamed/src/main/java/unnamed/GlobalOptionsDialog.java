@@ -2703,11 +2703,11 @@ public class GlobalOptionsDialog extends JDialog implements ActionListener  {
 		if(go.getConcurrentNum() != ((Integer)concurrentTransfersSpinner.getValue()).intValue())
 		{
 			go.concurrentNum = ((Integer)concurrentTransfersSpinner.getValue()).intValue();
-			AppSettings.getInstance().transferPanel.setMaxConcurrent(
+			AppSettings.getInstance().transferPanel.setThreadCount(
 					((Integer)concurrentTransfersSpinner.getValue()).intValue());
 			if(AppSettings.getInstance().sidePanel != null)
 			{
-				AppSettings.getInstance().sidePanel.refresh();
+				AppSettings.getInstance().sidePanel.refreshThreadTabs();
 			}
 		}
 		// Combo indexes are stored 1-based here and in the other "+1" fields below. loadSettings
@@ -2751,16 +2751,16 @@ public class GlobalOptionsDialog extends JDialog implements ActionListener  {
 		if(go.externalAddress == null
 		|| go.externalAddress.trim().equals(""))
 		{
-			go.activeMode.address = null;
+			go.activeMode.localAddress = null;
 		}
 		else
 		{
 			// InetAddress.getByName may perform a name lookup on the event thread. When it fails,
 			// the address becomes null but the typed text stays in externalAddress.
 			try {
-				go.activeMode.address = InetAddress.getByName(go.externalAddress);
+				go.activeMode.localAddress = InetAddress.getByName(go.externalAddress);
 			} catch (UnknownHostException e) {
-				go.activeMode.address = null;
+				go.activeMode.localAddress = null;
 				log.error(e.getMessage());
 				if(AppSettings.getInstance().createStatusView((StateHandler) null) != null)
 				{
@@ -3228,14 +3228,15 @@ public class GlobalOptionsDialog extends JDialog implements ActionListener  {
     
     /**
      * Handles OK. The order is: copy the widgets into GlobalOptions and save it, close the dialog,
-     * rewrite the log configuration if needed, then switch the look and feel. logConfig must be
-     * non-null, which holds only when loadLogConfig succeeded.
+     * rewrite the log configuration if needed, then switch the look and feel.
      */
     public final void saveAndApply()
     {
 		saveSettings(GlobalOptions.getInstance());
 		GlobalOptions.getInstance().save();
 		dispose();
+		// Without a readable log configuration file, a new one is written from the dialog.
+		if (logConfig == null) logConfig = new LogConfig(new java.util.Properties());
 
 		boolean changed = false;
 		// A change to the file-logging box rewrites "handlers" as exactly the FileHandler name, or

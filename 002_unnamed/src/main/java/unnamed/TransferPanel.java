@@ -54,7 +54,7 @@ public class TransferPanel extends JPanel {
 					GlobalOptions.getInstance().concurrentNum = value;
 					GlobalOptions.getInstance().save();
 					if (AppSettings.getInstance().sidePanel != null) {
-						AppSettings.getInstance().sidePanel.refresh();
+						AppSettings.getInstance().sidePanel.refreshThreadTabs();
 					}
 				}
 			}

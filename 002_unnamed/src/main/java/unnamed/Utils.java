@@ -28,6 +28,7 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.UnsupportedAudioFileException;
@@ -118,6 +119,8 @@ public class Utils
             DataLine.Info info = new DataLine.Info(Clip.class, format);
             clip = (Clip) AudioSystem.getLine(info);
             clip.open(audioIn);
+            // A clip that has played to its end is closed with its stream.
+            clip.addLineListener(event -> { if (event.getType() == LineEvent.Type.STOP) freeSounds(); });
             clip.start();
             AudioClipHolder holder = new AudioClipHolder(audioIn, clip);
             synchronized(openClips)
