@@ -143,8 +143,8 @@ public final class BookmarkPanel2 extends JPanel {
                 final SiteProfile createNew = SiteProfile.createNew();
                 createNew.loadFrom(selectedNode);
                 final SiteManagerDialog siteManagerDialog = new SiteManagerDialog(AppSettings.getInstance().mainFrame);
-                siteManagerDialog.siteToolbar.setSite(createNew);
-                siteManagerDialog.siteEditor.setEditable(true);
+                siteManagerDialog.siteToolbar.selectSite(createNew);
+                siteManagerDialog.siteEditor.setTabsVisible(true);
                 siteManagerDialog.setVisible(true);
             }
         }
@@ -167,14 +167,13 @@ public final class BookmarkPanel2 extends JPanel {
                 final SiteProfile createNew = SiteProfile.createNew();
                 createNew.loadFrom(selectedNode);
                 final SiteManagerDialog siteManagerDialog = new SiteManagerDialog(AppSettings.getInstance().mainFrame);
-                siteManagerDialog.siteToolbar.setSite(createNew);
-                siteManagerDialog.siteEditor.setEditable(true);
+                siteManagerDialog.siteToolbar.selectSite(createNew);
+                siteManagerDialog.siteEditor.setTabsVisible(true);
                 final SiteProfile site = SiteProfile.createNew();
                 site.name = StringUtil.tran("Untitled");
                 siteManagerDialog.siteToolbar.addItem(site);
+                siteManagerDialog.siteToolbar.selectSite(site);
                 siteManagerDialog.setVisible(true);
-                // The dialog switches to the untitled profile only after setVisible returns.
-                siteManagerDialog.siteToolbar.setSite(site);
             }
             else {
                 AppSettings.getInstance().setActiveSite(this.host);

@@ -299,12 +299,12 @@ public class FileBatchDialog extends javax.swing.JDialog {
         // The choice is kept only for OK with a selected node; otherwise the earlier site and
         // field text stay.
         if (scdlg.result == JOptionPane.OK_OPTION) {
-            BookmarkNode bnode = scdlg.siteTree.getSelectedNode();
+            BookmarkNode bnode = scdlg.tree.getSelectedNode();
 
             if (bnode != null) {
                 selectedSite =
                     AppSettings.getInstance()
-                    .getSite(bnode.getName());
+                    .getSite(bnode.getSiteId());
                 siteField.setText(selectedSite.getDisplayName());
             }
         }

@@ -412,7 +412,7 @@ public class FileConflictDialog extends JDialog {
 	public final void applyAutoResolution() {
 		int size = AppSettings.compareSizes(newFile.fetchLength(),
 				existingFile.fetchLength());
-		int res = getRuleFor(item.getOperation()).apply(size,
+		int res = getRuleFor(item.getOperation()).resolve(size,
 				item.getOperation());
 		if (res != 0) {
 			chosenAction = res;
@@ -422,11 +422,11 @@ public class FileConflictDialog extends JDialog {
 	}
 
 	/** Returns the object that holds the overwrite rules for a specified operation. */
-	public final BaseSite getRuleFor(int op) {
+	public final ServerProfile getRuleFor(int op) {
 		// Operations 0 and 3 take their rules from the new file's site, 1 from the existing file's
 		// site, and 2 from SystemInfo. Any other operation returns null. For 0, 1 and 3 the file
 		// must be an FtpFile whose site is a SiteProfile, or the cast throws.
-		BaseSite site = null;
+		ServerProfile site = null;
 		if ((op == 0) || (op == 3)) {
 			site = (SiteProfile) ((FtpFile) newFile).getSite();
 		} else if (op == 1) {

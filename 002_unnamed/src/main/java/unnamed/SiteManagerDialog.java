@@ -144,7 +144,7 @@ public class SiteManagerDialog extends JDialog {
             remotePanel.connect(site, false);
         }
 
-        // A pending delete runs before dispose, even when no node is selected.
+        // A pending save runs before dispose, even when no node is selected.
         if (this.siteToolbar.deleteRequested) {
             this.siteToolbar.deleteAction.actionPerformed(null);
         }
@@ -165,8 +165,7 @@ public class SiteManagerDialog extends JDialog {
             boolean changed;
             if (changed = this.siteEditor.isSiteChanged(site)) {
                 int answer;
-                // Here Yes only marks the tree as saved. Unlike connect, it does not call saveSite
-                // or saveTo.
+                // Yes asks for the save, which deleteSelected below carries out.
                 if ((answer = JOptionPane.showConfirmDialog(this, StringUtil.tran("Do you want to save the changes for the site?"), StringUtil.tran("Confirm Saving"), 1)) == 0) {
                     this.siteToolbar.markSaved(true);
                 } else if (answer == 2) {

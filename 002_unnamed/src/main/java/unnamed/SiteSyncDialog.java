@@ -357,7 +357,7 @@ public class SiteSyncDialog extends JDialog {
         SiteChooserDialog dialog = new SiteChooserDialog(this.parentFrame, null, false);
         dialog.setVisible(true);
         if(dialog.result == 0) {
-            BookmarkNode site = dialog.tree.getSelectedSite();
+            BookmarkNode site = dialog.tree.getSelectedNode();
             if(site != null) {
                 String id = site.getId();
                 this.selectedShare = (SiteProfile)AppSettings.getInstance().siteTable.get(id);

@@ -224,7 +224,7 @@ public final class TreeDropTargetListener
     // only checked for null.
     TreePath sourcePath = this.tree.dropPath;
     TreePath targetPath = this.tree.getPathForLocation(location.x, location.y);
-    BookmarkPanel panel = this.tree.panel;
+    BookmarkTreePanel panel = this.tree.panel;
     return panel.moveNode(targetPath, sourcePath);
   }
 

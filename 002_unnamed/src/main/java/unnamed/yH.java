@@ -169,7 +169,7 @@ public class yH {
         getControlThread().abortTransfer(true, closeChannels);
         getDataThread().abortTransfer(true, closeChannels);
 
-        BaseSite.flushAll();
+        ServerProfile.flushAll();
 
         // Unlike idleAll, this always moves to 1, even when already idle.
         changeStatus(1);
