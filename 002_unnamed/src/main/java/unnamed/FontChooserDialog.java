@@ -9,9 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -29,7 +27,7 @@ import resources.bundle.StringUtil;
  * and size lists are set before the dialog is built. OK makes the choice the dialog's attributes;
  * Cancel leaves the attributes it was given.
  */
-public class FontChooserDialog extends JDialog
+public class FontChooserDialog extends OptionDialog
 {
     public static String[] fontFamilies = new String[0];
     public static String[] fontSizes = new String[0];
@@ -43,7 +41,7 @@ public class FontChooserDialog extends JDialog
 
     public FontChooserDialog(Frame owner)
     {
-        super(owner, StringUtil.tran("Fonts"), true);
+        super(owner, StringUtil.tran("Fonts"), null);
         ActionListener update = new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -75,38 +73,24 @@ public class FontChooserDialog extends JDialog
         south.add(styles, BorderLayout.NORTH);
         south.add(preview, BorderLayout.CENTER);
 
-        JButton ok = new JButton(StringUtil.tran("ok"));
-        ok.addActionListener(new ActionListener()
-        {
-            public void actionPerformed(ActionEvent e)
-            {
-                SimpleAttributeSet chosen = new SimpleAttributeSet(attributes);
-                Font font = selectedFont();
-                StyleConstants.setFontFamily(chosen, font.getFamily());
-                StyleConstants.setFontSize(chosen, font.getSize());
-                StyleConstants.setBold(chosen, boldBox.isSelected());
-                StyleConstants.setItalic(chosen, italicBox.isSelected());
-                attributes = chosen;
-                dispose();
-            }
-        });
-        JButton cancel = new JButton(StringUtil.tran("cancel"));
-        cancel.addActionListener(new ActionListener()
-        {
-            public void actionPerformed(ActionEvent e)
-            {
-                dispose();
-            }
-        });
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(ok);
-        buttons.add(cancel);
-        south.add(buttons, BorderLayout.SOUTH);
-
-        getContentPane().add(lists, BorderLayout.CENTER);
-        getContentPane().add(south, BorderLayout.SOUTH);
+        JPanel content = new JPanel(new BorderLayout());
+        content.add(lists, BorderLayout.CENTER);
+        content.add(south, BorderLayout.SOUTH);
+        add(content);
         setSize(400, 360);
         setLocationRelativeTo(owner);
+    }
+
+    public void onOk()
+    {
+        SimpleAttributeSet chosen = new SimpleAttributeSet(attributes);
+        Font font = selectedFont();
+        StyleConstants.setFontFamily(chosen, font.getFamily());
+        StyleConstants.setFontSize(chosen, font.getSize());
+        StyleConstants.setBold(chosen, boldBox.isSelected());
+        StyleConstants.setItalic(chosen, italicBox.isSelected());
+        attributes = chosen;
+        super.onOk();
     }
 
     public void setAttributes(AttributeSet attributes)

@@ -1,13 +1,11 @@
 package unnamed;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
@@ -19,7 +17,7 @@ import resources.bundle.StringUtil;
  * the password for this time (result OK); "Save Password", when offered, gives it to be stored.
  * Cancel leaves the password null. Each showing starts empty.
  */
-public class LoginDialog extends JDialog
+public class LoginDialog extends OptionDialog
 {
     public static final int OK = 0;
     public static final int SAVE = 1;
@@ -31,51 +29,42 @@ public class LoginDialog extends JDialog
 
     public LoginDialog(String title, boolean offerSave)
     {
-        super(AppSettings.getInstance().mainFrame, title, true);
+        super(AppSettings.getInstance().mainFrame, title, null);
         passwordField.addMouseListener(new EditorMouseListener(passwordField));
         JPanel content = new JPanel(new BorderLayout(5, 5));
         content.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         content.add(new JLabel(StringUtil.tran("Password") + ":"), BorderLayout.WEST);
         content.add(passwordField, BorderLayout.CENTER);
 
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        JButton ok = new JButton(StringUtil.tran("ok"));
-        ok.addActionListener(close(OK));
-        buttons.add(ok);
+        add(content);
         if (offerSave)
         {
             JButton save = new JButton(StringUtil.tran("Save Password"));
-            save.addActionListener(close(SAVE));
-            buttons.add(save);
-        }
-        JButton cancel = new JButton(StringUtil.tran("cancel"));
-        cancel.addActionListener(new ActionListener()
-        {
-            public void actionPerformed(ActionEvent e)
+            save.addActionListener(new ActionListener()
             {
-                dispose();
-            }
-        });
-        buttons.add(cancel);
-        getContentPane().add(content, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(ok);
+                public void actionPerformed(ActionEvent e)
+                {
+                    choose(SAVE);
+                }
+            });
+            buttonPanel.add(save);
+        }
+        getRootPane().setDefaultButton(okButton);
         pack();
         setLocationRelativeTo(getOwner());
     }
 
-    private ActionListener close(final int choice)
+    public void onOk()
     {
-        return new ActionListener()
-        {
-            public void actionPerformed(ActionEvent e)
-            {
-                password = new String(passwordField.getPassword());
-                result = choice;
-                confirmed = true;
-                dispose();
-            }
-        };
+        choose(OK);
+    }
+
+    private void choose(int choice)
+    {
+        password = new String(passwordField.getPassword());
+        result = choice;
+        confirmed = true;
+        close();
     }
 
     public void setVisible(boolean visible)

@@ -1,16 +1,13 @@
 package unnamed;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -21,9 +18,10 @@ import resources.bundle.StringUtil;
  * Edits the overwrite rules: what a transfer does when its target exists, for each size of the
  * existing file (smaller, the same, larger) and each operation (download, upload, local copy,
  * FXP). A site's own rules apply unless it uses the global ones; without a site the dialog edits
- * the global rules. OK stores the rules, sets saved, and sets rulesChanged when they changed.
+ * the global rules. OK stores the rules, sets saved, and sets rulesChanged when they changed. The
+ * dialog is always modal.
  */
-public class RulesDialog extends JDialog
+public class RulesDialog extends OptionDialog
 {
     private static final String[] ACTIONS = { "Ask", "Overwrite", "Skip", "Resume", "Rename" };
     private static final String[] SIZES = { "Smaller", "Same", "Larger" };
@@ -37,7 +35,7 @@ public class RulesDialog extends JDialog
 
     public RulesDialog(JFrame owner, boolean modal, SiteProfile site)
     {
-        super(owner, StringUtil.tran("Site_Overwrite_Rules"), modal);
+        super(owner, StringUtil.tran("Site_Overwrite_Rules"), null);
         this.site = site;
         String[] actions = new String[ACTIONS.length];
         for (int i = 0; i < actions.length; i++)
@@ -75,29 +73,8 @@ public class RulesDialog extends JDialog
             enableBoxes();
             getContentPane().add(globalBox, BorderLayout.NORTH);
         }
-        getContentPane().add(grid, BorderLayout.CENTER);
+        add(grid);
 
-        JButton ok = new JButton(StringUtil.tran("ok"));
-        ok.addActionListener(new ActionListener()
-        {
-            public void actionPerformed(ActionEvent e)
-            {
-                store();
-                dispose();
-            }
-        });
-        JButton cancel = new JButton(StringUtil.tran("cancel"));
-        cancel.addActionListener(new ActionListener()
-        {
-            public void actionPerformed(ActionEvent e)
-            {
-                dispose();
-            }
-        });
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(ok);
-        buttons.add(cancel);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
         pack();
     }
 
@@ -117,7 +94,7 @@ public class RulesDialog extends JDialog
         }
     }
 
-    private void store()
+    public void onOk()
     {
         int[][] rules = new int[3][4];
         for (int size = 0; size < boxes.length; size++)
@@ -145,5 +122,6 @@ public class RulesDialog extends JDialog
             }
         }
         saved = true;
+        super.onOk();
     }
 }

@@ -1,16 +1,10 @@
 package unnamed;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
@@ -23,7 +17,7 @@ import resources.bundle.StringUtil;
  * Asks how to lock the selected WebDAV files: the lock's timeout in seconds, its scope
  * ("exclusive" or "shared") and its owner. OK sets confirmed.
  */
-public class TransferOptionsDialog extends JDialog
+public class TransferOptionsDialog extends OptionDialog
 {
     public boolean confirmed = false;
     public int timeoutSeconds = 120;
@@ -36,7 +30,7 @@ public class TransferOptionsDialog extends JDialog
 
     public TransferOptionsDialog(Frame owner, FtpFile directory)
     {
-        super(owner, StringUtil.tran("Lock") + " - " + directory.getPath(), true);
+        super(owner, StringUtil.tran("Lock") + " - " + directory.getPath(), null);
         ownerField.addMouseListener(new EditorMouseListener(ownerField));
         JPanel fields = new JPanel(new GridLayout(0, 2, 5, 5));
         fields.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -47,33 +41,17 @@ public class TransferOptionsDialog extends JDialog
         fields.add(new JLabel(StringUtil.tran("Owner")));
         fields.add(ownerField);
 
-        JButton ok = new JButton(StringUtil.tran("ok"));
-        ok.addActionListener(new ActionListener()
-        {
-            public void actionPerformed(ActionEvent e)
-            {
-                timeoutSeconds = ((Number) timeoutField.getValue()).intValue();
-                sizeOption = (String) scopeBox.getSelectedItem();
-                outputOption = ownerField.getText().trim();
-                confirmed = true;
-                dispose();
-            }
-        });
-        JButton cancel = new JButton(StringUtil.tran("cancel"));
-        cancel.addActionListener(new ActionListener()
-        {
-            public void actionPerformed(ActionEvent e)
-            {
-                dispose();
-            }
-        });
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(ok);
-        buttons.add(cancel);
-        getContentPane().add(fields, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(ok);
+        add(fields);
         pack();
         setLocationRelativeTo(owner);
+    }
+
+    public void onOk()
+    {
+        timeoutSeconds = ((Number) timeoutField.getValue()).intValue();
+        sizeOption = (String) scopeBox.getSelectedItem();
+        outputOption = ownerField.getText().trim();
+        confirmed = true;
+        super.onOk();
     }
 }
