@@ -22,7 +22,7 @@ public final class BookmarkPanel$15
     }
 
     public final void actionPerformed(ActionEvent actionevent) {
-        outer.openConnection();
+        outer.connectPopup();
     }
 
     /**

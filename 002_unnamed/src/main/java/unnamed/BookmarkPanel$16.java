@@ -15,6 +15,6 @@ public final class BookmarkPanel$16
     }
 
     public final void actionPerformed(ActionEvent e) {
-        outer.refreshList();
+        outer.refresh();
     }
 }

@@ -15,9 +15,9 @@ public final class BookmarkPanel$21
     }
 
     public void keyReleased(KeyEvent keyevent) {
-        // 27 is KeyEvent.VK_ESCAPE: it calls openConnection and hands focus back to the table.
+        // 27 is KeyEvent.VK_ESCAPE: it clears the filter and hands focus back to the table.
         if (keyevent.getKeyCode() == 27) {
-            outer.openConnection();
+            outer.clearFilter();
             outer.fileTable.requestFocus();
             return;
         }

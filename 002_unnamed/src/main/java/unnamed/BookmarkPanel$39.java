@@ -22,9 +22,9 @@ public final class BookmarkPanel$39
     }
 
     /**
-     * It calls the same openConnection as the Connect action.
+     * It opens a new tab on the panel's side.
      */
     public final void actionPerformed(ActionEvent actionevent) {
-        outer.openConnection();
+        outer.newTab();
     }
 }

@@ -15,9 +15,9 @@ public final class BookmarkPanel$49
     }
 
     /**
-     * Every focus gain calls openConnection; losing focus does nothing.
+     * Every focus gain makes the panel the active one; losing focus does nothing.
      */
     public void focusGained(FocusEvent focusevent) {
-        outer.openConnection();
+        outer.onFocusGained();
     }
 }

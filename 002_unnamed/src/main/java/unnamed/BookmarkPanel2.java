@@ -19,7 +19,7 @@ import resources.bundle.StringUtil;
  * browser.
  */
 public final class BookmarkPanel2 extends JPanel {
-    public FileBrowser host;
+    public RemotePanel host;
     public JPopupMenu popupMenu;
     public BookmarkTreePanel treePanel;
     private JButton popupButton;
@@ -28,7 +28,7 @@ public final class BookmarkPanel2 extends JPanel {
     private JButton newButton;
     private JPanel buttonPanel;
 
-    public BookmarkPanel2(final FileBrowser host) {
+    public BookmarkPanel2(final RemotePanel host) {
         this.host = null;
         this.popupMenu = null;
         // The tree panel exists before initComponents and setupListeners, which both rely on it.
@@ -127,7 +127,7 @@ public final class BookmarkPanel2 extends JPanel {
             if (selectedNode != null) {
                 final SiteProfile createNew = SiteProfile.createNew();
                 createNew.loadFrom(selectedNode);
-                this.host.openSite(createNew, false);
+                this.host.connectTo(createNew, false);
             }
         }
     }

@@ -283,7 +283,7 @@ public class CommandBar extends JPanel
 								vec.add(rPanel);
 							}
 							// Panels that are not ready or have no session are dropped. Ready ones
-							// get the command once their file model is idle (activeNode null), and
+							// get the command once their file model is idle (no connect running), and
 							// busy ones are retried. The next command starts only after every
 							// target has taken or dropped this one.
 							while ( vec.size() > 0 )
@@ -291,11 +291,11 @@ public class CommandBar extends JPanel
 								for ( int i = 0; i < vec.size(); i++ )
 								{
 									RemotePanel rp = (RemotePanel)vec.get(i);
-									if ( rp.isReady() && rp.session != null )
+									if ( rp.isReady() && rp.isConnected() )
 									{
-										if ( rp.fileModel.activeNode == null )
+										if ( rp.fileModel.connectThread == null )
 										{
-											rp.fileModel.setCommand(theCommand);
+											rp.fileModel.sendRawCommand(theCommand);
 											// Stepping back keeps the element shifted into slot i
 											// from being skipped.
 											vec.remove(i);
@@ -726,11 +726,11 @@ public class CommandBar extends JPanel
 							for ( int i = 0; i < vec.size(); i++ )
 							{
 								RemotePanel rp = (RemotePanel)vec.get(i);
-								if ( rp.isReady() && rp.session != null )
+								if ( rp.isReady() && rp.isConnected() )
 								{
-									if ( rp.fileModel.activeNode == null )
+									if ( rp.fileModel.connectThread == null )
 									{
-										rp.fileModel.setCommand(theCommand);
+										rp.fileModel.sendRawCommand(theCommand);
 										vec.remove(i);
 										i--;
 									}
@@ -768,7 +768,7 @@ public class CommandBar extends JPanel
 			String prompt = "";
 			String dir = null;
 			SiteFile cwd = null;
-			cwd = ((BookmarkPanel)sh).getCurrentSite();
+			cwd = ((BookmarkPanel)sh).getCurrentFile();
 			if ( cwd != null )
 			{
 				// The directory is fitted to 20 characters, so the prompt width stays fixed.

@@ -144,7 +144,7 @@ public class ConnectionBar extends JToolBar {
    * using the editable file browser.
    */
   public final void connect() {
-    FileBrowser browser;
+    RemotePanel browser;
     // With no editable site, the browser is opened once and the lookup retried. If there is still
     // none, nothing happens.
     if ((browser = AppSettings.getInstance().getEditableSite()) == null) {
@@ -215,14 +215,14 @@ public class ConnectionBar extends JToolBar {
    * Rebuild the History Menu for the top panel.
    */
   public final void rebuildHistoryMenu() {
-    // A FileBrowser active site is refreshed before its history is read.
+    // A RemotePanel active site is refreshed before its history is read.
     StateHandler inspect = AppSettings.getInstance().activeSite;
-    if (inspect instanceof FileBrowser) {
-      ((FileBrowser) inspect).refresh();
+    if (inspect instanceof RemotePanel) {
+      ((RemotePanel) inspect).refresh();
     }
     /* remove existing Menu Items, sub-Menu's */
     historyMenu.removeAll();
-    /* add FileBrowser History */
+    /* add RemotePanel History */
     historyMenu.add(AppSettings.getInstance().browser.historyMenu);
     // Bookmarks of the active site follow the browser history, after this separator.
     historyMenu.addSeparator();

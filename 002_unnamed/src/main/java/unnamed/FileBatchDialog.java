@@ -87,7 +87,7 @@ public class FileBatchDialog extends javax.swing.JDialog {
 
         if (activePanel instanceof DisconnectedState) {
             DisconnectedState ds1 = (DisconnectedState) activePanel;
-            SiteFile localFile = ds1.localFile;
+            SiteFile localFile = ds1.currentFile;
 
             try {
                 // A failed canonical path is only logged; destinationPath stays null and the

@@ -6,9 +6,9 @@ import javax.swing.event.TableModelListener;
 public final class FileBrowserFrame$2
         implements TableModelListener
 {
-    private final FileBrowserFrame owner;
+    private final BookmarkPanel owner;
 
-    public FileBrowserFrame$2(final FileBrowserFrame owner) {
+    public FileBrowserFrame$2(final BookmarkPanel owner) {
         this.owner = owner;
     }
 
@@ -17,6 +17,6 @@ public final class FileBrowserFrame$2
      * text.
      */
     public final void tableChanged(final TableModelEvent tableModelEvent) {
-        FileBrowserFrame.getStatusLabel(this.owner).setText(this.owner.getStatusText());
+        BookmarkPanel.getStatusLabel(this.owner).setText(this.owner.getStatusText());
     }
 }

@@ -6,9 +6,9 @@ import resources.bundle.StringUtil;
 
 public final class FileBrowserFrame$4 extends MenuAction
 {
-    private final FileBrowserFrame owner;
+    private final BookmarkPanel owner;
 
-    public FileBrowserFrame$4(final FileBrowserFrame owner) {
+    public FileBrowserFrame$4(final BookmarkPanel owner) {
         // The CHMOD label is passed untranslated; only the tooltip goes through StringUtil.tran.
         super("CHMOD", AppSettings.proIcon, StringUtil.tran("Change the files permission"), null, "chmod");
         this.owner = owner;

@@ -6,9 +6,9 @@ import resources.bundle.StringUtil;
 
 public final class FileBrowserFrame$8 extends MenuAction
 {
-    private final FileBrowserFrame owner;
+    private final BookmarkPanel owner;
 
-    public FileBrowserFrame$8(final FileBrowserFrame owner) {
+    public FileBrowserFrame$8(final BookmarkPanel owner) {
         super(StringUtil.tran("Close"), null, null, null, "close");
         this.owner = owner;
     }
@@ -17,6 +17,6 @@ public final class FileBrowserFrame$8 extends MenuAction
      * Hands the event to the frame's static onClose together with the owning frame.
      */
     public final void actionPerformed(final ActionEvent actionEvent) {
-        FileBrowserFrame.onClose(this.owner, actionEvent);
+        BookmarkPanel.onClose(this.owner, actionEvent);
     }
 }

@@ -124,7 +124,7 @@ public class FileListModel extends AbstractListModel implements PropertyChangeLi
    */
   public final void reload() {
     SiteFile f;
-    if ((f = fileSource.currentDirectory) == null) return;
+    if ((f = fileSource.currentFile) == null) return;
     if (loadThread != null) {
       loadThread.interrupt();
     }
@@ -531,7 +531,7 @@ public class FileListModel extends AbstractListModel implements PropertyChangeLi
    */
   public final void showRawListing() {
     final SiteFile dir;
-    if ((dir = fileSource.currentDirectory) == null) return;
+    if ((dir = fileSource.currentFile) == null) return;
 
     class RawListingDumper {
       public final void dump(SiteFile dir) {

@@ -1485,7 +1485,7 @@ public class FtpSession
 			if (GlobalOptions.getInstance().soundEnable && //
 				!GlobalOptions.getInstance().soundSettings[0][0].trim().equals("") && //
 				(ownerPanel != null) && //
-				!ownerPanel.inactive) {
+				!!ownerPanel.active) {
 				Utils.playSound(GlobalOptions.getInstance().soundSettings[0][0]);
 			}
 
@@ -1567,7 +1567,7 @@ public class FtpSession
 			else {
 				// On connect, the panel is updated only if it has no session holder or is
 				// inactive.
-				if (((ownerPanel.sessionHolder == null) || ownerPanel.inactive)) {
+				if (((ownerPanel.sessionHolder == null) || !ownerPanel.active)) {
 					ownerPanel.setConnectionState(connected);
 				}
 			}

@@ -58,7 +58,7 @@ public class ParentDirTableModel extends RenameTable {
     public void contentsChanged(ListDataEvent e) {
         fireTableDataChanged();
         RemotePanel s = (RemotePanel) panel;
-        s.selectionTable.clearSelection();
+        s.fileTable.clearSelection();
         SiteFile selectedFile = s.getCurrentFile();
         if (selectedFile != null) {
             long dirCount = s.fileModel.getDirectoryCount();

@@ -141,7 +141,7 @@ public class SiteManagerDialog extends JDialog {
                 }
             }
 
-            remotePanel.connect(site, false);
+            remotePanel.connectTo(site, false);
         }
 
         // A pending save runs before dispose, even when no node is selected.

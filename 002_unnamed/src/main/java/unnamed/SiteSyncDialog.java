@@ -139,8 +139,8 @@ public class SiteSyncDialog extends JDialog {
                 status = AppSettings.getInstance().getOtherSite();
             }
 
-            if(status instanceof FileBrowser) {
-                FileBrowser file = (FileBrowser)status;
+            if(status instanceof RemotePanel) {
+                RemotePanel file = (RemotePanel)status;
                 FtpFile currentFile = (FtpFile)file.currentFile;
                 if(currentFile != null) {
                     String siteId = currentFile.getSite().getId();
@@ -447,7 +447,7 @@ public class SiteSyncDialog extends JDialog {
      */
     public final void promptForUrl() {
         AppSettings.getInstance();
-        FileBrowser site = AppSettings.getEditableSite();
+        RemotePanel site = AppSettings.getEditableSite();
         String defaultUrl = "ftp://user@hostname:port/";
         String defaultPath = "/";
         if(site != null) {

@@ -10,4 +10,9 @@ public interface StateHandler {
     boolean isConnected();
 
     boolean isClosed();
+
+    /**
+     * Whether the site's log is shown.
+     */
+    boolean getLogOption();
 }

@@ -228,7 +228,7 @@ public final class SyncTask$1 {
 							if (this.statusHandler != null) {
 								session.addPanelListener((LoggingSession) this.statusHandler);
 								session.addPanelListener(session.lastCommand);
-								if (this.callback != null && this.callback.hasOutputPane()) {
+								if (this.callback != null && this.callback.getLogOption()) {
 									session.addPanelListener((LoggingSession) AppSettings.getInstance().createStatusView(this.callback));
 								}
 							}
@@ -263,7 +263,7 @@ public final class SyncTask$1 {
 								this.statusHandler.printInfo(error);
 							}
 
-							if (this.callback != null && this.callback.hasOutputPane()) {
+							if (this.callback != null && this.callback.getLogOption()) {
 								AppSettings.getInstance().createStatusView(this.callback).printInfo(error);
 							}
 						}

@@ -42,12 +42,12 @@ public class TransferThread extends Thread
   /**
    * Represents the bundled source panel which this thread uses.
    */
-  public SitePanel sourcePanel;
+  public BookmarkPanel sourcePanel;
 
   /**
    * Represents the bundled target panel which this thread uses.
    */
-  public SitePanel targetPanel;
+  public BookmarkPanel targetPanel;
 
   /**
    * Indicate whether this connection thread can bundle the local panel and
@@ -234,8 +234,8 @@ public class TransferThread extends Thread
   /**
    * Bundle the local panel and remote panel.
    */
-  public final synchronized boolean bundle(SitePanel localEntry,
-                                           SitePanel remoteEntry)
+  public final synchronized boolean bundle(BookmarkPanel localEntry,
+                                           BookmarkPanel remoteEntry)
   {
     if (bundled == true)
     {
@@ -305,28 +305,28 @@ public class TransferThread extends Thread
   {
     if (this.bundled == false)
     {
-      // The active site, or the other site when the active one is not a SitePanel, becomes the
+      // The active site, or the other site when the active one is not a BookmarkPanel, becomes the
       // source panel. The opposite side is used as the target only when it is connected.
       StateHandler activeSite = AppSettings.getInstance().activeSite;
-      SitePanel remoteFrame = null;
-      SitePanel activeFrame;
-      if (activeSite instanceof SitePanel)
+      BookmarkPanel remoteFrame = null;
+      BookmarkPanel activeFrame;
+      if (activeSite instanceof BookmarkPanel)
       {
         if (activeSite == AppSettings.getInstance().leftSite)
         {
-          activeFrame = (SitePanel) activeSite;
+          activeFrame = (BookmarkPanel) activeSite;
           StateHandler rightSite;
           if ((rightSite = AppSettings.getInstance().rightSite) != null)
             if (rightSite.isConnected())
-              remoteFrame = (SitePanel) rightSite;
+              remoteFrame = (BookmarkPanel) rightSite;
         }
         else if (activeSite == AppSettings.getInstance().rightSite)
         {
-          activeFrame = (SitePanel) activeSite;
+          activeFrame = (BookmarkPanel) activeSite;
           StateHandler leftSite;
           if ((leftSite = AppSettings.getInstance().leftSite) != null)
             if (leftSite.isConnected())
-              remoteFrame = (SitePanel) leftSite;
+              remoteFrame = (BookmarkPanel) leftSite;
         }
         else
         {
@@ -337,23 +337,23 @@ public class TransferThread extends Thread
       else
       {
         StateHandler u;
-        if ((u = AppSettings.getInstance().getOtherSite()) instanceof SitePanel)
+        if ((u = AppSettings.getInstance().getOtherSite()) instanceof BookmarkPanel)
         {
           if (u == AppSettings.getInstance().leftSite)
           {
-            activeFrame = (SitePanel) u;
+            activeFrame = (BookmarkPanel) u;
             StateHandler rightSite;
             if ((rightSite = AppSettings.getInstance().rightSite) != null)
               if (rightSite.isConnected())
-                remoteFrame = (SitePanel) rightSite;
+                remoteFrame = (BookmarkPanel) rightSite;
           }
           else if (u == AppSettings.getInstance().rightSite)
           {
-            activeFrame = (SitePanel) u;
+            activeFrame = (BookmarkPanel) u;
             StateHandler leftSite;
             if ((leftSite = AppSettings.getInstance().leftSite) != null)
               if (leftSite.isConnected())
-                remoteFrame = (SitePanel) leftSite;
+                remoteFrame = (BookmarkPanel) leftSite;
           }
           else
           {
@@ -1278,7 +1278,7 @@ public class TransferThread extends Thread
                   AppSettings.getInstance().leftSite;
               SiteFile u;
               if (leftPanel != null
-                  && (u = leftPanel.getCurrentSite()) != null
+                  && (u = leftPanel.getCurrentFile()) != null
                   && failedSite.equals(u.getSite()))
               {
                 if (u instanceof FtpFile)
@@ -1302,7 +1302,7 @@ public class TransferThread extends Thread
                   AppSettings.getInstance().rightSite;
               SiteFile u1;
               if (rightPanel != null
-                  && (u1 = rightPanel.getCurrentSite()) != null
+                  && (u1 = rightPanel.getCurrentFile()) != null
                   && failedSite.equals(u1.getSite()))
               {
                 if (u1 instanceof FtpFile)
@@ -2303,7 +2303,7 @@ public class TransferThread extends Thread
           SiteFile[] children = new SiteFile[
               allTargetFiles.size()];
           allTargetFiles.toArray(children);
-          ( (SitePanel) item.remoteEntry).listingView.
+          ( (BookmarkPanel) item.remoteEntry).listingView.
               setListing(children, (FtpFile)
                          lastTargetDir, false, false);
         }
@@ -2654,7 +2654,7 @@ public class TransferThread extends Thread
         // Children are sorted with the bundled panel's comparator, so they run in the order that
         // panel shows; otherwise fileComparator is used.
         if (bundled == true)
-          sorter = ( (SitePanel) (item.localEntry)).listingView.
+          sorter = ( (BookmarkPanel) (item.localEntry)).listingView.
               comparator;
         else if (bundled == false)
           sorter = fileComparator;
@@ -2837,7 +2837,7 @@ public class TransferThread extends Thread
             Comparator sorter = null;
 
             if (bundled == true)
-              sorter = ( (SitePanel) (item.localEntry)).listingView.
+              sorter = ( (BookmarkPanel) (item.localEntry)).listingView.
                   comparator;
             else if (bundled == false)
               sorter = fileComparator;
@@ -3111,7 +3111,7 @@ public class TransferThread extends Thread
       Comparator sorter = null;
 
       if (bundled == true)
-        sorter = ( (SitePanel) (item.localEntry)).listingView.
+        sorter = ( (BookmarkPanel) (item.localEntry)).listingView.
             comparator;
       else if (bundled == false)
         sorter = fileComparator;
@@ -3191,13 +3191,13 @@ public class TransferThread extends Thread
             sourceSession.output.printMessage(
                 "---> LIST (cached)");
 
-          ( (SitePanel) (item.localEntry)).
+          ( (BookmarkPanel) (item.localEntry)).
               listingView.setListing(cached,
                                      parentFile, false, false);
         }
         else if ((files = parentFile.listTree(true, true)) != null)
         {
-          ( (SitePanel) (item.localEntry)).
+          ( (BookmarkPanel) (item.localEntry)).
               listingView.setListing(files,
                                      parentFile, false, false);
         }
@@ -3730,7 +3730,7 @@ public class TransferThread extends Thread
         Comparator sorter = null;
 
         if (bundled == true)
-          sorter = ( (SitePanel) (item.localEntry)).listingView.
+          sorter = ( (BookmarkPanel) (item.localEntry)).listingView.
               comparator;
         else if (bundled == false)
           sorter = fileComparator;
@@ -3989,7 +3989,7 @@ public class TransferThread extends Thread
       Comparator sorter = null;
 
       if (bundled == true)
-        sorter = ( (SitePanel) (item.localEntry)).listingView.
+        sorter = ( (BookmarkPanel) (item.localEntry)).listingView.
             comparator;
       else if (bundled == false)
         sorter = fileComparator;
@@ -4053,13 +4053,13 @@ public class TransferThread extends Thread
             sourceSession.output.printMessage(
                 "---> LIST (cached)");
 
-          ((SitePanel) (item.localEntry)).listingView
+          ((BookmarkPanel) (item.localEntry)).listingView
               .setListing(
               cached, sourceParent, false, false);
         }
         else if ((sourceFiles = sourceParent.listTree(true, true)) != null)
         {
-          ( (SitePanel) (item.localEntry)).listingView
+          ( (BookmarkPanel) (item.localEntry)).listingView
               .setListing(
               sourceFiles, sourceParent, false, false);
         }
@@ -4446,7 +4446,7 @@ public class TransferThread extends Thread
           allTargetFiles.add(targetFtpFile);
           SiteFile[] children = new SiteFile[allTargetFiles.size()];
           allTargetFiles.toArray(children);
-          ((SitePanel) item.remoteEntry).listingView.setListing(
+          ((BookmarkPanel) item.remoteEntry).listingView.setListing(
               children, (FtpFile) lastTargetDir, false, false);
         }
       }
@@ -4965,10 +4965,10 @@ public class TransferThread extends Thread
       if (bundled)
       {
         // remembers the directories shown in the bundled panels
-        if (sourcePanel != null && sourcePanel.currentDirectory != null)
-          savedSourceDir = (FtpFile) sourcePanel.currentDirectory;
-        if (targetPanel != null && targetPanel.currentDirectory != null)
-          savedTargetDir = (FtpFile) targetPanel.currentDirectory;
+        if (sourcePanel != null && sourcePanel.currentFile != null)
+          savedSourceDir = (FtpFile) sourcePanel.currentFile;
+        if (targetPanel != null && targetPanel.currentFile != null)
+          savedTargetDir = (FtpFile) targetPanel.currentFile;
       }
       status = STATUS_TRANSFERRING;
     }

@@ -180,10 +180,10 @@ public class bZ extends JDialog
         SiteFile leftFile = null, rightFile = null;
         if (syncItem == null) {
             if (leftSide != null) {
-                leftFile = leftSide.getSiteFile();
+                leftFile = leftSide.getCurrentFile();
             }
             if (rightSide != null) {
-                rightFile = rightSide.getSiteFile();
+                rightFile = rightSide.getCurrentFile();
             }
         }
         else {
@@ -210,8 +210,8 @@ public class bZ extends JDialog
         rightSide = (BookmarkPanel)AppSettings.getInstance().rightSite;
 
         if (syncItem == null) {
-            fillPathCombo(leftSide.getSiteFile(), leftPathCombo, leftBrowseButton);
-            fillPathCombo(rightSide.getSiteFile(), rightPathCombo, rightBrowseButton);
+            fillPathCombo(leftSide.getCurrentFile(), leftPathCombo, leftBrowseButton);
+            fillPathCombo(rightSide.getCurrentFile(), rightPathCombo, rightBrowseButton);
         }
 
         // Initial the directions group.
@@ -1676,8 +1676,8 @@ public class bZ extends JDialog
         path1 = (String)leftPathCombo.getEditor().getItem();
         path2 = (String)rightPathCombo.getEditor().getItem();
         if (syncItem == null) {
-            site1 = resolvePath(leftSide.getSiteFile(), path1);
-            site2 = resolvePath(rightSide.getSiteFile(), path2);
+            site1 = resolvePath(leftSide.getCurrentFile(), path1);
+            site2 = resolvePath(rightSide.getCurrentFile(), path2);
         }
         else {
             ConfigMessage edit = syncItem;

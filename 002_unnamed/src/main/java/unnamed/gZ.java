@@ -78,7 +78,7 @@ public class gZ extends TransferHandler
 			if (targetPanel == null) {
 				logger.error("target panel is empty!");
 			} else {
-				target = targetPanel.getCurrentEntry();
+				target = targetPanel.getCurrentFile();
 			}
 		}
 
@@ -148,8 +148,8 @@ public class gZ extends TransferHandler
 					} else if (targetPanel == null) {
 						// No target panel.
 						return false;
-					} else if (sourcePanel.getCurrentEntry() != null && targetPanel.getCurrentEntry() != null
-							&& !sourcePanel.getCurrentEntry().equals(targetPanel.getCurrentEntry())) {
+					} else if (sourcePanel.getCurrentFile() != null && targetPanel.getCurrentFile() != null
+							&& !sourcePanel.getCurrentFile().equals(targetPanel.getCurrentFile())) {
 						// Transfer between different trees
 						return result;
 					}

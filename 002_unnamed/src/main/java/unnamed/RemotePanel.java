@@ -1,0 +1,342 @@
+package unnamed;
+
+import java.beans.PropertyChangeEvent;
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.event.TableModelListener;
+
+import resources.bundle.StringUtil;
+
+/**
+ * The file panel of a remote site: it connects to a site profile through the listing model, lists
+ * the folder shown, and takes the connection state that the sessions report. The first row of its
+ * table leads to the parent folder.
+ */
+public class RemotePanel extends BookmarkPanel
+{
+    public RemoteFileModel fileModel;
+    public boolean readOnly = false;
+    /**
+     * The row to select once the listing has been reloaded.
+     */
+    public Object pendingRow = null;
+    /**
+     * The S3 bucket whose location is being set.
+     */
+    public FtpFile selectedBucket = null;
+    /**
+     * The file last selected in the table.
+     */
+    public SiteFile selectedFile = null;
+    private boolean connected = false;
+    private SiteProfile site = null;
+    private ParentDirTableModel tableModel;
+
+    public RemotePanel(boolean leftSide)
+    {
+        super(leftSide);
+        remote = true;
+        fileModel = new RemoteFileModel(this, new EntryComparator(0, true));
+        addPropertyChangeListener("directoryChanged", fileModel);
+        tableModel = new ParentDirTableModel(this);
+        setTableModel(tableModel);
+        fileTable.getSelectionModel().addListSelectionListener(new ListSelectionListener()
+        {
+            public void valueChanged(ListSelectionEvent e)
+            {
+                int row = fileTable.getSelectedRow();
+                selectedFile = row < 0 ? null : (SiteFile) fileTable.getValueAt(row, 0);
+            }
+        });
+        setConnectionState(false);
+    }
+
+    public TableModelListener getTableModelListener()
+    {
+        return e -> refreshView();
+    }
+
+    public ServerProfile getProfile()
+    {
+        return site;
+    }
+
+    /* the connection */
+
+    /**
+     * Connects to the site: a new connection opens at the site's start folder; a reconnection
+     * returns to the folder shown when it is on the same site.
+     */
+    public void connectTo(SiteProfile site, boolean reconnect)
+    {
+        FtpFile folder;
+        if (reconnect && currentFile instanceof FtpFile && site.equals(currentFile.getSite()))
+        {
+            folder = (FtpFile) currentFile;
+        }
+        else
+        {
+            folder = FtpFile.fromSitePath(site, site.path2 == null || site.path2.trim().length() == 0 ? site.getSeparator() : site.path2);
+            folder.setType((short) 2);
+        }
+        this.site = site;
+        AppSettings.getInstance().siteTable.put(site.getUniqueId(), site);
+        BookmarkStore.getInstance().addRecentSite(site.getUniqueId());
+        fileModel.connect(folder, !reconnect);
+        setInfo(site);
+    }
+
+    public void disconnect()
+    {
+        fileModel.disconnectPane(this, (FtpFile) currentFile);
+        setConnectionState(false);
+    }
+
+    public boolean isConnected()
+    {
+        return connected;
+    }
+
+    public boolean wasConnected()
+    {
+        return connected;
+    }
+
+    public boolean isConnecting()
+    {
+        return fileModel.connectThread != null;
+    }
+
+    /**
+     * A transfer is bundled with the panel, so it keeps its site.
+     */
+    public boolean isLocked()
+    {
+        return sessionHolder != null;
+    }
+
+    /**
+     * Connected, and neither connecting nor busy with another command.
+     */
+    public boolean isReady()
+    {
+        return connected && !isConnecting() && !fileModel.hasSession();
+    }
+
+    public void setConnectionState(boolean connected)
+    {
+        this.connected = connected;
+        if (!connected)
+        {
+            pendingSelection.clear();
+        }
+        searchField.setEnabled(connected);
+        refreshView();
+    }
+
+    public void reset()
+    {
+        super.reset();
+        if (connected)
+        {
+            disconnect();
+        }
+    }
+
+    public boolean isClosed()
+    {
+        return super.isClosed() || (!connected && !isConnecting());
+    }
+
+    /* the folder shown */
+
+    /**
+     * Shows the folder and lists it.
+     */
+    public void setCurrentFile(SiteFile folder)
+    {
+        SiteFile old = currentFile;
+        currentFile = folder;
+        showPath();
+        if (folder != null)
+        {
+            addHistory(folder);
+            followOnOtherSide(old, folder);
+        }
+        firePropertyChange("directoryChanged", old, folder);
+    }
+
+    /**
+     * Shows the folder; with load it is listed too, else the listing the caller brings is shown.
+     */
+    public void navigateTo(FtpFile folder, boolean load)
+    {
+        if (load)
+        {
+            setCurrentFile(folder);
+            return;
+        }
+        currentFile = folder;
+        showPath();
+    }
+
+    public void handlePropertyChange(PropertyChangeEvent event)
+    {
+        fileModel.propertyChange(event);
+    }
+
+    /**
+     * Brings the status line and the title of the tab up to date.
+     */
+    public void refreshView()
+    {
+        BookmarkPanel.getStatusLabel(this).setText(getStatusText());
+        repaint();
+    }
+
+    public void changeDirectory(String path)
+    {
+        if (currentFile instanceof FtpFile && path.length() > 0)
+        {
+            FtpFile folder = FtpFile.resolve((FtpFile) currentFile, path);
+            folder.setType((short) 2);
+            fileModel.changeDirectory(folder);
+        }
+    }
+
+    public void refresh()
+    {
+        fileModel.startLoading(false);
+    }
+
+    public void applyFilter(String text)
+    {
+        fileModel.startSearch();
+    }
+
+    public boolean matchesFilter(String name)
+    {
+        return accepts(name);
+    }
+
+    protected String getStatusText()
+    {
+        if (!connected)
+        {
+            return isConnecting() ? StringUtil.tran("Connecting") : StringUtil.tran("Disconnected");
+        }
+        return fileModel.getDirectoryCount() + " " + StringUtil.tran("Folders") + ", " + fileModel.getFileCount() + " "
+                + StringUtil.tran("Files");
+    }
+
+    public void sortByColumn(int column, boolean ascending)
+    {
+        tableModel.sortByColumn(column, ascending);
+    }
+
+    /* the operations */
+
+    public boolean canDelete()
+    {
+        return connected && !readOnly;
+    }
+
+    public boolean isWritable()
+    {
+        return connected && !readOnly;
+    }
+
+    protected void deleteFiles(SiteFile[] files)
+    {
+        fileModel.deleteSelected(false);
+    }
+
+    protected void applyPermissions(SiteFile[] files, String mode)
+    {
+        fileModel.chmodSelected(mode, false);
+    }
+
+    /**
+     * A folder is made on the site; a file is uploaded from an empty one through the queue.
+     */
+    protected void createEntry(final SiteFile entry, boolean folder)
+    {
+        if (!folder)
+        {
+            try
+            {
+                File empty = File.createTempFile("new", ".tmp");
+                empty.deleteOnExit();
+                TransferTask task = new TransferTask();
+                task.source = SiteFile.fromFile(empty);
+                task.target = entry;
+                AppSettings.getInstance().menuBar.transferQueue.addTasks(new TransferTask[] { task });
+            }
+            catch (IOException e)
+            {
+                log.error(e.getMessage());
+            }
+            return;
+        }
+        new Thread()
+        {
+            public void run()
+            {
+                FtpSession session = fileModel.openSession((FtpFile) currentFile, RemotePanel.this);
+                if (session == null)
+                {
+                    return;
+                }
+                try
+                {
+                    ((FtpFile) entry).session = session;
+                    entry.createDirectory(entry.getName2());
+                }
+                finally
+                {
+                    fileModel.releaseSession();
+                }
+                refresh();
+            }
+        }.start();
+    }
+
+    protected void runCommand(String command)
+    {
+        fileModel.sendRawCommand(command);
+    }
+
+    public void showRawDirectory()
+    {
+        fileModel.showRawListing();
+    }
+
+    /**
+     * A remote file is downloaded into the download folder, and opened there once it has arrived.
+     */
+    public void openWithProgram(FileAction action, SiteFile file)
+    {
+        SiteFile target = SiteFile.resolveChild(SiteFile.parse(GlobalOptions.getInstance().defaultDownloadPath), file.getName2());
+        RequestQueue.enqueue(file, target, action);
+        TransferTask task = new TransferTask();
+        task.source = file;
+        task.target = target;
+        task.transferType = 4;
+        AppSettings.getInstance().menuBar.transferQueue.addTasks(new TransferTask[] { task });
+    }
+
+    /**
+     * 3 gives a signed URL and 2 a torrent URL of an S3 object; 4 its web URL over HTTP.
+     */
+    protected String urlOf(SiteFile file, int kind)
+    {
+        if (kind == 4 || ((SiteProfile) file.getSite()).isS3() && kind != 1)
+        {
+            return "http://" + file.getSite().getHost() + file.getPath() + (kind == 2 ? "?torrent" : "");
+        }
+        return file.toUri(false, true);
+    }
+}
