@@ -1,22 +1,18 @@
 package unnamed;
 
-import java.io.IOException;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
+import com.jcraft.jsch.Session;
 
 /**
- * A body part with an optional entity, written out with the given boundary.
+ * One way to log in to an SSH server, for the user named by description: it prepares the session
+ * with its credentials and makes its method the one tried.
  */
 public abstract class BodyHolder {
-
     public String description;
 
-    public Check entity;
-
-    public abstract void write2(Session out, String boundary)
-            throws IOException, AuthException;
+    public abstract void write2(JSch jsch, Session session)
+            throws JSchException;
 
     public abstract boolean isRepeatable();
-
-    public final boolean hasEntity() {
-        return entity != null;
-    }
 }

@@ -52,9 +52,9 @@ public final class ConnectionFactory {
         settings.proxyType==6) {
             try {
                 int proxyType=0;
-                // Types 5 and 6 both open in OPEN_MODE. A ServiceException becomes an IOException
-                // with its message only.
-                proxyType=FtpProxySocket.OPEN_MODE;
+                // Type 5 opens in OPEN_MODE, type 6 in SITE_MODE. A ServiceException becomes an
+                // IOException with its message only.
+                proxyType=settings.proxyType==6 ? FtpProxySocket.SITE_MODE : FtpProxySocket.OPEN_MODE;
                 return FtpProxySocket.connect(
                     settings.knownHostsFile,
                     settings.port,

@@ -89,15 +89,15 @@ public class ConnectionSettings
 
     public String serverVersion = CipherRegistry.defaultName();
 
-    public String kexAlgorithm = KexNames.defaultName();
+    public String kexAlgorithm = KeyExchangeRegistry.defaultName();
 
-    public String hostKeyAlgorithm = HostKeyNames.defaultName();
+    public String hostKeyAlgorithm = KexAlgorithms.defaultName();
 
-    public String cipherOut = CipherNames.defaultName();
+    public String cipherOut = CipherRegistry.defaultName();
 
     public String cipherIn = MacNames.defaultName();
 
-    public String macOut = CipherNames.defaultName();
+    public String macOut = CipherRegistry.defaultName();
     public String macIn = MacNames.defaultName();
     public String homeDirectory;
     /**

@@ -32,6 +32,9 @@ public final class FtpFile extends SiteFile implements Serializable {
 	/** the owner, if any */
 	public String owner;
 
+	/** the target of a symbolic link, if any */
+	public String linkTarget;
+
 	static {
 		new SimpleDateFormat("dd-MM-yyyy HH:mm");
 	}

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -24,6 +26,26 @@ public final class FtpProxySocket extends Socket implements Connection
     this.remoteHost = remoteHost; this.remotePort = remotePort;
   }
 
+  public final void setTimeout(int msecs) throws IOException
+  {
+    setSoTimeout(msecs);
+  }
+
+  public final int getTimeout()
+  {
+    try { return getSoTimeout(); } catch (IOException e) { return 0; }
+  }
+
+  public final OutputStream openOutput() throws IOException
+  {
+    return getOutputStream();
+  }
+
+  public final InputStream openInput() throws IOException
+  {
+    return getInputStream();
+  }
+
   public final String toString()
   {
     return "FTPProxySocket [Proxy IP=" + getInetAddress() + 
@@ -35,7 +57,7 @@ public final class FtpProxySocket extends Socket implements Connection
       String.valueOf(this.remotePort) + "]";
   }
 
-  private static KeyValuePair sendUser(FtpSession ftpSession, String user)
+  private static KeyValuePair sendUser(FtpControlChannel ftpSession, String user)
     throws IOException, ServiceException
   {
     return ftpSession.validateReply(
@@ -44,7 +66,7 @@ public final class FtpProxySocket extends Socket implements Connection
       new String[] { "230", "331" });
   }
 
-  private static KeyValuePair sendPass(FtpSession ftpSession, String password)
+  private static KeyValuePair sendPass(FtpControlChannel ftpSession, String password)
     throws IOException, ServiceException
   {
     return ftpSession.validateReply(
@@ -53,7 +75,7 @@ public final class FtpProxySocket extends Socket implements Connection
       new String[] { "230", "202", "332" });
   }
 
-  private static KeyValuePair sendAcct(FtpSession ftpSession, String account)
+  private static KeyValuePair sendAcct(FtpControlChannel ftpSession, String account)
     throws IOException, ServiceException
   {
     return ftpSession.validateReply(
@@ -72,7 +94,7 @@ public final class FtpProxySocket extends Socket implements Connection
   {
     FtpProxySocket socket = new FtpProxySocket(proxyHost, proxyPort, remoteHost, remotePort);
     // Commands are encoded as UTF-8.
-    FtpSession ftpSession = new FtpSession(InetAddress.getByName(remoteHost), socket, timeout, "UTF-8", null);
+    FtpControlChannel ftpSession = new FtpControlChannel(InetAddress.getByName(remoteHost), socket, timeout, "UTF-8", null);
 
     if (mode == SITE_MODE) {
       KeyValuePair reply = sendUser(ftpSession, username);

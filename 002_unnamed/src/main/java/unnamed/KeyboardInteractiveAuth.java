@@ -1,47 +1,19 @@
 package unnamed;
 
-import java.io.IOException;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.Session;
+import com.jcraft.jsch.UIKeyboardInteractive;
+import com.jcraft.jsch.UserInfo;
 
+/**
+ * Keyboard-interactive login: the handler answers each prompt the server sends.
+ */
 public final class KeyboardInteractiveAuth extends BodyHolder {
     public PromptMatcher handler;
 
-    /**
-     * This method name is sent in the authentication request.
-     */
-    private static String getMethodName() { return "keyboard-interactive"; }
-
-    public final void write2(final Session s,
-                               final String login_name)
-            throws ErrorCodeException, IOException {
-        // A handler is required before any message is exchanged.
-        if (handler == null) throw new CheckFailure(
-                "A request handler must be set!");
-        s.expect(
-                PromptMessage.class,
-                60);
-        DataWriter w = new DataWriter();
-        // The request body holds two empty strings.
-        w.writeString("");
-        w.writeString("");
-        s.send(
-                new SetAttributeRequest(
-                        description,
-                        login_name,
-                        getMethodName(),
-                        w.toByteArray()));
-        Message msg;
-        // Each prompt message is answered through the handler. Any other message ends the exchange
-        // with a CheckFailure.
-        while ((msg = s.receive(60))
-                instanceof PromptMessage) {
-            final PromptMessage m = (PromptMessage) msg;
-            final SiteFileInfo[] p = m.prompts;
-            handler.processPrompts(m.name, m.instruction, p);
-            s.send(new InfoResponse(p));
-        }
-        throw new CheckFailure(
-                "Unexpected authentication message "
-                        + msg.describe());
+    public final void write2(JSch jsch, Session session) {
+        session.setConfig("PreferredAuthentications", "keyboard-interactive");
+        session.setUserInfo(new Prompts());
     }
 
     /**
@@ -49,5 +21,26 @@ public final class KeyboardInteractiveAuth extends BodyHolder {
      */
     public final boolean isRepeatable() { return true; }
 
+    private final class Prompts implements UserInfo, UIKeyboardInteractive {
+        public String[] promptKeyboardInteractive(String destination, String name, String instruction,
+                String[] prompt, boolean[] echo) {
+            SiteFileInfo[] prompts = new SiteFileInfo[prompt.length];
+            for (int i = 0; i < prompt.length; i++) {
+                prompts[i] = new SiteFileInfo(prompt[i], echo[i]);
+            }
+            handler.processPrompts(name, instruction, prompts);
+            String[] answers = new String[prompts.length];
+            for (int i = 0; i < prompts.length; i++) {
+                answers[i] = prompts[i].note == null ? "" : prompts[i].note;
+            }
+            return answers;
+        }
 
+        public String getPassphrase() { return null; }
+        public String getPassword() { return null; }
+        public boolean promptPassword(String message) { return false; }
+        public boolean promptPassphrase(String message) { return false; }
+        public boolean promptYesNo(String message) { return false; }
+        public void showMessage(String message) { }
+    }
 }

@@ -49,9 +49,9 @@ public class PromptMatcher
 
   private void matchPrompt(SiteFileInfo oPrompt)
   {
-      log.debug("Processing prompt=" + oPrompt.prompt);
+      log.debug("Processing prompt=" + oPrompt.name);
 
-      String upperPrompt = oPrompt.prompt.toUpperCase();
+      String upperPrompt = oPrompt.name.toUpperCase();
 
       for (int i = 0; i < rules.length; i++)
       {
@@ -59,10 +59,10 @@ public class PromptMatcher
           // tried in array order, and the first match wins.
           if (upperPrompt.indexOf(rules[i].prompt.toUpperCase()) >= 0)
           {
-              log.debug("Matching prompt found for '" + oPrompt.prompt + "'");
+              log.debug("Matching prompt found for '" + oPrompt.name + "'");
 
               // Overwrites any earlier response; prompts that match no rule keep theirs.
-              oPrompt.response = rules[i].response;
+              oPrompt.note = rules[i].response;
               break;
           }
       }

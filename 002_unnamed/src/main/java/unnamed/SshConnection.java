@@ -1,205 +1,245 @@
 package unnamed;
 
 import java.io.IOException;
-import java.net.UnknownHostException;
-import java.util.Vector;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.List;
 
+import com.jcraft.jsch.HostKey;
+import com.jcraft.jsch.HostKeyRepository;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
+import com.jcraft.jsch.Proxy;
+import com.jcraft.jsch.Session;
+import com.jcraft.jsch.SocketFactory;
+import com.jcraft.jsch.UserInfo;
+
+import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Wraps one transport, session and channel manager created by connect. Channels can be opened only
- * once authState is 4.
+ * The SSH connection of an SFTP client, on JSch. The socket comes from ConnectionFactory, direct
+ * or through the site's proxy; the server's key is checked against the site's known keys; each
+ * authenticate call logs in with one method. Channels can be opened only once authState is 4.
  */
 public class SshConnection
 {
+  private static Log log = LogFactory.getLog(SshConnection.class);
+
   public Session session;
-  public ChannelManager channelManager;
-  public KeepAlive keepAlive;
-  public Transport transport;
   public int authState = 1;
 
   public int timeout = 60000;
 
   public StatusListener2 verifier = null;
 
-  public Vector listeners = new Vector();
+  private final JSch jsch = new JSch();
+  private ConnectionSettings settings;
+  private ConnectListener hostKeys;
 
   /**
-   * Keeps listeners in step with the channels this connection opens. Each add and remove holds the
-   * vector's own lock, so other code that locks the same vector sees a consistent list.
+   * The names JSch offers for one kind of algorithm, such as "cipher.c2s" or "kex".
    */
-  public AbstractChannelListener channelListener = new AbstractChannelListener() {
-    public final void onOpen(Channel channel) {
-      synchronized (SshConnection.this.listeners) {
-        SshConnection.this.listeners.add(channel);
-      }
-    }
-
-    public final void onClose(Channel channel) {
-      synchronized (SshConnection.this.listeners) {
-        SshConnection.this.listeners.remove(channel);
-      }
-    }
-  };
-
-  private Vector forwardings = new Vector();
-
-  public boolean autoKeepAlive = true;
-
-
-  // Obtains the class logger when the class is first loaded.
-  static {
-    LogFactory.getLog(SshConnection.class);
-  }
-
-  // States 3 and 4 count as authenticated; without a state the value 5 is used.
-  public final boolean isAuthenticated()
+  public static List algorithms(String kind)
   {
-    int state;
-    ConnectionState connectionState;
-    if (((state = ((connectionState = (this.transport == null) ? null : this.transport.connectionState) == null) ? 5 : connectionState.state) == 4) || (state == 3))
-      return true;
-    return false;
+    return Arrays.asList(JSch.getConfig(kind).split(","));
   }
 
   /**
-   * Before connect the listener is only stored, and connect hands it to the transport and session.
-   * After connect both are updated directly.
+   * The listener hears the cipher the connection agreed on.
    */
   public final void setVerifier(StatusListener2 listener)
   {
-    if (this.transport != null) {
-      this.transport.setStatusListener(listener);
-      this.session.setStatusListener(listener);
-    } else {
-      this.verifier = listener;
-    }
+    this.verifier = listener;
   }
 
+  /**
+   * CRLF for a server that says it runs on Windows, LF for the others.
+   */
   public final String getNewline() {
-    // Requires connect to have run, because transport is read without a null check. newlineMode 1
-    // gives CRLF and any other value gives LF.
-    if (this.transport.newlineMode == 1) {
+    String version = session == null ? null : session.getServerVersion();
+    if (version != null && version.toLowerCase().indexOf("windows") >= 0) {
       return "\r\n";
     }
     return "\n";
   }
 
+  /**
+   * Logs in with the method: 4 when complete, 2 when the server refused it. The connection is made
+   * with the login, so a failed attempt leaves none open.
+   */
   public final int authenticate(BodyHolder req)
     throws IOException
   {
-    this.authState = this.session.authenticate(req, this.channelManager);
-
-    // keepAlive exists only if autoKeepAlive was true when connect ran.
-    if ((this.authState == 4) && (this.autoKeepAlive)) {
-      this.keepAlive.start(this.transport.keepAliveTarget);
+    disconnect();
+    try {
+      this.session = jsch.getSession(req.description, settings.knownHostsFile, settings.port);
+      this.session.setProxy(new FactoryProxy());
+      this.session.setHostKeyRepository(new KnownKeys());
+      this.session.setConfig("StrictHostKeyChecking", "yes");
+      req.write2(jsch, this.session);
+      this.session.connect(this.timeout);
     }
-
+    catch (JSchException e) {
+      String message = String.valueOf(e.getMessage());
+      if (message.startsWith("Auth")) {
+        this.authState = 2;
+        return this.authState;
+      }
+      throw new IOException(message);
+    }
+    this.authState = 4;
+    if (this.verifier != null) {
+      this.verifier.onStatus(this.session.getCipherAlgorithmC2S());
+    }
     return this.authState;
   }
 
+  /**
+   * Keeps where to connect and which server keys are known; the connection itself is made by
+   * authenticate.
+   */
   public final void connect(ConnectionSettings settings, ConnectListener listener)
-    throws UnknownHostException, IOException
   {
-    Connection socket = ConnectionFactory.openConnection(settings, this.timeout);
-    this.transport = new Transport(listener);
-    // The listener is attached before start, so it is in place for whatever the transport reports
-    // while starting.
-    this.transport.setStatusListener(this.verifier);
-
-    this.transport.start(socket, settings);
-
-    this.session = new Session();
-    this.session.setStatusListener(this.verifier);
-
-    // The session is attached only after the transport has started on the socket.
-    this.transport.setSession(this.session);
-
-    this.channelManager = new ChannelManager();
-
-    if (this.autoKeepAlive)
-      this.keepAlive = new KeepAlive(this.channelManager);
+    this.settings = settings;
+    this.hostKeys = listener;
   }
 
-  public final void readMessages()
-    throws IOException
+  public final void disconnect()
   {
-    this.transport.receiveMessages();
+    if (this.session != null) {
+      this.session.disconnect();
+      this.session = null;
+    }
+    this.authState = 1;
   }
 
   /**
-   * Closes the channels before the transport is torn down. Each null check lets this run before
-   * connect or after a failed connect.
+   * An exec channel for one command.
    */
-  public final void disconnect()
-  {
-    if (this.channelManager != null) {
-      this.channelManager.closeAll();
-    }
-    if (this.transport != null)
-      this.transport.disconnect("Terminating connection");
-  }
-
   public final SessionChannel openSession()
     throws IOException
   {
-    return openSession((ChannelListener)null);
+    checkAuthenticated();
+    try {
+      return new ExtendedSessionChannel(this.session.openChannel("exec"), this.timeout);
+    }
+    catch (JSchException e) {
+      throw new ProtocolException("The server refused to open a session: " + e.getMessage());
+    }
   }
 
-  public final SessionChannel openSession(ChannelListener listener)
-    throws IOException
+  /**
+   * The SFTP channel.
+   */
+  public final SftpChannel createForwarding(String remote, int flags)
+    throws IOException, ServiceException
+  {
+    checkAuthenticated();
+    try {
+      return new SftpChannel(this.session.openChannel("sftp"), this.timeout);
+    }
+    catch (JSchException e) {
+      throw new ServiceException("The SFTP subsystem failed to start: " + e.getMessage());
+    }
+  }
+
+  private void checkAuthenticated() throws ProtocolException
   {
     if (this.authState != 4) {
       throw new ProtocolException("Authentication has not been completed!");
     }
-    SessionChannel channel = new SessionChannel();
-    channel.addListener(this.channelListener);
-    // A false result means the server refused the channel, not an I/O error.
-    if (!this.channelManager.openChannel(channel, listener)) {
-      throw new ProtocolException("The server refused to open a session");
-    }
-    return channel;
   }
 
-  public final SftpChannel createForwarding(String remote, int port)
-    throws IOException, ServiceException
+  /**
+   * Hands JSch the socket that ConnectionFactory opens.
+   */
+  private final class FactoryProxy implements Proxy
   {
-    return createForwarding(remote, port, null);
-  }
+    private Connection connection;
+    private InputStream in;
+    private OutputStream out;
 
-  public final SftpChannel createForwarding(String remote, int port, ChannelListener listener)
-    throws IOException, ServiceException
-  {
-    SftpChannel channel = new SftpChannel(this, remote, port, listener);
-    // The forwarding is recorded before its request is sent.
-    this.forwardings.add(channel);
-    ForwardRequest request = new ForwardRequest(channel.requestData);
-    this.transport.sendMessage(request);
-    return channel;
-  }
-
-  public final SftpClient openSftp(String cwd, ChannelListener listener)
-    throws IOException
-  {
-    openSession(listener);
-    SftpClient sftp = new SftpClient();
-    // A refused channel and a failed initialize raise different messages.
-    if (!openChannel(sftp)) {
-      throw new ProtocolException("The SFTP subsystem failed to start");
+    public void connect(SocketFactory factory, String host, int port, int connectTimeout) throws Exception
+    {
+      this.connection = ConnectionFactory.openConnection(SshConnection.this.settings, SshConnection.this.timeout);
+      this.in = this.connection.openInput();
+      this.out = this.connection.openOutput();
     }
-    if (!sftp.initialize()) {
-      throw new ProtocolException("The SFTP Subsystem could not be initialized");
+
+    public InputStream getInputStream()
+    {
+      return this.in;
     }
-    return sftp;
+
+    public OutputStream getOutputStream()
+    {
+      return this.out;
+    }
+
+    public Socket getSocket()
+    {
+      return this.connection instanceof Socket ? (Socket) this.connection : null;
+    }
+
+    public void close()
+    {
+      try {
+        this.connection.close();
+      }
+      catch (IOException e) {
+        log.debug(e.getMessage());
+      }
+    }
   }
 
-  public final boolean openChannel(Channel channel)
-    throws IOException
+  /**
+   * Asks the site's known keys whether to trust the server's key.
+   */
+  private final class KnownKeys implements HostKeyRepository
   {
-    if (this.authState != 4) {
-      throw new ProtocolException("Authentication has not been completed!");
+    public int check(String host, byte[] key)
+    {
+      try {
+        HostKey hostKey = new HostKey(host, key);
+        return SshConnection.this.hostKeys.verifyHost(host, hostKey.getType(), key, hostKey.getFingerPrint(SshConnection.this.jsch))
+            ? OK : CHANGED;
+      }
+      catch (JSchException e) {
+        return CHANGED;
+      }
     }
-    return this.channelManager.openChannel(channel, this.channelListener);
-  }
 
+    /**
+     * The known keys are kept by the site's verifier, which check consults; JSch adds none here.
+     */
+    public void add(HostKey hostKey, UserInfo ui)
+    {
+    }
+
+    public void remove(String host, String type)
+    {
+    }
+
+    public void remove(String host, String type, byte[] key)
+    {
+    }
+
+    public String getKnownHostsRepositoryID()
+    {
+      return "known_hosts";
+    }
+
+    public HostKey[] getHostKey()
+    {
+      return new HostKey[0];
+    }
+
+    public HostKey[] getHostKey(String host, String type)
+    {
+      return new HostKey[0];
+    }
+  }
 }
