@@ -22,6 +22,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 
 import resources.bundle.StringUtil;
+import org.jets3t.service.model.cloudfront.Distribution;
 
 /**
  * Modal list of distributions for one account. Fetches, deletes and filter changes run on
@@ -75,29 +76,29 @@ public final class DistributionListDialog extends JDialog {
                         case 0: {
                             // Without an origin the bucket cell is left empty and getBucketName is
                             // not called.
-                            this.setText(distribution.origin == null ? "" : distribution.getBucketName());
+                            this.setText(distribution.getOrigin() == null ? "" : distribution.getOriginAsBucketName());
                             break;
                         }
                         case 1: {
-                            this.setText(distribution.domainName);
+                            this.setText(distribution.getDomainName());
                             break;
                         }
                         case 2: {
-                            this.setText(distribution.status);
+                            this.setText(distribution.getStatus());
                             break;
                         }
                         case 3: {
                             // A null comment shows as empty text.
-                            this.setText((distribution.comment == null) ? "" : distribution.comment);
+                            this.setText((distribution.getComment() == null) ? "" : distribution.getComment());
                             break;
                         }
                         case 4: {
-                            this.setText(GlobalOptions.getInstance().getDateTimeFormat().format(distribution.lastModified));
+                            this.setText(GlobalOptions.getInstance().getDateTimeFormat().format(distribution.getLastModifiedTime()));
                             break;
                         }
                         case 5: {
                             final JCheckBox checkBox;
-                            (checkBox = new JCheckBox()).setSelected(distribution.enabled);
+                            (checkBox = new JCheckBox()).setSelected(distribution.isEnabled());
                             component = checkBox;
                             break;
                         }
@@ -126,7 +127,7 @@ public final class DistributionListDialog extends JDialog {
         final String str;
         // The bucket filter is offered only when the account description yields a bucket name.
         // That name replaces the "Bucket" placeholder label.
-        if ((str = StateHandlerBucket.bucketOf(this.account.getDescription())) != null) {
+        if ((str = S3FileClient.bucketOf(this.account.getPath())) != null) {
             this.bucketRadio.setEnabled(true);
             this.bucketRadio.setSelected(true);
             this.bucketRadio.setText(str);
@@ -159,10 +160,10 @@ public final class DistributionListDialog extends JDialog {
                         Distribution[] listDistribution;                        
                         // The bucket filter passes the account; "All" passes null.
                         if (getBucketRadio(dialog).isSelected()) {
-                            listDistribution = sessionForConnection.ListDistribution(getAccount(dialog));
+                            listDistribution = sessionForConnection.listDistribution(getAccount(dialog));
                         }
                         else {
-                            listDistribution = sessionForConnection.ListDistribution(null);
+                            listDistribution = sessionForConnection.listDistribution(null);
                         }
                         // Rows are cleared only after the listing has succeeded, so on a failure
                         // the old rows stay visible.
@@ -337,10 +338,10 @@ public final class DistributionListDialog extends JDialog {
 
                         Distribution[] listDistribution;                        
                         if (getBucketRadio(dialog).isSelected()) {
-                            listDistribution = sessionForConnection.ListDistribution(getAccount(dialog));
+                            listDistribution = sessionForConnection.listDistribution(getAccount(dialog));
                         }
                         else {
-                            listDistribution = sessionForConnection.ListDistribution(null);
+                            listDistribution = sessionForConnection.listDistribution(null);
                         }
                         getModel(this.dialog).clearRows();
                         getModel(this.dialog).addRows(listDistribution);

@@ -20,6 +20,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 import resources.bundle.StringUtil;
+import org.jets3t.service.model.cloudfront.Distribution;
 
 public class FtpSession
 {

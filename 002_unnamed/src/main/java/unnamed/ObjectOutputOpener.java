@@ -6,6 +6,9 @@ import java.io.OutputStream;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.jets3t.service.io.GZipInflatingOutputStream;
+import org.jets3t.service.model.S3Object;
+import org.jets3t.service.security.EncryptionUtil;
 
 /**
  * Opens a file stream for a storage object, optionally wrapped for gzip inflation and for the
@@ -15,18 +18,18 @@ public class ObjectOutputOpener {
 
     private static final Log log = LogFactory.getLog(ObjectOutputOpener.class);
 
-    private StorageObject object = null;
+    private S3Object object = null;
     private File file = null;
     public boolean gzipped = false;
-    private CryptoContext cipher = null;
+    private EncryptionUtil cipher = null;
     /**
      * Read only when openOutputStream runs, so set it before that call. false truncates an
      * existing file.
      */
     public boolean append = false;
 
-    public ObjectOutputOpener(StorageObject item, File file,
-            boolean gzipped, CryptoContext cipher) {
+    public ObjectOutputOpener(S3Object item, File file,
+            boolean gzipped, EncryptionUtil cipher) {
 
         this.object = item;
         this.file = file;
@@ -44,14 +47,14 @@ public class ObjectOutputOpener {
         OutputStream out = null;
         out = new FileOutputStream(this.file, this.append);
         if (this.gzipped) {
-            log.debug("Inflating gzipped data for object: " + this.object.key);
-            out = new InflatingOutputStream2(out);
+            log.debug("Inflating gzipped data for object: " + this.object.getKey());
+            out = new GZipInflatingOutputStream(out);
         }
         // The cipher wraps last, so written bytes pass through it first, then the inflating
         // stream, then the file.
         if (this.cipher != null) {
-            log.debug("Decrypting encrypted data for object: " + this.object.key);
-            out = this.cipher.wrap(out);
+            log.debug("Decrypting encrypted data for object: " + this.object.getKey());
+            out = this.cipher.decrypt(out);
         }
 
         return out;

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.table.DefaultTableModel;
+import org.jets3t.service.model.cloudfront.Distribution;
 
 /**
  * Rows live in this class's own list rather than the superclass data vector. Row count and cell

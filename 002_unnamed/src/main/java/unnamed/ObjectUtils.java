@@ -1,9 +1,17 @@
 package unnamed;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 
 import org.apache.commons.logging.LogFactory;
+import org.jets3t.service.S3ServiceException;
+import org.jets3t.service.acl.AccessControlList;
+import org.jets3t.service.io.BytesProgressWatcher;
+import org.jets3t.service.io.InterruptableInputStream;
+import org.jets3t.service.io.ProgressMonitoredInputStream;
+import org.jets3t.service.model.S3Object;
+import org.jets3t.service.security.EncryptionUtil;
+import org.jets3t.service.utils.Mimetypes;
+import org.jets3t.service.utils.ServiceUtils;
 
 public class ObjectUtils {
 
@@ -15,34 +23,39 @@ public class ObjectUtils {
    }
 
    /**
-    * Directories become empty objects marked by content type; files get both an open stream and
-    * their full contents read into memory.
+    * Directories become empty objects marked by content type; files get a stream that reports
+    * the bytes read to the state and stops when the state is cancelled.
     */
-   public static StoredObject buildObject(String key, SiteFile file, boolean isDirectory, TransferState state)
+   public static S3Object buildObject(String key, SiteFile file, boolean isDirectory, final TransferState state)
            throws Exception {
-      final StoredObject object = new StoredObject(key);
-      object.setAcl(CannedAcl.publicRead);
-      object.addMetadata("jets3t-original-file-date-iso8601", ServiceUtils.formatDate(file.getLastModified()));
+      final S3Object object = new S3Object(key);
+      object.setAcl(AccessControlList.REST_CANNED_PUBLIC_READ);
+      object.addMetadata("jets3t-original-file-date-iso8601", ServiceUtils.formatIso8601Date(file.getLastModified()));
       if (isDirectory) {
          object.setContentLength(0L);
          object.setContentType("application/x-directory");
       }
       else {
-         object.setContentType(MimeTypes.getInstance().getMimeType(file.getName2()));
+         object.setContentType(Mimetypes.getInstance().getMimetype(file.getName2()));
          object.setContentLength(file.fetchLength());
-         object.setDataInputStream(file.openInputStream());
-         BufferedInputStream bi;
-         byte[] bytes = ServiceUtils.readFully(bi = new BufferedInputStream(file.openInputStream()), state);
-         // A null state never counts as cancelled; after a cancelled read the bytes are not set,
-         // but the stream from the first open stays attached.
-         if (state == null || !state.isCancelled()) {
-            object.setDataBytes(bytes);
-         }
+         final InterruptableInputStream source = new InterruptableInputStream(file.openInputStream());
+         object.setDataInputStream(new ProgressMonitoredInputStream(source, new BytesProgressWatcher(file.fetchLength()) {
+            public synchronized void updateBytesTransferred(long byteCount) {
+               super.updateBytesTransferred(byteCount);
+               // A null state never counts as cancelled.
+               if (state != null) {
+                  state.addProgress((int) byteCount);
+                  if (state.isCancelled()) {
+                     source.interrupt();
+                  }
+               }
+            }
+         }));
       }
       return object;
    }
 
-   public static ObjectOutputOpener createDownload(StoredObject object, File outputDir, boolean decompress,
+   public static ObjectOutputOpener createDownload(S3Object object, File outputDir, boolean decompress,
                                              boolean decrypt, String password)
            throws Exception {
       // Ignore directories.
@@ -51,23 +64,23 @@ public class ObjectUtils {
          return null;
       }
       boolean decompressOut = false;
-      CryptoContext decryptOut = null;
+      EncryptionUtil decryptOut = null;
       // Decompression needs both the caller's request and either a gzip encoding, matched
       // case-insensitively, or the compression metadata.
-      if (decompress && ("gzip".equalsIgnoreCase(object.getContentEncoding()) || object.hasMetadata("jets3t-compression"))) {
+      if (decompress && ("gzip".equalsIgnoreCase(object.getContentEncoding()) || object.containsMetadata("jets3t-compression"))) {
          decompressOut = true;
       }
-      if (decrypt && (object.hasMetadata("jets3t-encryption") || object.hasMetadata("jets3t-crypto-alg"))) {
+      if (decrypt && (object.containsMetadata("jets3t-encryption") || object.containsMetadata("jets3t-crypto-alg"))) {
          // A password is demanded only when decryption is requested; with decrypt false, encrypted
          // objects are passed on without decryption.
          if (password == null) {
-            throw new EncryptionPasswordException("One or more objects are encrypted, and cannot be downloaded unless" +
+            throw new S3ServiceException("One or more objects are encrypted, and cannot be downloaded unless" +
                                                   "  the encyption password is provided");
          }
-         else if (object.hasMetadata("jets3t-encryption")) {
+         else if (object.containsMetadata("jets3t-encryption")) {
             // The older encryption marker takes precedence over the algorithm metadata and needs
             // only the password.
-            decryptOut = CryptoContext.fromPassword(password);
+            decryptOut = new EncryptionUtil(password);
          }
          else {
             String cryptoVersion;
@@ -77,7 +90,7 @@ public class ObjectUtils {
                // Objects without a stored version are treated as version "2".
                cryptoVersion = "2";
             }
-            decryptOut = new CryptoContext(password, cryptoAlg, cryptoVersion);
+            decryptOut = new EncryptionUtil(password, cryptoAlg, cryptoVersion);
          }
       }
 

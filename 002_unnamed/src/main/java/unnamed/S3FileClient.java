@@ -11,13 +11,35 @@ import java.util.Date;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.httpclient.Credentials;
+import org.apache.commons.httpclient.HostConfiguration;
+import org.apache.commons.httpclient.UsernamePasswordCredentials;
+import org.apache.commons.httpclient.auth.AuthScheme;
+import org.apache.commons.httpclient.auth.CredentialsProvider;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.jets3t.service.CloudFrontService;
+import org.jets3t.service.CloudFrontServiceException;
+import org.jets3t.service.Constants;
+import org.jets3t.service.Jets3tProperties;
+import org.jets3t.service.S3ObjectsChunk;
+import org.jets3t.service.S3Service;
+import org.jets3t.service.S3ServiceException;
+import org.jets3t.service.acl.AccessControlList;
+import org.jets3t.service.acl.CanonicalGrantee;
+import org.jets3t.service.acl.GrantAndPermission;
+import org.jets3t.service.acl.GroupGrantee;
+import org.jets3t.service.acl.Permission;
+import org.jets3t.service.impl.rest.httpclient.RestS3Service;
+import org.jets3t.service.model.S3Bucket;
+import org.jets3t.service.model.S3Object;
+import org.jets3t.service.model.cloudfront.Distribution;
+import org.jets3t.service.security.AWSCredentials;
 
 public class S3FileClient implements RemoteFileClient {
 	public static Log log = LogFactory.getLog(S3FileClient.class);
 
-	private ProgressMonitor listener = null;
+	private StatusListener listener = null;
 
 	// default timeout to 60 seconds
 	private int timeout = 60000;
@@ -48,7 +70,7 @@ public class S3FileClient implements RemoteFileClient {
 	 */
 	private S3Bucket[] bucketCache = null;
 
-	private DistributionService distributionService;
+	private CloudFrontService distributionService;
 
 	/**
 	 * Being connected means service is non-null. true requires a connection; false requires none.
@@ -78,12 +100,12 @@ public class S3FileClient implements RemoteFileClient {
 	/**
 	 * Set the listener to route updates to.
 	 */
-	public final void setListener(TransferListener listener, long transferedBytes) {
+	public final void setListener(ProgressMonitor listener, long transferedBytes) {
 		this.transferStatus.progressMonitor = listener;
 		this.transferStatus.bytesDone = transferedBytes;
 	}
 
-	public final void addListener(TransferListener eventlistener) {
+	public final void addListener(ProgressMonitor eventlistener) {
 		this.transferStatus.progressMonitor = eventlistener;
 	}
 
@@ -98,26 +120,47 @@ public class S3FileClient implements RemoteFileClient {
 		checkState(false);
 		String accessKey = credentials.getUserNameSafe();
 		String safedKey = credentials.getPasswordOrAlias();
-		BaseItem cred = new BaseItem(accessKey, safedKey);
+		AWSCredentials cred = new AWSCredentials(accessKey, safedKey);
 		HostConfiguration hostConfig = new HostConfiguration();
-		hostConfig.proxy = credentials.getProxy();
+		CredentialsProvider proxyLogin = proxyOf(credentials.getProxy(), hostConfig);
 		try {
-			service = new RestS3Service(cred, null, null,
-										ConfigLoader.loadProperties("jets3t.properties"),
-										hostConfig);
-			// The listener is handed to the service here, so setFilter after connecting does not
-			// reach the service.
-			service.listener = listener;
-			if (credentials.protocol == 8) {
-				service.useSsl = false;
-			} else {
-				service.useSsl = true;
-			}
+			Jets3tProperties properties = new Jets3tProperties();
+			properties.loadAndReplaceProperties(Jets3tProperties.getInstance(Constants.JETS3T_PROPERTIES_FILENAME),
+												Constants.JETS3T_PROPERTIES_FILENAME);
+			properties.setProperty("s3service.https-only", String.valueOf(credentials.protocol != 8));
+			service = new RestS3Service(cred, null, proxyLogin, properties, hostConfig);
 
 			this.setPath("/");
-		} catch (EncryptionPasswordException ex) {
+		} catch (S3ServiceException ex) {
 			throw new ServiceException(ex.getMessage());
 		}
+	}
+
+	/**
+	 * Hands the site's proxy to the library: an HTTP proxy goes into the host configuration, and
+	 * its login, when one is set, comes back as the credentials provider. As in ConnectionFactory,
+	 * every proxy type other than 1 (none) needs the initialized product.
+	 */
+	private static CredentialsProvider proxyOf(final ConnectionSettings proxy, HostConfiguration hostConfig)
+			throws IOException {
+		if (proxy.proxyType == 1) {
+			return null;
+		}
+		if (!AppSettings.getInstance().initialized) {
+			throw new IOException("Proxy function is only available in Acme Client Premium.");
+		}
+		if (proxy.proxyType != 2) {
+			throw new IOException("S3 connects through an HTTP proxy only.");
+		}
+		hostConfig.setProxy(proxy.user, proxy.timeout);
+		if (proxy.password == null || proxy.password.equals("")) {
+			return null;
+		}
+		return new CredentialsProvider() {
+			public Credentials getCredentials(AuthScheme scheme, String host, int port, boolean proxying) {
+				return new UsernamePasswordCredentials(proxy.password, proxy.passphrase);
+			}
+		};
 	}
 
 	/**
@@ -131,11 +174,11 @@ public class S3FileClient implements RemoteFileClient {
 			if (objectKey == null) {
 				throw new ServiceException("This is not a file");
 			} else {
-				StoredObject obj = service.getObjectDetails(findBucket(path), objectKey);
+				S3Object obj = service.getObjectDetails(findBucket(path), objectKey);
 				reportStatus("Succeeded", false);
 				return obj.getContentLength();
 			}
-		} catch (EncryptionPasswordException ex) {
+		} catch (S3ServiceException ex) {
 			throw new ServiceException(ex.getMessage());
 		}
 	}
@@ -204,10 +247,8 @@ public class S3FileClient implements RemoteFileClient {
 			{
 				transferStatus.start();
 			}
-			// The service reports upload progress through the same state object started above.
-			service.transferStatus = transferStatus;
-			
-			StoredObject item = ObjectUtils.buildObject(objectKey, file, false, transferStatus);
+			// The object's stream reports upload progress to the same state object started above.
+			S3Object item = ObjectUtils.buildObject(objectKey, file, false, transferStatus);
 			
 			service.putObject(bucket, item);
 
@@ -261,7 +302,7 @@ public class S3FileClient implements RemoteFileClient {
 			sb.append("Transfer Mode:").append(transferMode.getName());
 			reportStatus(sb.toString(),true);
 
-			StoredObject item = new StoredObject(bucket, objectKey);
+			S3Object item = new S3Object(bucket, objectKey);
 			// Create the new destination file if need be
 			File destFile = new File(destSourceName);
 			// The file exists before the GET, so a new file gives a restart offset of 0.
@@ -283,7 +324,7 @@ public class S3FileClient implements RemoteFileClient {
 			opener.append = resuming;
 			OutputStream out = opener.openOutputStream();
 
-			StoredObject full = null;
+			S3Object full = null;
 			full = service.getObject(bucket, objectKey, null, null, null, null, new Long(restartAt), null);
 			InputStream in = full.getDataInputStream();
 
@@ -310,7 +351,7 @@ public class S3FileClient implements RemoteFileClient {
 
 			reportStatus("Succeeded", false);
 		}
-		catch (EncryptionPasswordException ex) {
+		catch (S3ServiceException ex) {
 			throw new ServiceException(ex.getMessage());
 		}
 		catch (Exception e)
@@ -376,22 +417,22 @@ public class S3FileClient implements RemoteFileClient {
 				// Pages of up to 1000 keys are fetched until no continuation marker is returned or
 				// the transfer state is cancelled.
 				do {
-					KeyBundle objectsChunk = service.listObjectsChunked(findBucket.bucketName,
+					S3ObjectsChunk objectsChunk = service.listObjectsChunked(findBucket.getName(),
 						p, "/", 1000L, priorLastKey);
 
-					StoredObject[] objects = objectsChunk.keys;
+					S3Object[] objects = objectsChunk.getObjects();
 
 					// Add the objects, these are files under the prefix
 					for (int i = 0; i < objects.length; i++) {
-						StoredObject object = objects[i];
-						String name = object.key;
+						S3Object object = objects[i];
+						String name = object.getKey();
 
 						// Skip the entry for the listed directory itself
 						if (name.equals(p)) {
 							continue;
 						}
 
-						String vp = "/" + findBucket.bucketName + "/" + name;
+						String vp = "/" + findBucket.getName() + "/" + name;
 
 						Date date = object.getLastModifiedDate();
 
@@ -402,7 +443,7 @@ public class S3FileClient implements RemoteFileClient {
 						list.add(file);
 					}
 
-					String[] prefixes = objectsChunk.algorithms;
+					String[] prefixes = objectsChunk.getCommonPrefixes();
 					// Add the prefixes into a list for processing before the
 					// array of root objects, they'll be listed first that way.
 					for (int i = 0; i < prefixes.length; i++) {
@@ -418,12 +459,12 @@ public class S3FileClient implements RemoteFileClient {
 							name = name.substring(0, name.length() - 1);
 						}
 
-						name = "/" + findBucket.bucketName + "/" + name;
+						name = "/" + findBucket.getName() + "/" + name;
 
 						prefixList.add(FtpFile.create(3, (short) 2, name, name, 0L, null));
 					}
 
-					priorLastKey = objectsChunk.comment;
+					priorLastKey = objectsChunk.getPriorLastKey();
 				} while (priorLastKey != null && !this.transferStatus.cancelled);
 			} else {
 				// List the buckets we can see
@@ -434,19 +475,19 @@ public class S3FileClient implements RemoteFileClient {
 				list = new ArrayList(objects.length);
 				for (int i = 0; i < objects.length; i++) {
 					S3Bucket object = objects[i];
-					String name = object.bucketName;
+					String name = object.getName();
 
 			 		Date date = object.getCreationDate();
 			 		FtpFile file = FtpFile.create(3, (short) 2, object.toString(), name, 0L, date);
 
 			 		if (object.getOwner() != null) {
-						file.note = object.getOwner().displayName;
+						file.note = object.getOwner().getDisplayName();
 			 		}
 
 			 		list.add(file);
 				}
 			}
-		} catch (EncryptionPasswordException ex) {
+		} catch (S3ServiceException ex) {
 			throw new ServiceException(ex.getMessage());
 		}
 
@@ -475,7 +516,7 @@ public class S3FileClient implements RemoteFileClient {
 				S3Bucket[] buckets = service.listAllBuckets();
 				String[] bucketNames = new String[buckets.length];
 				for (int i = 0; i < bucketNames.length; i++) {
-					bucketNames[i] = buckets[i].bucketName;
+					bucketNames[i] = buckets[i].getName();
 				}
 				reportStatus("Succeeded", false);
 				return bucketNames;
@@ -488,16 +529,16 @@ public class S3FileClient implements RemoteFileClient {
 				String delim = null;
 				delim = "/";
 
-				StoredObject[] objects = service.listObjects(bucket, objectKey, delim);
+				S3Object[] objects = service.listObjects(bucket, objectKey, delim);
 				String[] names = new String[objects.length];
 				for (int i = 0; i < names.length; i++) {
-					names[i] = objects[i].key;
+					names[i] = objects[i].getKey();
 				}
 				reportStatus("Succeeded", false);
 				return names;
 			}
 		}
-		catch (EncryptionPasswordException ex) {
+		catch (S3ServiceException ex) {
 			throw new ServiceException(ex.getMessage());
 		}
 	}
@@ -524,10 +565,10 @@ public class S3FileClient implements RemoteFileClient {
 				throw new ServiceException("Key is not found");
 			}
 
-			StoredObject object = service.getObjectDetails(findBucket, objectKey);
+			S3Object object = service.getObjectDetails(findBucket, objectKey);
 			reportStatus("Succeeded", false);
-			return object.getMetadata();
-		} catch (EncryptionPasswordException ex) {
+			return object.getMetadataMap();
+		} catch (S3ServiceException ex) {
 			throw new ServiceException(ex.getMessage());
 		}
 	}
@@ -550,7 +591,7 @@ public class S3FileClient implements RemoteFileClient {
 			}
 			service.deleteObject(findBucket, objectKey);
 			reportStatus("Succeeded", false);
-		} catch (EncryptionPasswordException ex) {
+		} catch (S3ServiceException ex) {
 			throw new ServiceException(ex.getMessage());
 		}
 	}
@@ -585,12 +626,12 @@ public class S3FileClient implements RemoteFileClient {
 				throw new ServiceException("Target key is not found");
 			}
 
-			StoredObject toObject = new StoredObject(destKey);
+			S3Object toObject = new S3Object(destKey);
 
-			service.moveObject(findSourceBucket.bucketName, sourceKey,
-							   findDestBucket.bucketName, toObject, false);
+			service.moveObject(findSourceBucket.getName(), sourceKey,
+							   findDestBucket.getName(), toObject, false);
 			reportStatus("Succeeded", false);
-		} catch (EncryptionPasswordException ex) {
+		} catch (S3ServiceException ex) {
 			throw new ServiceException(ex.getMessage());
 		}
 	}
@@ -625,7 +666,7 @@ public class S3FileClient implements RemoteFileClient {
 						key = key + "/";
 					}
 					service.deleteObject(bucket, key);
-				} catch (EncryptionPasswordException ex) {
+				} catch (S3ServiceException ex) {
 					if (key.endsWith("/")) {
 						key = key.substring(0, key.length() -1);
 					}
@@ -635,7 +676,7 @@ public class S3FileClient implements RemoteFileClient {
 
 			}
 			reportStatus("Succeeded", false);
-		} catch (EncryptionPasswordException ex) {
+		} catch (S3ServiceException ex) {
 			throw new ServiceException(ex.getMessage());
 		}
 	}
@@ -661,7 +702,7 @@ public class S3FileClient implements RemoteFileClient {
 				key = keyOf(path);
 				if (key == null)
 				{
-					String bucketLocation = S3Bucket.DEFAULT_LOCATION;
+					String bucketLocation = S3Bucket.LOCATION_US;
 					if (region != null && region.equals("EU")) {
 						bucketLocation = "EU";
 					}
@@ -672,13 +713,13 @@ public class S3FileClient implements RemoteFileClient {
 					if (!key.endsWith("/")) {
 						key = key + "/";
 					}
-					StoredObject item = new StoredObject(key);
-					service.createObject(bucketName, item);
+					S3Object item = new S3Object(key);
+					service.putObject(bucketName, item);
 				}
 				reportStatus("Succeeded", false);
 			}
 		}
-		catch (EncryptionPasswordException ex) {
+		catch (S3ServiceException ex) {
 			// key is still null only when the failure came from bucket creation, so the
 			// shared-namespace hint is added only in that case.
 			throw new ServiceException(ex.getMessage() +
@@ -722,7 +763,7 @@ public class S3FileClient implements RemoteFileClient {
 
 			S3Bucket bucket = findBucket( dirName );
 			if (bucket != null) {
-				if (!service.isBucketAccessible(bucket.bucketName)) {
+				if (!service.isBucketAccessible(bucket.getName())) {
 					reportWarning("Bucket is not accessible");
 					return;
 				}
@@ -732,7 +773,7 @@ public class S3FileClient implements RemoteFileClient {
 				reportWarning("Bucket is not found");
 				return;
 			}
-		} catch (EncryptionPasswordException ex) {
+		} catch (S3ServiceException ex) {
 			throw new ServiceException(ex.getMessage());
 		}
 	}
@@ -769,12 +810,12 @@ public class S3FileClient implements RemoteFileClient {
 			synchronized (this) {
 				bucketCache = bucketArray;
 			}
-		} catch (EncryptionPasswordException ex) {
+		} catch (S3ServiceException ex) {
 			throw new ServiceException(ex.getMessage());
 		}
 	}
 
-	public final void setFilter(ProgressMonitor filter) {
+	public final void setFilter(StatusListener filter) {
 		listener = filter;
 	}
 
@@ -819,12 +860,12 @@ public class S3FileClient implements RemoteFileClient {
 					throw new ServiceException("Target key is not found");
 				}
 
-				StoredObject toObject = new StoredObject(findDestBucket, destKey);
+				S3Object toObject = new S3Object(findDestBucket, destKey);
 
-				service.copyObject(findSourceBucket.bucketName, sourceKey,
-								   findDestBucket.bucketName, toObject, true);
+				service.copyObject(findSourceBucket.getName(), sourceKey,
+								   findDestBucket.getName(), toObject, true);
 				reportStatus("Succeeded", false);
-			} catch (EncryptionPasswordException ex) {
+			} catch (S3ServiceException ex) {
 				throw new ServiceException(ex.getMessage());
 			}
 		} else {
@@ -878,7 +919,7 @@ public class S3FileClient implements RemoteFileClient {
 			S3Bucket bucket = findBucket( filename );
 			if (bucket != null) {
 				String key = keyOf(filename);
-				CannedAcl acl = null;
+				AccessControlList acl = null;
 
 				try {
 					lock = new DavLock(Integer.parseInt(perm));
@@ -893,38 +934,37 @@ public class S3FileClient implements RemoteFileClient {
 				}
 
 				if (acl != null) {
-					Grantee owner = new Grantee(acl.owner.id);
-					acl.addGrantee(owner);
+					CanonicalGrantee owner = new CanonicalGrantee(acl.getOwner().getId());
 					if (lock.ownerPermissions[0] == true) {
-						acl.addGrant(owner, Permission.READ);
+						acl.grantPermission(owner, Permission.PERMISSION_READ);
 					}
 					if (lock.ownerPermissions[1] == true) {
-						acl.addGrant(owner, Permission.WRITE);
+						acl.grantPermission(owner, Permission.PERMISSION_WRITE);
 					}
 					if (lock.authenticatedPermissions[0] == true) {
-						acl.addGrant(GranteeType.AUTHENTICATED_USERS, Permission.READ);
+						acl.grantPermission(GroupGrantee.AUTHENTICATED_USERS, Permission.PERMISSION_READ);
 					}
 					if (lock.authenticatedPermissions[1] == true) {
-						acl.addGrant(GranteeType.AUTHENTICATED_USERS, Permission.WRITE);
+						acl.grantPermission(GroupGrantee.AUTHENTICATED_USERS, Permission.PERMISSION_WRITE);
 					}
-					acl.removeGrants(GranteeType.ALL_USERS);
+					acl.revokeAllPermissions(GroupGrantee.ALL_USERS);
 					if (lock.allUsersPermissions[0] == true) {
-						acl.addGrant(GranteeType.ALL_USERS, Permission.READ);
+						acl.grantPermission(GroupGrantee.ALL_USERS, Permission.PERMISSION_READ);
 					}
 					if (lock.allUsersPermissions[1] == true) {
-						acl.addGrant(GranteeType.ALL_USERS, Permission.WRITE);
+						acl.grantPermission(GroupGrantee.ALL_USERS, Permission.PERMISSION_WRITE);
 					}
 					if (key == null ) {
-						service.putBucketAcl(bucket.bucketName, acl);
+						service.putBucketAcl(bucket.getName(), acl);
 					} else {
-						service.putObjectAcl(bucket.bucketName, key, acl);
+						service.putObjectAcl(bucket.getName(), key, acl);
 					}
 					reportStatus("Succeeded", false);
 				}
 			} else {
 				reportWarning("Bucket is not found");
 			}
-		} catch (EncryptionPasswordException ex) {
+		} catch (S3ServiceException ex) {
 			throw new ServiceException(ex.getMessage());
 		}
 	}
@@ -1091,7 +1131,7 @@ public class S3FileClient implements RemoteFileClient {
 	 * @param refreshList
 	 * @return S3Bucket[]
 	 */
-	public final S3Bucket[] getBuckets(boolean refreshList) throws ServiceException, EncryptionPasswordException {
+	public final S3Bucket[] getBuckets(boolean refreshList) throws ServiceException, S3ServiceException {
 		// The cache is filled on first use or on request; it needs a connection only then.
 		if (refreshList || bucketCache == null) {
 			this.checkState(true);
@@ -1106,7 +1146,7 @@ public class S3FileClient implements RemoteFileClient {
 	 * the cache still yields a new S3Bucket with just the name, so null always means root.
 	 * Synchronized because parseListing and abort replace bucketCache under the same lock.
 	 */
-	private synchronized S3Bucket findBucket(String fullPath) throws ServiceException, EncryptionPasswordException {
+	private synchronized S3Bucket findBucket(String fullPath) throws ServiceException, S3ServiceException {
 		if (isRootPath(fullPath) ) {
 			return null;
 		}
@@ -1117,12 +1157,12 @@ public class S3FileClient implements RemoteFileClient {
 		}
 
 		if (!service.isBucketAccessible(name)) {
-			throw new EncryptionPasswordException("Bucket not available: " + name);
+			throw new S3ServiceException("Bucket not available: " + name);
 		}
 
 		S3Bucket[] bucketArray = getBuckets(false);
 		for (int i = 0; i < bucketArray.length; i++) {
-			if (bucketArray[i].bucketName.equals(name)) {
+			if (bucketArray[i].getName().equals(name)) {
 				return bucketArray[i];
 			}
 		}
@@ -1167,31 +1207,31 @@ public class S3FileClient implements RemoteFileClient {
 	private static DavLock toPermissions(Set grants, S3Bucket bucket) {
 		boolean[][] lock = new boolean[3][3];
 
-		for (CacheKey authCache : (Set<CacheKey>) grants) {
-			Permission perm = authCache.cursor;
+		for (GrantAndPermission authCache : (Set<GrantAndPermission>) grants) {
+			Permission perm = authCache.getPermission();
 
 			// Full control sets both the read and the write flag.
-			if (authCache.owner.equals(GranteeType.ALL_USERS)) {
-				if (perm.equals(Permission.READ) || perm.equals(Permission.FULL_CONTROL)) {
+			if (authCache.getGrantee().equals(GroupGrantee.ALL_USERS)) {
+				if (perm.equals(Permission.PERMISSION_READ) || perm.equals(Permission.PERMISSION_FULL_CONTROL)) {
 					lock[2][0] = true;
 				}
-				if (perm.equals(Permission.WRITE) || perm.equals(Permission.FULL_CONTROL)) {
+				if (perm.equals(Permission.PERMISSION_WRITE) || perm.equals(Permission.PERMISSION_FULL_CONTROL)) {
 					lock[2][1] = true;
 				}
 			}
-			if (authCache.owner.equals(GranteeType.AUTHENTICATED_USERS)) {
-				if (perm.equals(Permission.READ) || perm.equals(Permission.FULL_CONTROL)) {
+			if (authCache.getGrantee().equals(GroupGrantee.AUTHENTICATED_USERS)) {
+				if (perm.equals(Permission.PERMISSION_READ) || perm.equals(Permission.PERMISSION_FULL_CONTROL)) {
 					lock[1][0] = true;
 				}
-				if (perm.equals(Permission.WRITE) || perm.equals(Permission.FULL_CONTROL)) {
+				if (perm.equals(Permission.PERMISSION_WRITE) || perm.equals(Permission.PERMISSION_FULL_CONTROL)) {
 					lock[1][1] = true;
 				}
 			}
-			if (authCache.owner.equals(new Grantee(bucket.getOwner().id))) {
-				if (perm.equals(Permission.READ) || perm.equals(Permission.FULL_CONTROL)) {
+			if (authCache.getGrantee().equals(new CanonicalGrantee(bucket.getOwner().getId()))) {
+				if (perm.equals(Permission.PERMISSION_READ) || perm.equals(Permission.PERMISSION_FULL_CONTROL)) {
 					lock[0][0] = true;
 				}
-				if (perm.equals(Permission.WRITE) || perm.equals(Permission.FULL_CONTROL)) {
+				if (perm.equals(Permission.PERMISSION_WRITE) || perm.equals(Permission.PERMISSION_FULL_CONTROL)) {
 					lock[0][1] = true;
 				}
 			}
@@ -1355,10 +1395,10 @@ public class S3FileClient implements RemoteFileClient {
 			throw (IOException) e;
 		}
 
-		if (e instanceof CloudFrontException) {
-			CloudFrontException awsException = (CloudFrontException) e;
+		if (e instanceof CloudFrontServiceException) {
+			CloudFrontServiceException awsException = (CloudFrontServiceException) e;
 			reportWarning("Fatal Error: " + awsException.getMessage() + " (" + awsException.toString() + " )");
-			throw new ServiceException(awsException.getMessage() + " (" + ((CloudFrontException) e).errorMessage + ")");
+			throw new ServiceException(awsException.getMessage() + " (" + ((CloudFrontServiceException) e).getErrorMessage() + ")");
 		} else {
 			reportWarning("Fatal Error: " + e.getMessage());
 			throw new ServiceException(e.getMessage());
@@ -1380,7 +1420,9 @@ public class S3FileClient implements RemoteFileClient {
 		String objectKey = keyOf(path);
 
 		if ((bucketName != null) && (objectKey != null)) {
-			url = S3Service.buildUrl(bucketName, objectKey);
+			url = "http://" + Jets3tProperties.getInstance(Constants.JETS3T_PROPERTIES_FILENAME)
+				.getStringProperty("s3service.s3-endpoint", Constants.S3_DEFAULT_HOSTNAME)
+				+ "/" + bucketName + "/" + objectKey;
 		}
 
 		return url;
@@ -1404,11 +1446,11 @@ public class S3FileClient implements RemoteFileClient {
 			SiteProfile profile = (SiteProfile) file.getSite();
 			// A signing failure is logged and null is returned.
 			try {
-				url = S3Service.buildUrl(
+				url = S3Service.createSignedUrl(
 					"GET", bucketName, objectKey, null, null,
-					new BaseItem(profile.getAccessKey(), profile.getSecretKey()),
+					new AWSCredentials(profile.getAccessKey(), profile.getSecretKey()),
 					timeout);
-			} catch (EncryptionPasswordException ex) {
+			} catch (S3ServiceException ex) {
 				log.error(ex.getMessage());
 			}
 		}
@@ -1427,7 +1469,7 @@ public class S3FileClient implements RemoteFileClient {
 		try {
 			S3Bucket bucket = findBucket(filterText);
 			String key = keyOf(filterText);
-			CannedAcl acl = null;
+			AccessControlList acl = null;
 			if (bucket != null) {
 				if (key == null) {
 					acl = service.getBucketAcl(bucket);
@@ -1437,14 +1479,14 @@ public class S3FileClient implements RemoteFileClient {
 
 				if (acl != null) {
 					reportStatus("Succeeded", false);
-					return toPermissions(acl.grants, bucket);
+					return toPermissions(acl.getGrants(), bucket);
 				} else {
 					reportWarning("Access Control List is not found");
 				}
 			} else {
 				reportWarning("Bucket is not found");
 			}
-		} catch (EncryptionPasswordException ex) {
+		} catch (S3ServiceException ex) {
 			throw new ServiceException(ex.getMessage());
 		}
 		return null;
@@ -1463,10 +1505,10 @@ public class S3FileClient implements RemoteFileClient {
 			reportStatus("CREAT Distribution", true);
 			// The origin is a bucket name; "media" becomes "media.s3.amazonaws.com".
 			Distribution response = getDistributionService().createDistribution(
-				origin + "." + host, callerReference, cname, comment, isenabled);
+				origin + "." + host, callerReference, cname, comment, isenabled, null);
 			reportStatus("Succeeded", false);
 			return response;
-		} catch (CloudFrontException e) {
+		} catch (CloudFrontServiceException e) {
 			handleError(e);
 			// handleError always throws; Java still requires a return or throw at the end of this
 			// path.
@@ -1479,10 +1521,10 @@ public class S3FileClient implements RemoteFileClient {
 
 		try {
 			reportStatus("UPDATE Distribution", true);
-			getDistributionService().updateDistribution(distributionId.id, cname, comment, isenabled);
+			getDistributionService().updateDistributionConfig(distributionId.getId(), cname, comment, isenabled, null);
 			reportStatus("Succeeded", false);
 
-		} catch (CloudFrontException e) {
+		} catch (CloudFrontServiceException e) {
 			handleError(e);
 		}
 	}
@@ -1491,7 +1533,7 @@ public class S3FileClient implements RemoteFileClient {
 		try {
 			if (bucketName == null) {
 				reportStatus("LIST Distributions", true);
-				Distribution[] response = getDistributionService().listAllDistributions();
+				Distribution[] response = getDistributionService().listDistributions();
 				reportStatus("Succeeded", false);
 				return response;
 			} else {
@@ -1504,11 +1546,11 @@ public class S3FileClient implements RemoteFileClient {
 
 				reportStatus("LIST Distributions for bucket " + bucketName, true);
 
-				Distribution[] response = getDistributionService().listDistributionsFor(bucketName);
+				Distribution[] response = getDistributionService().listDistributions(bucketName);
 				reportStatus("Succeeded", false);
 				return response;
 			}
-		} catch (CloudFrontException e) {
+		} catch (CloudFrontServiceException e) {
 			handleError(e);
 			throw new ServiceException("Should not reach here");
 		}
@@ -1517,9 +1559,9 @@ public class S3FileClient implements RemoteFileClient {
 	public final void deleteDistribution(Distribution distributionId) throws IOException, ServiceException {
 		try {
 			reportStatus("DELETE Distribution", true);
- 			getDistributionService().deleteDistribution(distributionId.id);
+ 			getDistributionService().deleteDistribution(distributionId.getId());
 			reportStatus("Succeeded", false);
-		} catch (CloudFrontException e) {
+		} catch (CloudFrontServiceException e) {
 			handleError(e);
 		}
 	}
@@ -1528,18 +1570,18 @@ public class S3FileClient implements RemoteFileClient {
 	 * Created once on first use; credentials are read only then, so later profile changes do not
 	 * reach it. Anonymous profiles get null credentials.
 	 */
-	private DistributionService getDistributionService() throws CloudFrontException {
+	private CloudFrontService getDistributionService() throws CloudFrontServiceException {
 		if ( null == distributionService){
-			BaseItem cred = null;
+			AWSCredentials cred = null;
 			if (credentials.anonymous) {
 				cred = null;
 			} else {
 				String accessKey = credentials.getAccessKey();
 				String secretKey = credentials.getSecretKey();
-				cred = new BaseItem(accessKey, secretKey);
+				cred = new AWSCredentials(accessKey, secretKey);
 			}
-			distributionService = new DistributionService(cred, AppSettings.getInstance().productName, null,
-				new ConfigLoader(), new HostConfiguration());
+			distributionService = new CloudFrontService(cred, AppSettings.getInstance().productName, null,
+				new Jets3tProperties(), new HostConfiguration());
 		}
 		return distributionService;
 	}

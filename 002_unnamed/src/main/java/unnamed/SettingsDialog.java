@@ -24,6 +24,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.WindowConstants;
 
 import resources.bundle.StringUtil;
+import org.jets3t.service.model.cloudfront.Distribution;
 
 /**
  * A dialog for creating or editing an Amazon CloudFront distribution.
@@ -102,21 +103,21 @@ public final class SettingsDialog extends JDialog {
         // Any mode other than 1 or 2 leaves every field at its default.
         if (mode == 2) {
             // Aliases go into the list model in their stored order.
-            String[] entryArray = distribution.entries;
+            String[] entryArray = distribution.getCNAMEs();
             for (int i = 0; i < entryArray.length; i++) {
                 entries.addElement(entryArray[i]);
             }
 
             // Overrides the checked default set in buildLayout.
-            enableCheckBox.setSelected(distribution.enabled);
+            enableCheckBox.setSelected(distribution.isEnabled());
 
             // A null comment leaves the field empty.
-            if (distribution.comments != null) {
-                commentsField.setText(distribution.comments);
+            if (distribution.getComment() != null) {
+                commentsField.setText(distribution.getComment());
             }
 
-            domainField.setText(distribution.domain);
-            statusField.setText(distribution.status);
+            domainField.setText(distribution.getDomainName());
+            statusField.setText(distribution.getStatus());
         }
         else if(mode == 1){
             // A new distribution starts with the current date and time as its comment, in the
@@ -386,11 +387,11 @@ public final class SettingsDialog extends JDialog {
                         // takes aliases, trimmed comment and enabled flag from the form, and has
                         // status "inProgress" stamped with the current time.
                         Distribution copy = new Distribution(
-                        		getDistribution(SettingsDialog.this).id,
+                        		getDistribution(SettingsDialog.this).getId(),
                                 "inProgress",
                                 new Date(System.currentTimeMillis()),
-                                getDistribution(SettingsDialog.this).domain,
-                                getDistribution(SettingsDialog.this).endpoint,
+                                getDistribution(SettingsDialog.this).getDomainName(),
+                                getDistribution(SettingsDialog.this).getOrigin(),
                                 getEntriesArray(SettingsDialog.this),
                                 getCommentsField(SettingsDialog.this).getText().trim(),
                                 getEnableCheckBox(SettingsDialog.this).isSelected());
@@ -399,13 +400,13 @@ public final class SettingsDialog extends JDialog {
                         // changes only if this call returns without an exception.
                         try {
                             session.updateDistribution(
-                                    copy.enabled, 
+                                    copy.isEnabled(), 
                                     getDistribution(SettingsDialog.this), 
-                                    copy.entries, 
-                                    copy.comments);
+                                    copy.getCNAMEs(), 
+                                    copy.getComment());
 
                             //update distribution list
-                            getOwner(SettingsDialog.this).model.replaceDistribution(getDistribution(SettingsDialog.this), copy);
+                            getOwner(SettingsDialog.this).model.replaceRow(getDistribution(SettingsDialog.this), copy);
 
                             //success!
                             p.markFinished();
@@ -458,7 +459,7 @@ public final class SettingsDialog extends JDialog {
                                     getCommentsField(SettingsDialog.this).getText().trim());
 
                             // Added only after creation succeeded.
-                            getOwner(SettingsDialog.this).model.addDistribution(distribution);
+                            getOwner(SettingsDialog.this).model.addRow(distribution);
 
                             //success!
                             progress.markFinished();

@@ -758,6 +758,27 @@ public final class SiteProfile extends ServerProfile {
 	}
 
 	/**
+	 * The S3 access key is the user name.
+	 */
+	public final String getAccessKey() {
+		return getUserNameSafe();
+	}
+
+	/**
+	 * The S3 secret key is the password.
+	 */
+	public final String getSecretKey() {
+		return getPasswordOrAlias();
+	}
+
+	/**
+	 * The bucket of the site's remote path.
+	 */
+	public final String getDefaultBucket() {
+		return S3FileClient.bucketOf(path2);
+	}
+
+	/**
 	 * Resolves an entry; 0 falls back to the grid value.
 	 *
 	 * @param option row index
