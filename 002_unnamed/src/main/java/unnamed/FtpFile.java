@@ -109,7 +109,7 @@ public final class FtpFile extends SiteFile implements Serializable {
 	public static FtpFile fromSite(SiteProfile s) {
 		FtpFile ret = new FtpFile();
 		ret.site = s;
-		ret.setPathIfEmpty(s.getHomePath());
+		ret.setPathIfEmpty(s.getSeparator());
 		return ret;
 	}
 
@@ -178,7 +178,7 @@ public final class FtpFile extends SiteFile implements Serializable {
 		
 		if(cwd != null) {
 			site = cwd.getSite();
-			if(!path.startsWith(cwd.getSite().getHomePath())) {
+			if(!path.startsWith(cwd.getSite().getSeparator())) {
 				path = joinWith(cwd.getPath(), path, cwd.getSeparatorChar());
 			}
 		} else
@@ -319,8 +319,8 @@ public final class FtpFile extends SiteFile implements Serializable {
 			} else {
 				FtpFile dir = (FtpFile) getParent();
 
-				if (dir == null && session2.currentDirectory.equals(this.getSite().getHomePath())) {
-					if (!changeDirectory(this.getSite().getHomePath())) return false;
+				if (dir == null && session2.currentDirectory.equals(this.getSite().getSeparator())) {
+					if (!changeDirectory(this.getSite().getSeparator())) return false;
 				} else if (!dir.getPath().equals(session2.currentDirectory)) {
 					if (!changeDirectory(dir.getPath())) return false;
 				}
@@ -402,7 +402,7 @@ public final class FtpFile extends SiteFile implements Serializable {
 		if (sess == null) {
 			log.error("Session is null!");
 			return false;
-		} else if (!sess.isLocked) throw new UserCanceledException("CHMOD canceled");
+		} else if (!sess.locked) throw new UserCanceledException("CHMOD canceled");
 
 		// display a process window
 		if(progressListener != null)
@@ -433,8 +433,8 @@ public final class FtpFile extends SiteFile implements Serializable {
 				EntryCache.getInstance().remove(this); // may have failed files
 			} else {
 				FtpFile dir = (FtpFile) getParent();
-				if (dir == null && sess.currentDirectory.equals(this.getSite().getHomePath())) {
-					if (!changeDirectory(this.getSite().getHomePath())) ret = false;
+				if (dir == null && sess.currentDirectory.equals(this.getSite().getSeparator())) {
+					if (!changeDirectory(this.getSite().getSeparator())) ret = false;
 				} else if (!dir.getPath().equals(sess.currentDirectory)) {
 					if (!changeDirectory(dir.getPath())) ret = false;
 				}
@@ -487,7 +487,7 @@ public final class FtpFile extends SiteFile implements Serializable {
 
 		progressListener.handle(this);
 
-		if (!sess.isLocked)
+		if (!sess.locked)
 			throw new UserCanceledException("Search aborted");
 
 		depth++;
@@ -536,7 +536,7 @@ public final class FtpFile extends SiteFile implements Serializable {
 		if (sess == null) {
 			log.error("Session is null!");
 			return false;
-		} else if (!sess.isLocked)
+		} else if (!sess.locked)
 			throw new UserCanceledException("Delete canceled");
 
 		if(progressListener != null)
@@ -566,8 +566,8 @@ public final class FtpFile extends SiteFile implements Serializable {
 			// only delete in the parent directory itself
 			FtpFile dir = (FtpFile) getParent();
 
-			if (dir == null && sess.currentDirectory.equals(this.getSite().getHomePath())) {
-				if (!changeDirectory(this.getSite().getHomePath()))
+			if (dir == null && sess.currentDirectory.equals(this.getSite().getSeparator())) {
+				if (!changeDirectory(this.getSite().getSeparator()))
 					return false;
 			} else if (!dir.getPath().equals(sess.currentDirectory)) {
 				if (!changeDirectory(dir.getPath())) return false;
@@ -675,7 +675,7 @@ public final class FtpFile extends SiteFile implements Serializable {
 		if (sess == null) return false;
 
 		try {
-			if (path.startsWith(getSite().getHomePath())
+			if (path.startsWith(getSite().getSeparator())
 					&& path.equals(sess.currentDirectory)) {
 				return true;
 			}
@@ -684,12 +684,12 @@ public final class FtpFile extends SiteFile implements Serializable {
 
 			// Paths under the home path become the current directory as given. Any other path is
 			// appended to the current directory after the home path.
-			if (path.startsWith(getSite().getHomePath())) {
+			if (path.startsWith(getSite().getSeparator())) {
 				sess.currentDirectory = path;
 				return true;
 			} else {
 				sess.currentDirectory = sess.currentDirectory
-						+ getSite().getHomePath() + path;
+						+ getSite().getSeparator() + path;
 				return true;
 			}
 

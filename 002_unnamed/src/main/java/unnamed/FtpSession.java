@@ -18,6 +18,7 @@ import javax.swing.JOptionPane;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.apache.commons.net.ftp.FTPClientConfig;
 
 import resources.bundle.StringUtil;
 import org.jets3t.service.model.cloudfront.Distribution;
@@ -298,7 +299,7 @@ public class FtpSession
 			addPanelListener((LoggingSession) AppSettings.getInstance().createStatusView(ownerPanel));
 		}
 
-		addDisplayer(lastCommand);
+		removePanelListener(lastCommand);
 
 		// keep connection alive with some "safe" command
 		ensureClient();
@@ -353,7 +354,7 @@ public class FtpSession
 				addDisplayer(ownerPanel);
 			}
 
-			setOwnerPanel(lastCommand);
+			addPanelListener(lastCommand);
 
 			unlock();
 
@@ -1340,13 +1341,13 @@ public class FtpSession
 
 				// Any other listMethod leaves the client's default system type.
 				if (site.listMethod.equals("UNIX")) {
-					ftpClientImpl.systemType = new SystemType("UNIX");
+					ftpClientImpl.systemType = new FTPClientConfig("UNIX");
 				}
 				else if (site.listMethod.equals("WINDOWS")) {
-					ftpClientImpl.systemType = new SystemType("WINDOWS");
+					ftpClientImpl.systemType = new FTPClientConfig("WINDOWS");
 				}
 				else if (site.listMethod.equals("VMS")) {
-					ftpClientImpl.systemType = new SystemType("VMS");
+					ftpClientImpl.systemType = new FTPClientConfig("VMS");
 				}
 
 				client = ftpClientImpl;

@@ -42,7 +42,7 @@ public class GlobalOptions {
       StringUtil.tran("Ask When File Exists"),
       StringUtil.tran("Queue Item Complete")};
 
-  public SslInterface sslInterface = null;
+  public SslInterface sslInterface = new SslInterface();
 
   public Properties properties = new Properties();
   public boolean checkUpdate = true;

@@ -44,4 +44,19 @@ public interface LoggingSession extends StatusListener
     {
         sendError(error);
     }
+
+    default void printInfo(String info)
+    {
+        showInfo(info);
+    }
+
+    default void printMessage(String info)
+    {
+        showInfo(info);
+    }
+
+    default void printError(String error)
+    {
+        showError(error);
+    }
 }

@@ -128,4 +128,10 @@ public interface RemoteFileClient {
             throws ServiceException;
 
     void setOwner(String s);
+
+    /**
+     * Completes the reply of a command still pending; most clients have none.
+     */
+    default void finishTransfer() throws IOException, ServiceException {
+    }
 } // interface RemoteFileClient

@@ -98,12 +98,12 @@ public class TransferThread extends Thread
   /**
    * Holds the source connection session this thread is currently using.
    */
-  public SessionRef sourceSession;
+  public FtpSession sourceSession;
 
   /**
    * Holds the target connection session this thread is currenlty using.
    */
-  public SessionRef targetSession;
+  public FtpSession targetSession;
 
   /**
    * Holds the streamCopier to copy files.
@@ -277,14 +277,14 @@ public class TransferThread extends Thread
     // cleared.
     if (sourceSession != null)
     {
-      sourceSession.addPanel(sourcePanel);
-      sourceSession.addPanel(targetPanel);
+      sourceSession.addDisplayer(sourcePanel);
+      sourceSession.addDisplayer(targetPanel);
     }
 
     if (targetSession != null)
     {
-      targetSession.addPanel(sourcePanel);
-      targetSession.addPanel(targetPanel);
+      targetSession.addDisplayer(sourcePanel);
+      targetSession.addDisplayer(targetPanel);
     }
 
     if (sourcePanel != null)
@@ -1283,7 +1283,7 @@ public class TransferThread extends Thread
               {
                 if (u instanceof FtpFile)
                 {
-                  SessionRef s = SessionRef.open( (FtpFile) failedTarget,
+                  FtpSession s = FtpSession.getSession( (FtpFile) failedTarget,
                                                  (StateHandler) null);
                   // A panel showing the site is refreshed only after its shared session, if
                   // locked, has been unlocked.
@@ -1307,7 +1307,7 @@ public class TransferThread extends Thread
               {
                 if (u1 instanceof FtpFile)
                 {
-                  SessionRef s = SessionRef.open( (FtpFile) failedTarget,
+                  FtpSession s = FtpSession.getSession( (FtpFile) failedTarget,
                                                  (StateHandler) null);
                   if (s != null && s.locked == true)
                   {
@@ -1416,12 +1416,12 @@ public class TransferThread extends Thread
 
       if ( (error != null) && (sourceSession != null))
       {
-        sourceSession.output.printError(error);
+        sourceSession.listener.printError(error);
         currentItem.lastThreadIndex =
             currentItem.threadIndex;
         if (retry)
         {
-          sourceSession.output.printInfo("Reconnect in " +
+          sourceSession.listener.printInfo("Reconnect in " +
                                              AppSettings.getInstance().getRetryDelay() +
                                              " seconds at attempt #" +
                                              currentItem.retryCount);
@@ -1438,12 +1438,12 @@ public class TransferThread extends Thread
 
       if ( (remoteError != null) && (targetSession != null))
       {
-        targetSession.output.printError(remoteError);
+        targetSession.listener.printError(remoteError);
         currentItem.lastThreadIndex =
             currentItem.threadIndex;
         if (retry)
         {
-          targetSession.output.printInfo("Reconnect in " +
+          targetSession.listener.printInfo("Reconnect in " +
                                              AppSettings.getInstance().getRetryDelay() +
                                              " seconds at attempt #" +
                                              currentItem.retryCount);
@@ -1648,8 +1648,8 @@ public class TransferThread extends Thread
   {
     if (sourceSession == null)
       return;
-    sourceSession.removeLogListener(sourceLog);
-    sourceSession.removeCommandListener(sourceSession.lastCommand);
+    sourceSession.removePanelListener(sourceLog);
+    sourceSession.removePanelListener(sourceSession.lastCommand);
     sourceSession.setOwnerPanel( (StateHandler) null);
     if (sourceSession.locked)
       sourceSession.unlock();
@@ -1663,8 +1663,8 @@ public class TransferThread extends Thread
   {
     if (targetSession == null)
       return;
-    targetSession.removeLogListener(targetLog);
-    targetSession.removeCommandListener(targetSession.lastCommand);
+    targetSession.removePanelListener(targetLog);
+    targetSession.removePanelListener(targetSession.lastCommand);
     targetSession.setOwnerPanel( (StateHandler) null);
     if (targetSession.locked)
       targetSession.unlock();
@@ -1676,12 +1676,12 @@ public class TransferThread extends Thread
    */
   public final synchronized boolean openSourceSession(FtpFile rd, StateHandler u)
   {
-    sourceSession = SessionRef.open(rd, u);
+    sourceSession = FtpSession.getSession(rd, u);
 
     if (sourceSession != null)
     {
-      sourceSession.addLogListener((LoggingSession) sourceLog);
-      sourceSession.addCommandListener(sourceSession.lastCommand);
+      sourceSession.addPanelListener((LoggingSession) sourceLog);
+      sourceSession.addPanelListener(sourceSession.lastCommand);
       return true;
     }
     else
@@ -1693,11 +1693,11 @@ public class TransferThread extends Thread
    */
   public final synchronized boolean openTargetSession(FtpFile rd, StateHandler u)
   {
-    targetSession = SessionRef.open(rd, u);
+    targetSession = FtpSession.getSession(rd, u);
     if (targetSession != null)
     {
-      targetSession.addLogListener((LoggingSession) targetLog);
-      targetSession.addCommandListener(targetSession.lastCommand);
+      targetSession.addPanelListener((LoggingSession) targetLog);
+      targetSession.addPanelListener(targetSession.lastCommand);
       return true;
     }
     else
@@ -1788,11 +1788,11 @@ public class TransferThread extends Thread
         }
 
         // With disconnect false, the session references are only dropped here, not released
-        // through SessionRef.
+        // through FtpSession.
         if (sourceSession != null)
         {
           if (disconnect == true)
-            SessionRef.release(sourceSession, true);
+            FtpSession.closeInBackground(sourceSession, true);
 
           sourceSession = null;
         }
@@ -1800,7 +1800,7 @@ public class TransferThread extends Thread
         if (targetSession != null)
         {
           if (disconnect == true)
-            SessionRef.release(targetSession, true);
+            FtpSession.closeInBackground(targetSession, true);
 
           targetSession = null;
         }
@@ -1895,9 +1895,9 @@ public class TransferThread extends Thread
       item.state = 2;
       item.recordProgress(this.threadId);
       this.setStatus(STATUS_TO_CONNECT);
-      SessionRef sess = sourceSession;
+      FtpSession sess = sourceSession;
       finishItem(commandError, null, true);
-      SessionRef.release(sess, false);
+      FtpSession.closeInBackground(sess, false);
       return;
     }
 
@@ -2192,8 +2192,8 @@ public class TransferThread extends Thread
               }
               catch (ServiceException fie)
               {
-                if (sourceSession.output != null)
-                  sourceSession.output.printInfo(
+                if (sourceSession.listener != null)
+                  sourceSession.listener.printInfo(
                       fie.getMessage());
                 client1.disableResume();
                 item.resumeOffset = 0;
@@ -2257,7 +2257,7 @@ public class TransferThread extends Thread
         }
       }
 
-      sourceSession.setProgressMonitor(new ProgressMonitor(item), QueueTableModel.bufferSize);
+      sourceSession.setTransferProgress(new ProgressMonitor(item), QueueTableModel.bufferSize);
 
       // With the site's remoteFlag set, the session changes into the parent directory, only when
       // it is not there already, and the file is sent by name. Otherwise the absolute path is used
@@ -2272,7 +2272,7 @@ public class TransferThread extends Thread
         {
           if (!pathString.equals(targetSite.getRootPath()))
           {
-            sourceSession.changeWorkingDirectory(targetSite.getRootPath());
+            sourceSession.sendCommand(targetSite.getRootPath());
           }
         }
         else if (!parent.equals(
@@ -2280,15 +2280,15 @@ public class TransferThread extends Thread
                                                parent.getSite(),
                                                pathString)))
         {
-          sourceSession.changeWorkingDirectory(parent.
+          sourceSession.sendCommand(parent.
                                              getAbsolutePath());
         }
 
-        sourceSession.upload(
+        sourceSession.transferFile(
             sourceFile, targetFtpFile.getName2(), resuming);
       }
       else
-        sourceSession.upload(
+        sourceSession.transferFile(
             sourceFile, targetFtpFile.getAbsolutePath(), resuming);
 
       targetFtpFile.setSize(item.bytesDone);
@@ -2377,11 +2377,11 @@ public class TransferThread extends Thread
       // The session reference is saved first because finishItem() releases the source session and
       // sets the field to null. Only a retried item has its session released afterwards, without
       // disconnecting (false).
-      SessionRef savedSession = sourceSession;
+      FtpSession savedSession = sourceSession;
       finishItem(commandError, null, retry);
       if (retry)
       {
-        SessionRef.release(savedSession, false);
+        FtpSession.closeInBackground(savedSession, false);
       }
 
       if (this.status == STATUS_PAUSED)
@@ -2502,9 +2502,9 @@ public class TransferThread extends Thread
         item.state = 2;
         item.recordProgress(this.threadId);
         this.setStatus(STATUS_TO_CONNECT);
-        SessionRef sess = sourceSession;
+        FtpSession sess = sourceSession;
         finishItem(commandError, null, true);
-        SessionRef.release(sess, false);
+        FtpSession.closeInBackground(sess, false);
         return;
       }
     }
@@ -2521,7 +2521,7 @@ public class TransferThread extends Thread
       }
       else
       {
-        sourceSession.execute(cmd);
+        sourceSession.deleteFile(cmd);
         queue.deleteItem(item);
       }
     }
@@ -2610,9 +2610,9 @@ public class TransferThread extends Thread
         item.state = 2;
         item.recordProgress(this.threadId);
         this.setStatus(STATUS_TO_CONNECT);
-        SessionRef sess = sourceSession;
+        FtpSession sess = sourceSession;
         finishItem(commandError, null, true);
-        SessionRef.release(sess, false);
+        FtpSession.closeInBackground(sess, false);
         return;
       }
     }
@@ -2627,7 +2627,7 @@ public class TransferThread extends Thread
       }
       // The permissions are applied to the item itself before its children are queued, so a
       // directory changes before its contents.
-      sourceSession.chmod( (FtpFile) sourceFile,
+      sourceSession.setFileMode( (FtpFile) sourceFile,
                                 ( (ChmodTask) item).permissions);
       if ( ( (ChmodTask) item).recursive
           && sourceFile.isDirectory())
@@ -2780,9 +2780,9 @@ public class TransferThread extends Thread
         item.state = 2;
         item.recordProgress(this.threadId);
         this.setStatus(STATUS_TO_CONNECT);
-        SessionRef sess = sourceSession;
+        FtpSession sess = sourceSession;
         finishItem(commandError, null, true);
-        SessionRef.release(sess, false);
+        FtpSession.closeInBackground(sess, false);
         return;
       }
     }
@@ -2804,7 +2804,7 @@ public class TransferThread extends Thread
             if ( ( (SiteProfile) sourceFile.getSite()).
                 isS3() == false)
             {
-              sourceSession.delete(
+              sourceSession.removePath(
                   (FtpFile) sourceFile);
             }
             else
@@ -2866,7 +2866,7 @@ public class TransferThread extends Thread
             // An empty listing means the directory can be removed directly now.
             if (allFiles.size() == 0)
             {
-              sourceSession.delete((FtpFile)
+              sourceSession.removePath((FtpFile)
                                                     sourceFile);
               queue.deleteItem(item);
               return;
@@ -2929,7 +2929,7 @@ public class TransferThread extends Thread
         }
         else
         {
-          sourceSession.delete((FtpFile)
+          sourceSession.removePath((FtpFile)
                                                 sourceFile);
         }
       }
@@ -3027,9 +3027,9 @@ public class TransferThread extends Thread
       item.state = 2;
       item.recordProgress(this.threadId);
       this.setStatus(STATUS_TO_CONNECT);
-      SessionRef sess = sourceSession;
+      FtpSession sess = sourceSession;
       finishItem(commandError, null, true);
-      SessionRef.release(sess, false);
+      FtpSession.closeInBackground(sess, false);
       return;
     }
     boolean isCharacterEncoding = false;
@@ -3186,9 +3186,9 @@ public class TransferThread extends Thread
         if ((cached = EntryCache.getInstance().getCached(parentFile)) != null)
         {
           files = cached;
-          if (sourceSession.output !=
+          if (sourceSession.listener !=
               null)
-            sourceSession.output.printMessage(
+            sourceSession.listener.printMessage(
                 "---> LIST (cached)");
 
           ( (BookmarkPanel) (item.localEntry)).
@@ -3340,9 +3340,9 @@ public class TransferThread extends Thread
         {
           // resumeOffset is the local length only when the session allows resume and
           // prepareResume() succeeds; otherwise it is 0.
-          if (sourceSession.isResumeDisabled() == false)
+          if (!sourceSession.isAlive())
           {
-            if (sourceSession.prepareResume())
+            if (sourceSession.checkConnection())
               item.resumeOffset = target.fetchLength();
             else
               item.resumeOffset = 0;
@@ -3412,7 +3412,7 @@ public class TransferThread extends Thread
 
     try
     {
-      sourceSession.setProgressMonitor(new ProgressMonitor(item), QueueTableModel.bufferSize);
+      sourceSession.setTransferProgress(new ProgressMonitor(item), QueueTableModel.bufferSize);
 
       if (sourceSite.remoteFlag)
       {
@@ -3423,19 +3423,19 @@ public class TransferThread extends Thread
         {
           if (!pathString.equals(sourceSite.getRootPath()))
           {
-            sourceSession.changeWorkingDirectory(sourceSite.getRootPath());
+            sourceSession.sendCommand(sourceSite.getRootPath());
           }
         }
         else if (!parent.equals(FtpFile.fromSitePath((SiteProfile) parent.getSite(), pathString)))
         {
-          sourceSession.changeWorkingDirectory(parent.getAbsolutePath());
+          sourceSession.sendCommand(parent.getAbsolutePath());
         }
-        sourceSession.download(
+        sourceSession.rename(
             target.getAbsolutePath(), sourceFtpFile.getName2());
       }
       else
       {
-        sourceSession.download(
+        sourceSession.rename(
             target.getAbsolutePath(),
             sourceFtpFile.getAbsolutePath());
       }
@@ -3560,7 +3560,7 @@ public class TransferThread extends Thread
     {
       // A local target that cannot be opened fails the item (state 4) without retry, after the
       // transfer is aborted.
-      sourceSession.abort();
+      sourceSession.sendKeepAlive();
       item.state = 4;
       commandError = "Target file is not found on the disk: " + ue.getMessage();
     }
@@ -3620,11 +3620,11 @@ public class TransferThread extends Thread
           item.overwriteMode = 0;
       }
 
-      SessionRef savedSession = sourceSession;
+      FtpSession savedSession = sourceSession;
       finishItem(commandError, null, retry);
       if (retry)
       {
-        SessionRef.release(savedSession, false);
+        FtpSession.closeInBackground(savedSession, false);
       }
       if (this.status == STATUS_PAUSED)
         this.queue.fireQueueChanged();
@@ -3687,9 +3687,9 @@ public class TransferThread extends Thread
         item.state = 2;
         item.recordProgress(this.threadId);
         this.setStatus(STATUS_TO_CONNECT);
-        SessionRef sess = sourceSession;
+        FtpSession sess = sourceSession;
         finishItem(commandError, null, true);
-        SessionRef.release(sess, false);
+        FtpSession.closeInBackground(sess, false);
         return;
       }
     }
@@ -3895,9 +3895,9 @@ public class TransferThread extends Thread
       commandError = "Source FTP client is not connected!";
       item.state = 2;
       this.setStatus(STATUS_TO_CONNECT);
-      SessionRef sess = sourceSession;
+      FtpSession sess = sourceSession;
       finishItem(commandError, null, true);
-      SessionRef.release(sess, false);
+      FtpSession.closeInBackground(sess, false);
       return;
     }
 
@@ -3906,9 +3906,9 @@ public class TransferThread extends Thread
       commandError = "Target FTP client is not connected!";
       item.state = 2;
       this.setStatus(STATUS_TO_CONNECT);
-      SessionRef sess = targetSession;
+      FtpSession sess = targetSession;
       finishItem(null, commandError, true);
-      SessionRef.release(sess, false);
+      FtpSession.closeInBackground(sess, false);
       return;
     }
 
@@ -4049,8 +4049,8 @@ public class TransferThread extends Thread
         if ((cached = EntryCache.getInstance().getCached(
             sourceParent)) != null)
         {
-          if (sourceSession.output != null)
-            sourceSession.output.printMessage(
+          if (sourceSession.listener != null)
+            sourceSession.listener.printMessage(
                 "---> LIST (cached)");
 
           ((BookmarkPanel) (item.localEntry)).listingView
@@ -4324,8 +4324,8 @@ public class TransferThread extends Thread
               }
               catch (ServiceException fie)
               {
-                if (targetSession.output != null)
-                  targetSession.output.printInfo(
+                if (targetSession.listener != null)
+                  targetSession.listener.printInfo(
                       fie.getMessage());
                 targetClient.disableResume();
                 item.resumeOffset = 0;
@@ -4399,12 +4399,12 @@ public class TransferThread extends Thread
         {
           if (!pathString.equals(sourceSite.getRootPath()))
           {
-            sourceSession.changeWorkingDirectory(sourceSite.getRootPath());
+            sourceSession.sendCommand(sourceSite.getRootPath());
           }
         }
         else if (!parent.equals(FtpFile.fromSitePath((SiteProfile) parent.getSite(), pathString)))
         {
-          sourceSession.changeWorkingDirectory(parent.getAbsolutePath());
+          sourceSession.sendCommand(parent.getAbsolutePath());
         }
         sourcePathName = sourceFtpFile.getName2();
       }
@@ -4417,19 +4417,19 @@ public class TransferThread extends Thread
         {
           if (!pathString.equals(targetSite.getRootPath()))
           {
-            targetSession.changeWorkingDirectory(targetSite.getRootPath());
+            targetSession.sendCommand(targetSite.getRootPath());
           }
         }
         else if (!parent.equals(FtpFile.fromSitePath((SiteProfile) parent.getSite(), pathString)))
         {
-          targetSession.changeWorkingDirectory(parent.getAbsolutePath());
+          targetSession.sendCommand(parent.getAbsolutePath());
         }
         targetPathName = targetFtpFile.getName2();
       }
 
       // The data goes directly between the two servers; the current target length is passed along
       // for resuming.
-      sourceSession.transferTo(
+      sourceSession.transferToSession(
           sourcePathName, targetSession, targetPathName,
           resumeTransfer, targetFtpFile.fetchLength());
 
@@ -4513,8 +4513,8 @@ public class TransferThread extends Thread
       }
       // Both references are kept before finishItem(), which releases and clears both session
       // fields for this operation.
-      SessionRef tempSession = sourceSession;
-      SessionRef targetTemp = targetSession;
+      FtpSession tempSession = sourceSession;
+      FtpSession targetTemp = targetSession;
       finishItem(commandError, null, retry);
       if (this.status == STATUS_PAUSED)
         this.queue.fireQueueChanged();
@@ -4525,12 +4525,12 @@ public class TransferThread extends Thread
       {
         if (sourceSession != null)
         {
-          SessionRef.release(tempSession, true);
+          FtpSession.closeInBackground(tempSession, true);
           sourceSession = null;
         }
         if (targetSession != null)
         {
-          SessionRef.release(targetTemp, true);
+          FtpSession.closeInBackground(targetTemp, true);
           targetSession = null;
         }
       }
@@ -5191,7 +5191,7 @@ public class TransferThread extends Thread
       if (compare != null)
       {
         // verifies the checksum of the target file
-        sourceSession.output.printInfo("Verify checksum for " +
+        sourceSession.listener.printInfo("Verify checksum for " +
                                              targetFile.getName2());
         // The CRC is computed in the "hexup" format and compared ignoring case. A mismatch is
         // thrown as IOException, which callers treat as a bad checksum and fail the item without
@@ -5204,7 +5204,7 @@ public class TransferThread extends Thread
           String message = "Checksum error for " + targetFile.getName2();
           throw new IOException(message);
         }
-        sourceSession.output.printInfo("Checksum OK: " +
+        sourceSession.listener.printInfo("Checksum OK: " +
                                              targetFile.getName2());
       }
     }
