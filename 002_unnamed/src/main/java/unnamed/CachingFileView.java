@@ -21,6 +21,9 @@ import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileSystemView;
 import javax.swing.filechooser.FileView;
 
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
+import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -61,7 +64,7 @@ public class CachingFileView extends FileView
 	public Hashtable fileIcons=new Hashtable();
 	public Icon directoryIcon=null;
 	public final JFileChooser chooser;
-	public HttpConnector httpClient=null;
+	public HttpClient httpClient=null;
 	/**
 	 * Read once at construction. Used only to create the 16x16 thumbnail images in getIcon.
 	 */
@@ -77,9 +80,9 @@ public class CachingFileView extends FileView
 
 	public final void initHttpClient()
 		{
-		this.httpClient=new HttpConnector(new ConnectionPool());
+		this.httpClient=new HttpClient(new MultiThreadedHttpConnectionManager());
 		// Created lazily by fetchFavicon, with a 30000 ms (30 s) timeout.
-		this.httpClient.params.getParams().setTimeout(30000);
+		this.httpClient.getHttpConnectionManager().getParams().setSoTimeout(30000);
 		}
 
 	/**
@@ -93,17 +96,17 @@ public class CachingFileView extends FileView
 			{
 			if (profile.counter>0)
 				{
-				if (this.iconMap.get(profile.getKey())==null)
+				if (this.iconMap.get(profile.getUniqueId())==null)
 					{
 					if (!immediate)
 						{
-						this.pendingItems.put(profile.getKey(), profile);
+						this.pendingItems.put(profile.getUniqueId(), profile);
 						}
 					else
 						{
-						if (!this.loadingItems.containsKey(profile.getKey()))
+						if (!this.loadingItems.containsKey(profile.getUniqueId()))
 							{
-							this.loadingItems.put(profile.getKey(), profile);
+							this.loadingItems.put(profile.getUniqueId(), profile);
 							(new Thread() { 
 									public SiteProfile site=null;
 									{
@@ -194,11 +197,11 @@ public class CachingFileView extends FileView
 			item=(SiteProfile)iter.next();
 			if (item!=null)
 				{
-				if (this.resolvedIcons.get(item.getKey())==null)
+				if (this.resolvedIcons.get(item.getUniqueId())==null)
 					{
-					if (this.loadingItems.get(item.getKey())==null)
+					if (this.loadingItems.get(item.getUniqueId())==null)
 						{
-						this.loadingItems.put(item.getKey(), item);
+						this.loadingItems.put(item.getUniqueId(), item);
 						fetchFavicon(item);
 						}
 					}
@@ -252,7 +255,7 @@ public class CachingFileView extends FileView
 				// generic icon without a new request. A more recent access downloads again.
 				if ((System.currentTimeMillis()-site.lastAccess)>=(long)(1000*60*60*72))
 					{
-					this.iconMap.put(site.getKey(), AppSettings.bookmarksGenericIcon);
+					this.iconMap.put(site.getUniqueId(), AppSettings.bookmarksGenericIcon);
 					return;
 					}
 				}
@@ -277,14 +280,14 @@ public class CachingFileView extends FileView
 		if (this.httpClient==null) initHttpClient();
 		try
 			{
-			rc=this.httpClient.execute(httpGet);
+			rc=this.httpClient.executeMethod(httpGet);
 			// Only 200..299 counts as success (0x00C8 = 200, 0x012C = 300, exclusive). Any other
 			// status leaves the empty placeholder file in place.
 			if (rc>=0x00C8&&rc<0x012C)
 				{
 				// The body overwrites the placeholder in 1024-byte chunks.
 				ostream=new BufferedOutputStream(new FileOutputStream(iconFile, false));
-				istream=httpGet.getResponseStream();
+				istream=httpGet.getResponseBodyAsStream();
 				bis=new BufferedInputStream(istream);
 				byte buf[]=new byte[1024];
 				int len;
@@ -295,13 +298,13 @@ public class CachingFileView extends FileView
 				}
 			else
 				{
-				this.iconMap.put(site.getKey(), AppSettings.bookmarksGenericIcon);
+				this.iconMap.put(site.getUniqueId(), AppSettings.bookmarksGenericIcon);
 				}
 			}
 		catch (Exception e)
 			{
 			log.warn("Failed to retrieve icon for "+site.getDisplayName(), e);
-			this.iconMap.put(site.getKey(), AppSettings.bookmarksGenericIcon);
+			this.iconMap.put(site.getUniqueId(), AppSettings.bookmarksGenericIcon);
 			}
 		finally
 			{
@@ -331,23 +334,23 @@ public class CachingFileView extends FileView
 			IcoFile ico=readIco(iconFile);
 			if (ico==null)
 				{
-				this.iconMap.put(profile.getKey(), AppSettings.bookmarksGenericIcon);
+				this.iconMap.put(profile.getUniqueId(), AppSettings.bookmarksGenericIcon);
 				return;
 				}
 			Iterator it=ico.entries.iterator();
 			if (it.hasNext()) {
 				Image image=toImage(ico, (GridSpec)it.next());
 				if(image==null) {
-					this.iconMap.put(profile.getKey(), AppSettings.bookmarksGenericIcon);
+					this.iconMap.put(profile.getUniqueId(), AppSettings.bookmarksGenericIcon);
 					return;
 				}
 				icon=new ImageIcon(image.getScaledInstance(16, 16, Image.SCALE_SMOOTH));
-				this.resolvedIcons.put(profile.getKey(), icon);
+				this.resolvedIcons.put(profile.getUniqueId(), icon);
 				}
 			}
 		else
 			{
-			this.iconMap.put(profile.getKey(), AppSettings.bookmarksGenericIcon);
+			this.iconMap.put(profile.getUniqueId(), AppSettings.bookmarksGenericIcon);
 			}
 		}
 
@@ -421,7 +424,7 @@ public class CachingFileView extends FileView
 		{
 		if (item==null) return null;
 		
-		Object cachedIcon=this.resolvedIcons.get(item.getKey());
+		Object cachedIcon=this.resolvedIcons.get(item.getUniqueId());
 		if (cachedIcon!=null)
 			{
 			// The generic placeholder is never returned from here; it falls through to the

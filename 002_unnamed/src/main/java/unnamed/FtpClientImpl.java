@@ -556,7 +556,7 @@ public class FtpClientImpl implements RemoteFileClient {
 	}
 
 	public final DavLock getFileInfo(String path) throws IOException, ServiceException {
-		throw new UnsupportedOperationException("Not supported yet.");
+		throw new ServiceException("Function not available");
 	}
 
 	/** The encoding of commands and replies. */

@@ -35,6 +35,9 @@ public final class FtpFile extends SiteFile implements Serializable {
 	/** the target of a symbolic link, if any */
 	public String linkTarget;
 
+	/** the content type a WebDAV server gives, if any */
+	public String metadata;
+
 	static {
 		new SimpleDateFormat("dd-MM-yyyy HH:mm");
 	}

@@ -710,7 +710,7 @@ public class SftpClient2 implements RemoteFileClient {
     }
 
     public final DavLock getFileInfo(String file) throws IOException, ServiceException {
-        throw new UnsupportedOperationException("Not supported yet.");
+        throw new ServiceException("Function not available");
     }
 
     /**

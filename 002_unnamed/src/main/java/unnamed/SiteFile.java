@@ -528,9 +528,9 @@ public class SiteFile
     /**
      * What an upload reads from: the local file.
      */
-    public Object getSource()
+    public InputStream getSource() throws FileNotFoundException
     {
-        return getLocalFile();
+        return openInputStream();
     }
 
     public String toUri(boolean includeAuth, boolean fullUri)

@@ -758,6 +758,20 @@ public final class SiteProfile extends ServerProfile {
 	}
 
 	/**
+	 * The user name a URL carries: none for an anonymous site.
+	 */
+	public final String getUrlUser() {
+		return anonymous ? null : getUserName();
+	}
+
+	/**
+	 * The password a URL carries: none for an anonymous site.
+	 */
+	public final String getUrlPassword() {
+		return anonymous ? null : getPassword();
+	}
+
+	/**
 	 * The S3 access key is the user name.
 	 */
 	public final String getAccessKey() {
@@ -808,6 +822,29 @@ public final class SiteProfile extends ServerProfile {
 
 	public final void apply(int option, int filter, int value) {
 		grid[option][filter] = value;
+	}
+
+	/**
+	 * The path of the configured URL up to its last separator, such as "/" or "/site/"; the
+	 * separator alone when no URL with a path is configured.
+	 */
+	public final String getPathPrefix() {
+		String aUrl = (url == null) ? "" : url.trim();
+		int scheme = aUrl.indexOf("://");
+
+		if (scheme >= 0) {
+			aUrl = aUrl.substring(scheme + 3);
+		}
+
+		int idx = aUrl.indexOf(getSeparator());
+
+		if (idx < 0) {
+			return getSeparator();
+		}
+
+		String path = aUrl.substring(idx);
+
+		return path.substring(0, path.lastIndexOf(getSeparator()) + 1);
 	}
 
 	/**

@@ -5,13 +5,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.httpclient.methods.RequestEntity;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
  * Wraps a stream whose content is read once, or buffered into memory when its length is unknown.
  */
-public class StreamEntity implements ContentSource {
+public class StreamEntity implements RequestEntity {
 
     private static final Log log = LogFactory.getLog(StreamEntity.class);
 
@@ -36,7 +37,7 @@ public class StreamEntity implements ContentSource {
      */
     private String contentType;
     /**
-     * When set, writeTo stops copying once this reports cancelled, and is then credited with the
+     * When set, writeRequest stops copying once this reports cancelled, and is then credited with the
      * bytes actually written.
      */
     public TransferState progressListener = null;
@@ -90,13 +91,13 @@ public class StreamEntity implements ContentSource {
                 }
 
                 buffer = out.toByteArray();
-                // Dropping the stream makes writeTo use the buffer from now on. The length becomes
+                // Dropping the stream makes writeRequest use the buffer from now on. The length becomes
                 // the real byte count.
                 content = null;
                 contentLength = buffer.length;
             } catch (IOException e) {
-                // After a failed read there is neither stream nor buffer, so length returns 0 and
-                // writeTo throws IllegalStateException.
+                // After a failed read there is neither stream nor buffer, so getContentLength returns 0 and
+                // writeRequest throws IllegalStateException.
                 log.error(e.getMessage(), e);
 
                 buffer = null;
@@ -109,11 +110,11 @@ public class StreamEntity implements ContentSource {
     /**
      * Returns true once the content has been buffered.
      */
-    public final boolean isEmpty() {
+    public final boolean isRepeatable() {
         return buffer != null;
     }
 
-    public void writeTo(OutputStream out) throws IOException {
+    public void writeRequest(OutputStream out) throws IOException {
 
         if (content != null) {
             byte[] b = new byte[4096];
@@ -149,7 +150,7 @@ public class StreamEntity implements ContentSource {
      *
      * @return length
      */
-    public final long length() {
+    public final long getContentLength() {
         // -2 marks an unknown length and forces the stream to be read fully into memory.
         if (contentLength == -2 && buffer == null) {
             bufferContent();

@@ -9,15 +9,21 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpURL;
+import org.apache.commons.httpclient.HttpsURL;
+import org.apache.commons.httpclient.NTCredentials;
+import org.apache.commons.httpclient.URIException;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.apache.webdav.lib.Lock;
 import org.apache.webdav.lib.properties.LockDiscoveryProperty;
 
 public class WebDavClient implements RemoteFileClient {
     
     public static Log log = LogFactory.getLog(WebDavClient.class);
     private String currentPath = "";
-    private ServerUrl clientSession;
+    private HttpURL clientSession;
     /**
      * Used only by the second, credentialed attempt in connect2; the first attempt runs with zero
      * retries.
@@ -51,16 +57,16 @@ public class WebDavClient implements RemoteFileClient {
     /**
      * Never returns normally, because every branch ends in a throw. The return statements after
      * calls to it only satisfy the compiler. Reason codes 405, 401 and 404 add a specific warning,
-     * and any other BaseException2 goes straight to ServiceException. An IOException is rethrown
+     * and any other HttpException goes straight to ServiceException. An IOException is rethrown
      * unchanged; anything else is wrapped.
      */
     private void handleException(Exception e) throws ServiceException, IOException {
-        if (e instanceof BaseException2) {
-            if (((BaseException2) e).getReasonCode() == 405) {
+        if (e instanceof HttpException) {
+            if (((HttpException) e).getReasonCode() == 405) {
                 this.logWarning("Warning: Not WebDAV-enabled?");
-            } else if (((BaseException2) e).getReasonCode() == 401) {
+            } else if (((HttpException) e).getReasonCode() == 401) {
                 this.logWarning("Warning: Unauthorized");
-            } else if (((BaseException2) e).getReasonCode() == 404) {
+            } else if (((HttpException) e).getReasonCode() == 404) {
                 this.logWarning("Warning: Not found the path");
             }
             throw new ServiceException(e.getMessage());
@@ -81,13 +87,13 @@ public class WebDavClient implements RemoteFileClient {
         LockDiscoveryProperty lockDiscoveryProperty;
         try {
             String string2 = this.resolvePath(string);
-            lockDiscoveryProperty = this.remoteResource.getLockDiscovery(string2);
+            lockDiscoveryProperty = this.remoteResource.lockDiscoveryPropertyFindMethod(string2);
             if (lockDiscoveryProperty == null) {
                 this.logMessage("Server did not return a LockDiscoveryProperty.", false);
-                this.logMessage(this.remoteResource.statusMessage, false);
+                this.logMessage(this.remoteResource.getStatusMessage(), false);
                 return;
             }
-            this.printLocks(string2, lockDiscoveryProperty.a_2());
+            this.printLocks(string2, lockDiscoveryProperty.getActiveLocks());
             return;
         }
         catch (Exception e) {
@@ -124,7 +130,7 @@ public class WebDavClient implements RemoteFileClient {
             // A false result becomes a ServiceException carrying the server's status message.
             if (!this.remoteResource.lock(string6, string5, n, s)) {
                 this.logWarning("Failed");
-                throw new ServiceException(this.remoteResource.statusMessage);
+                throw new ServiceException(this.remoteResource.getStatusMessage());
             }
             this.logMessage("Succeeded", false);
             return;
@@ -146,9 +152,9 @@ public class WebDavClient implements RemoteFileClient {
             StringBuffer stringBuffer = new StringBuffer();
             String string6 = stringBuffer.append(string5).append(string3 != null ? new StringBuffer().append(" owner:").append(string3).append(": ").toString() : ": ").toString();
             this.logMessage(string6, true);
-            if (!this.remoteResource.unlock(string4, string3)) {
+            if (!this.remoteResource.unlockMethod(string4, string3)) {
                 this.logWarning("Failed");
-                throw new ServiceException(this.remoteResource.statusMessage);
+                throw new ServiceException(this.remoteResource.getStatusMessage());
             }
             this.logMessage("Succeeded", false);
             return;
@@ -239,7 +245,7 @@ public class WebDavClient implements RemoteFileClient {
      * warning, and later locks go unprinted. A depth or timeout of -1 is omitted. A depth of
      * Integer.MAX_VALUE prints as infinity.
      */
-    private void printLocks(String string, LockInfo[] arrlockInfo) {
+    private void printLocks(String string, Lock[] arrlockInfo) {
         if (arrlockInfo == null || arrlockInfo.length == 0) {
             this.logMessage(new StringBuffer().append("No locks on ").append(string).toString(), false);
             return;
@@ -250,7 +256,7 @@ public class WebDavClient implements RemoteFileClient {
         do {
             int n2;
             if (n >= arrlockInfo.length) return;
-            switch (n2 = arrlockInfo[n].scope) {
+            switch (n2 = arrlockInfo[n].getLockScope()) {
                 case 0: {
                     this.logMessage("Exclusive ", false);
                     break;
@@ -268,7 +274,7 @@ public class WebDavClient implements RemoteFileClient {
                     return;
                 }
             }
-            switch (n2 = arrlockInfo[n].type) {
+            switch (n2 = arrlockInfo[n].getLockType()) {
                 case 0: {
                     this.logMessage("write lock", false);
                     break;
@@ -282,7 +288,7 @@ public class WebDavClient implements RemoteFileClient {
                     return;
                 }
             }
-            switch (n2 = arrlockInfo[n].depth) {
+            switch (n2 = arrlockInfo[n].getDepth()) {
                 case -1: {
                     break;
                 }
@@ -294,14 +300,14 @@ public class WebDavClient implements RemoteFileClient {
                     this.logMessage(new StringBuffer().append("   depth: ").append(n2).toString(), false);
                 }
             }
-            String string2 = arrlockInfo[n].owner;
+            String string2 = arrlockInfo[n].getOwner();
             if (string2 != null) {
                 this.logMessage(new StringBuffer().append("   owner: ").append(string2).toString(), false);
             }
-            if ((n2 = arrlockInfo[n].timeout) != -1) {
+            if ((n2 = arrlockInfo[n].getTimeout()) != -1) {
                 this.logMessage(new StringBuffer().append("   timeout: ").append(n2).toString(), false);
             }
-            String stringBuffer2 = arrlockInfo[n].token;
+            String stringBuffer2 = arrlockInfo[n].getLockToken();
             if (stringBuffer2 != null) {
                 this.logMessage(new StringBuffer().append("   token: ").append(stringBuffer2).toString(), false);
             }
@@ -313,9 +319,9 @@ public class WebDavClient implements RemoteFileClient {
      * A null or empty remote path becomes the separator, and a trailing separator is always added.
      * Only protocol codes 6 and 7 build a URL; any other code returns null.
      */
-    private static ServerUrl createResource(SiteProfile siteProfile) throws ResourceCreationException {
-        ServerUrl serverUrl = null;
-        String string = siteProfile.remotePath;
+    private static HttpURL createResource(SiteProfile siteProfile) throws URIException {
+        HttpURL serverUrl = null;
+        String string = siteProfile.path2;
         if (string == null || string.equals("")) {
             string = siteProfile.getSeparator();
         }
@@ -323,9 +329,9 @@ public class WebDavClient implements RemoteFileClient {
             string = new StringBuffer().append(string).append(siteProfile.getSeparator()).toString();
         }
         if (siteProfile.protocol == 6) {
-            serverUrl = new ServerUrl(siteProfile.getUrlUser(), siteProfile.getUrlPassword(), siteProfile.getHost(), siteProfile.getPort(), string);
+            serverUrl = new HttpURL(siteProfile.getUrlUser(), siteProfile.getUrlPassword(), siteProfile.getHost(), siteProfile.getPort(), string);
         } else if (siteProfile.protocol == 7) {
-            serverUrl = new SecureServerUrl(siteProfile.getUrlUser(), siteProfile.getUrlPassword(), siteProfile.getHost(), siteProfile.getPort(), string);
+            serverUrl = new HttpsURL(siteProfile.getUrlUser(), siteProfile.getUrlPassword(), siteProfile.getHost(), siteProfile.getPort(), string);
         }
         return serverUrl;
     }
@@ -386,12 +392,12 @@ public class WebDavClient implements RemoteFileClient {
     public final void connect2() throws IOException, ServiceException {
         DavResource davResource;
         this.assertConnectionState(false);
-        this.logMessage(new StringBuffer().append("Connecting to ").append(this.connectionInfo.getHost()).append(", Port=").append(this.connectionInfo.getPort()).append(", Path=").append(this.connectionInfo.remotePath).toString(), true);
+        this.logMessage(new StringBuffer().append("Connecting to ").append(this.connectionInfo.getHost()).append(", Port=").append(this.connectionInfo.getPort()).append(", Path=").append(this.connectionInfo.path2).toString(), true);
         try {
             this.clientSession = WebDavClient.createResource(this.connectionInfo);
             if (this.remoteResource != null) {
                 this.remoteResource.closeSession();
-                this.remoteResource.setUrl(this.clientSession);
+                this.remoteResource.setHttpURL(this.clientSession);
                 return;
             }
             this.remoteResource = davResource = new DavResource(this.clientSession, this.connectionInfo, this.listener);
@@ -399,12 +405,12 @@ public class WebDavClient implements RemoteFileClient {
             this.setCurrentPath(this.remoteResource.getPath());
             // A non-collection path drops the connection and only logs a warning. Nothing is
             // thrown, so the caller sees it only through isBusy being false.
-            if (this.remoteResource.resourceType.isCollection()) return;
+            if (this.remoteResource.getResourceType().isCollection()) return;
             this.remoteResource = null;
             this.clientSession = null;
             this.logWarning("Error: the remote path is not a collection! Use connect only for collections!");
         }
-        catch (BaseException2 httpException) {
+        catch (HttpException httpException) {
             this.logWarning(new StringBuffer().append("HttpException.getReasonCode(): ").append(httpException.getReasonCode()).toString());
             if (httpException.getReasonCode() != 401) {
                 this.handleException(httpException);
@@ -431,13 +437,13 @@ public class WebDavClient implements RemoteFileClient {
                 // This time the profile's user and password are set on the URL. A DomainCookie
                 // pairs them with the local host name and the server host. An unknown local host
                 // surfaces as an IOException through handleException.
-                this.clientSession.setUserInfo(this.connectionInfo.getUser(), this.connectionInfo.getPassword());
+                this.clientSession.setUserinfo(this.connectionInfo.getUserName(), this.connectionInfo.getPassword());
                 this.remoteResource = davResource = new DavResource(this.clientSession, this.connectionInfo, this.listener);
-                davResource.credentials = new DomainCookie(this.connectionInfo.getUser(), this.connectionInfo.getPassword(), InetAddress.getLocalHost().getHostName(), this.connectionInfo.getHost());
+                davResource.setCredentials(new NTCredentials(this.connectionInfo.getUserName(), this.connectionInfo.getPassword(), InetAddress.getLocalHost().getHostName(), this.connectionInfo.getHost()));
                 // Unlike the first attempt, this one runs with retryCount retries.
                 this.remoteResource.retryCount = this.retryCount;
                 this.setCurrentPath(this.remoteResource.getPath());
-                if (this.remoteResource.resourceType.isCollection()) return;
+                if (this.remoteResource.getResourceType().isCollection()) return;
                 this.remoteResource = null;
                 this.clientSession = null;
                 this.logWarning("Error: the remote path is not a collection! Use connect only for collections!");
@@ -463,7 +469,7 @@ public class WebDavClient implements RemoteFileClient {
         this.assertConnectionState(true);
         try {
             this.remoteResource.setPath(string);
-            return this.remoteResource.contentLength;
+            return this.remoteResource.getGetContentLength();
         }
         catch (Exception e) {
             this.handleException(e);
@@ -529,7 +535,7 @@ public class WebDavClient implements RemoteFileClient {
             }
             if (!this.remoteResource.put(file.getSource(), string, this.transferMonitor, bl, this.resumeRequested, l, file.fetchLength())) {
                 this.logWarning("Failed");
-                throw new ServiceException(this.remoteResource.statusMessage);
+                throw new ServiceException(this.remoteResource.getStatusMessage());
             }
             this.logMessage("Succeeded", false);
             return;
@@ -559,7 +565,7 @@ public class WebDavClient implements RemoteFileClient {
                 string2 = this.resolvePath("./");
                 this.remoteResource.setPath(string2);
             }
-            Vector<DavResource> vector = this.remoteResource.getChildResources();
+            Vector<DavResource> vector = this.remoteResource.getChildList();
             DavResource[] arrdavResource = new DavResource[vector.size()];
             vector.toArray(arrdavResource);
             return arrdavResource;
@@ -589,14 +595,14 @@ public class WebDavClient implements RemoteFileClient {
             String string3 = davResource.getName();
             // Entries named ".", ".." or empty are dropped.
             if (string3.equals(".") || string3.equals("..") || string3.equals("")) continue;
-            Date date = new Date(davResource.lastModified);
+            Date date = new Date(davResource.getGetLastModified());
             // Kind code 2 marks collections and 1 everything else, as passed to FtpFile.create.
             int n2 = 2;
             if (!davResource.isCollection()) {
                 n2 = 1;
             }
             int n3 = n2;
-            FtpFile ftpFile = FtpFile.create(1, (short) n3, davResource.toString(), davResource.getPath(), davResource.contentLength, date);
+            FtpFile ftpFile = FtpFile.create(1, (short) n3, davResource.toString(), davResource.getPath(), davResource.getGetContentLength(), date);
             ftpFile.metadata = davResource.metadata;
             // skip the entry for the listed collection itself
             if (ftpFile.isDirectory() && string2 != null) {
@@ -644,9 +650,9 @@ public class WebDavClient implements RemoteFileClient {
             String string3 = this.resolvePath(string);
             String string4 = this.resolvePath(string2);
             this.logMessage(new StringBuffer().append("RENAME ").append(string3).append(" to ").append(string4).toString(), true);
-            if (!this.remoteResource.move(string3, string4)) {
+            if (!this.remoteResource.moveMethod(string3, string4)) {
                 this.logWarning("Failed");
-                throw new ServiceException(this.remoteResource.statusMessage);
+                throw new ServiceException(this.remoteResource.getStatusMessage());
             }
             this.logMessage("Succeeded", false);
             return;
@@ -669,15 +675,15 @@ public class WebDavClient implements RemoteFileClient {
             if (!string2.endsWith(this.connectionInfo.getSeparator())) {
                 String string3 = new StringBuffer().append(string2).append(this.connectionInfo.getSeparator()).toString();
                 this.logMessage(new StringBuffer().append("DELETE ").append(string3).toString(), true);
-                if (this.remoteResource.delete(string3)) {
+                if (this.remoteResource.deleteMethod(string3)) {
                     this.logMessage("Succeeded", false);
                     return;
                 }
             }
             this.logMessage(new StringBuffer().append("DELETE ").append(string2).toString(), true);
-            if (!this.remoteResource.delete(string2)) {
+            if (!this.remoteResource.deleteMethod(string2)) {
                 this.logWarning("Failed");
-                throw new ServiceException(this.remoteResource.statusMessage);
+                throw new ServiceException(this.remoteResource.getStatusMessage());
             }
             this.logMessage("Succeeded", false);
             return;
@@ -696,9 +702,9 @@ public class WebDavClient implements RemoteFileClient {
         try {
             String string3 = this.resolvePath(string);
             this.logMessage(new StringBuffer().append("MKDIR ").append(string3).toString(), true);
-            if (!this.remoteResource.mkcol(string3)) {
+            if (!this.remoteResource.mkcolMethod(string3)) {
                 this.logWarning("Failed");
-                throw new ServiceException(this.remoteResource.statusMessage);
+                throw new ServiceException(this.remoteResource.getStatusMessage());
             }
             this.logMessage("Succeeded", false);
             return;
@@ -810,7 +816,7 @@ public class WebDavClient implements RemoteFileClient {
                 this.logMessage(new StringBuffer().append("COPY '").append(string3).append("' to '").append(string4).append("': ").toString(), true);
                 if (!this.remoteResource.copy(string3, string4)) {
                     this.logWarning("Failed");
-                    throw new ServiceException(this.remoteResource.statusMessage);
+                    throw new ServiceException(this.remoteResource.getStatusMessage());
                 }
                 this.logMessage("Succeeded", false);
                 return;
@@ -853,19 +859,19 @@ public class WebDavClient implements RemoteFileClient {
         try {
             boolean bl = false;
             if (this.remoteResource != null) {
-                bl = this.remoteResource.options("*");
+                bl = this.remoteResource.optionsMethod("*");
             } else {
                 this.logWarning("Not connected yet.");
             }
             if (bl) {
                 String string = "";
                 this.logMessage("Allowed methods by http OPTIONS: ", false);
-                Enumeration enumeration = this.remoteResource.allowedMethods;
+                Enumeration enumeration = this.remoteResource.getAllowedMethods();
                 do {
                     if (!enumeration.hasMoreElements()) {
                         this.logMessage(string, false);
                         String string2 = "";
-                        enumeration = this.remoteResource.davCapabilities;
+                        enumeration = this.remoteResource.getDavCapabilities();
                         if (enumeration.hasMoreElements()) {
                             this.logMessage("DAV: ", false);
                         }
@@ -936,9 +942,9 @@ public class WebDavClient implements RemoteFileClient {
         try {
             String string2 = this.resolvePath(string);
             this.logMessage(new StringBuffer().append("DELETE '").append(string2).append("': ").toString(), true);
-            if (!this.remoteResource.delete(string2)) {
+            if (!this.remoteResource.deleteMethod(string2)) {
                 this.logWarning("Failed");
-                throw new ServiceException(this.remoteResource.statusMessage);
+                throw new ServiceException(this.remoteResource.getStatusMessage());
             }
             this.logMessage("Succeeded", false);
             return;
@@ -963,7 +969,7 @@ public class WebDavClient implements RemoteFileClient {
             this.logMessage(new StringBuffer().append("GET ").append(string3).append(", Transfer Mode:").append(this.transferMode.getName()).toString(), true);
             if (!this.remoteResource.get(string3, string4, this.transferMonitor, this.resumeRequested)) {
                 this.logWarning("Failed");
-                throw new ServiceException(this.remoteResource.statusMessage);
+                throw new ServiceException(this.remoteResource.getStatusMessage());
             }
             this.logMessage("Succeeded", false);
             return;
@@ -1005,7 +1011,7 @@ public class WebDavClient implements RemoteFileClient {
     }
 
     public final DavLock getFileInfo(String string) throws IOException, ServiceException {
-        throw new UnsupportedOperationException("Not supported yet.");
+        throw new ServiceException("Function not available");
     }
 
 }

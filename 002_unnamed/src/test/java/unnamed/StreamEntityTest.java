@@ -25,7 +25,7 @@ public class StreamEntityTest {
         StreamEntity entity = new StreamEntity(new ByteArrayInputStream(new byte[10000]), 10000);
         entity.progressListener = state;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        entity.writeTo(out);
+        entity.writeRequest(out);
         assertEquals(10000, out.size());
         assertEquals(10000, heard[0]);
 
@@ -33,7 +33,7 @@ public class StreamEntityTest {
         entity = new StreamEntity(new ByteArrayInputStream(new byte[10000]), 10000);
         entity.progressListener = state;
         out.reset();
-        entity.writeTo(out);
+        entity.writeRequest(out);
         assertEquals(0, out.size());
     }
 }
