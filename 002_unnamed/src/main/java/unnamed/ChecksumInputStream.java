@@ -3,15 +3,16 @@ package unnamed;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.zip.Checksum;
 
 /**
  * Feeds every byte read from the wrapped stream into the accumulator.
  */
 public final class ChecksumInputStream extends FilterInputStream {
     private InputStream in;
-    private DigestAccumulator acc;
+    private Checksum acc;
 
-    public ChecksumInputStream(InputStream in, DigestAccumulator acc) {
+    public ChecksumInputStream(InputStream in, Checksum acc) {
         super(in);
         this.in = in;
         this.acc = acc;

@@ -6,6 +6,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
 
+import de.schlichtherle.io.ArchiveDetector;
+import de.schlichtherle.io.FileInputStream;
+import de.schlichtherle.io.FileOutputStream;
 import resources.bundle.StringUtil;
 
 /**
@@ -21,7 +24,7 @@ public final class LocalFileNode
      */
     private LocalFileNode(String s) {
         referenceOnly = true;
-        file2 = new NativeFile(s, FileFactory.PRIMARY);
+        file2 = new NativeFile(s, ArchiveDetector.DEFAULT);
         try {
             path = file2.getCanonicalPath();
         } catch (IOException ioexception) {
@@ -42,7 +45,7 @@ public final class LocalFileNode
     /**
      * Leaves path unset. getPath fills it lazily, or resolveChild sets it.
      */
-    private LocalFileNode(NativeFile nativeFile, String s, FileFactory fileFactory) {
+    private LocalFileNode(NativeFile nativeFile, String s, ArchiveDetector fileFactory) {
         referenceOnly = true;
         file2 = new NativeFile(nativeFile, s, fileFactory);
     }
@@ -88,7 +91,7 @@ public final class LocalFileNode
     /**
      * An absolute s ignores the parent. A null normalized path becomes the bare separator.
      * Absolute paths, or flag, build the node from the full path. Otherwise the node is built as a
-     * child of the parent's NativeFile with FileFactory.EMPTY.
+     * child of the parent's NativeFile with ArchiveDetector.NULL.
      */
     public static LocalFileNode resolveChild(LocalFileNode parentNode, String s, boolean flag) {
         String s1 = SystemInfo.getInstance().getSeparator();
@@ -106,7 +109,7 @@ public final class LocalFileNode
         if (flag1 || flag) {
             localFileNode = new LocalFileNode(s2);
         } else {
-            localFileNode = new LocalFileNode(parentNode.file2, s, FileFactory.EMPTY);
+            localFileNode = new LocalFileNode(parentNode.file2, s, ArchiveDetector.NULL);
             localFileNode.setPathIfEmpty(s2);
         }
         return localFileNode;
@@ -149,9 +152,9 @@ public final class LocalFileNode
         if (!filematcher.recursive)
             return false;
         if (++i < filematcher.timeMode) {
-            // An archive file is re-wrapped with FileFactory.PRIMARY before it is listed.
+            // An archive file is re-wrapped with ArchiveDetector.DEFAULT before it is listed.
             if (!isDirectory() && filematcher.recursive && isArchive(getName2()))
-                file2 = new NativeFile(file2.getAbsolutePath(), FileFactory.PRIMARY);
+                file2 = new NativeFile(file2.getAbsolutePath(), ArchiveDetector.DEFAULT);
             SiteFile asitefile[];
             if (isDirectory() && (asitefile = listFiles()) != null) {
                 for (int j = 0; j < asitefile.length; j++) {
@@ -251,7 +254,7 @@ public final class LocalFileNode
 
     /**
      * Null at the file-system root. Unparsable or missing parents are rebuilt from the path. An
-     * existing regular file is wrapped directly.
+     * existing archive file is wrapped directly.
      */
     public final SiteFile getParent() {
         String parent;
@@ -261,7 +264,7 @@ public final class LocalFileNode
                 resultFile = fromPath(parent);
             } else {
                 NativeFile parentFile = new NativeFile(parent);
-                if (parentFile.isRegularFile())
+                if (parentFile.isArchive())
                     resultFile = of(parentFile);
             }
             return resultFile;
@@ -312,15 +315,15 @@ public final class LocalFileNode
     }
 
     public final InputStream openInputStream() throws FileNotFoundException {
-        return new NativeFileInputStream(file2);
+        return new FileInputStream(file2);
     }
 
     public final OutputStream openOutputStream() throws FileNotFoundException {
-        return new ArchiveFileOutputStream(file2);
+        return new FileOutputStream(file2);
     }
 
     public final OutputStream openOutputStream(boolean flag)
             throws FileNotFoundException {
-        return new ArchiveFileOutputStream(file2, flag);
+        return new FileOutputStream(file2, flag);
     }
 }

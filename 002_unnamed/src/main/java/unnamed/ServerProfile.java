@@ -22,7 +22,7 @@ public class ServerProfile implements Serializable {
      */
     public static Log log = LogFactory.getLog(ServerProfile.class);
     private String userName = "";
-    private String password = null;
+    String password = null;
     public String encryptedPassword = null;
     public String alias = null;
     private int port = -1;

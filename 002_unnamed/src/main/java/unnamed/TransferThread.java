@@ -4618,7 +4618,7 @@ public class TransferThread extends Thread
 
         // Children of an archived target become archive entries; plain targets resolve to files.
         if (target.referenceOnly == true)
-          newTarget = ArchiveEntry.resolveChild( (ArchiveEntry)
+          newTarget = LocalFileNode.resolveChild( (LocalFileNode)
               target, newname, false);
         else
           newTarget = SiteFile.resolveChild(
@@ -4759,8 +4759,8 @@ public class TransferThread extends Thread
             newTarget = SiteFile.resolveChild(
                 target.getParent(), input);
           else
-            newTarget = ArchiveEntry.create(
-                target.getParent(), input);
+            newTarget = LocalFileNode.resolveChild(
+                (LocalFileNode) target.getParent(), input, false);
 
           TransferTask newItem = new TransferTask();
           newItem.source = item.source;
@@ -4791,11 +4791,11 @@ public class TransferThread extends Thread
       // its archive file when the source is archived too. No progress is reported on this path.
       File localFile;
       if (sourceFile.referenceOnly == true)
-        localFile = ( (ArchiveEntry) sourceFile).file2;
+        localFile = ( (LocalFileNode) sourceFile).file2;
       else
         localFile = sourceFile.getLocalFile();
 
-      NativeFile targetFile = ( (ArchiveEntry) target).file2;
+      NativeFile targetFile = ( (LocalFileNode) target).file2;
       try
       {
         NativeFile.copy(localFile, targetFile);
