@@ -12,6 +12,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.text.Collator;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -98,6 +99,16 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
     /**
      * Lists the folder shown again.
      */
+    /**
+     * The order the panel's listing shows.
+     */
+    public abstract Comparator getComparator();
+
+    /**
+     * Shows the files as the listing of the folder.
+     */
+    public abstract void setListing(SiteFile[] files, FtpFile folder, boolean update, boolean keep);
+
     public abstract void refresh();
 
     /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Comparator;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.io.File;
@@ -123,6 +124,16 @@ public class DisconnectedState extends BookmarkPanel
         {
             changeDirectory(folder);
         }
+    }
+
+    public Comparator getComparator()
+    {
+        return fileSystem.comparator;
+    }
+
+    public void setListing(SiteFile[] files, FtpFile folder, boolean update, boolean keep)
+    {
+        FileListModel.setFiles(fileSystem, files);
     }
 
     public void refresh()

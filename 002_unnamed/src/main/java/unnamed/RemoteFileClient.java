@@ -134,4 +134,16 @@ public interface RemoteFileClient {
      */
     default void finishTransfer() throws IOException, ServiceException {
     }
+
+    default void enableResume() throws ServiceException {
+        disconnect();
+    }
+
+    default void disableResume() {
+        clearCache();
+    }
+
+    default boolean isResumeEnabled() {
+        return isConnected();
+    }
 } // interface RemoteFileClient

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Comparator;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.io.IOException;
@@ -205,6 +206,16 @@ public class RemotePanel extends BookmarkPanel
             folder.setType((short) 2);
             fileModel.changeDirectory(folder);
         }
+    }
+
+    public Comparator getComparator()
+    {
+        return fileModel.sortComparator;
+    }
+
+    public void setListing(SiteFile[] files, FtpFile folder, boolean update, boolean keep)
+    {
+        fileModel.setFiles(files, folder, update, keep);
     }
 
     public void refresh()

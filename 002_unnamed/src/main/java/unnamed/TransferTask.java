@@ -43,6 +43,22 @@ public class TransferTask {
     public long previousUpdate = 0;
     
     public String errorMessage = ""; 
+
+    /**
+     * The thread that ran the item when it last failed, and the last command, reply and error of
+     * its source and target sessions then.
+     */
+    public int lastThreadIndex = -1;
+
+    public String lastCommand = "";
+
+    public String lastReply = "";
+
+    public String targetCommand = "";
+
+    public String targetReply = "";
+
+    public String targetError = "";
     
     public String sourceName = "";
     

@@ -60,7 +60,7 @@ public class TransferThread extends Thread
   public final boolean isToBundle()
   {
     // Bundling needs both this thread's flag and the autoBundle setting.
-    if ((toBundle == true) && (AppSettings.getInstance().autoBundle))
+    if ((toBundle == true) && (GlobalOptions.getInstance().transferToBundle))
       return true;
     else
       return false;
@@ -151,7 +151,7 @@ public class TransferThread extends Thread
   /**
    * The comparator is used to sort the target file list.
    */
-  public Comparator fileComparator = new FileComparator(0, true);
+  public Comparator fileComparator = new EntryComparator(0, true);
 
   /**
    * The log for the source session.
@@ -176,7 +176,7 @@ public class TransferThread extends Thread
 
   /**
    * Both log panes write to the same text pane, with mode telling source output from target
-   * output. A null queue is reported through Debug.fail() and makes run() return at once.
+   * output. A null queue is reported through Assertions.bug("Unexpected transfer state") and makes run() return at once.
    */
   public TransferThread(boolean toBundle, QueueTableModel q,
                         JTextPane targetLogArea, short id)
@@ -208,7 +208,7 @@ public class TransferThread extends Thread
     queue = q;
     if (q == null)
     {
-      Debug.fail();
+      Assertions.bug("Unexpected transfer state");
     }
     threadId = id;
     sourceLog = new OutputPane(targetLogArea);
@@ -225,7 +225,7 @@ public class TransferThread extends Thread
   public final void setBundled(boolean b)
   {
     bundled = b;
-    AppSettings.getInstance().bundleButton.setBundled(b);
+    AppSettings.getInstance().menuBar.bundleButton.setBundled(b);
     // Unbundling also clears toBundle, so isToBundle() stays false and setStatus(TRANSFERRING) no
     // longer bundles this thread.
     if (b == false) toBundle = false;
@@ -270,7 +270,7 @@ public class TransferThread extends Thread
   {
     if (bundled == false)
     {
-      Debug.fail("Already unbundled");
+      Assertions.bug("Already unbundled");
     }
 
     // Both panels are handed back to each session still held, before the panel references are
@@ -489,7 +489,7 @@ public class TransferThread extends Thread
   {
     if (queue == null)
     {
-      Debug.fail();
+      Assertions.bug("Unexpected transfer state");
       return;
     }
 
@@ -505,7 +505,7 @@ public class TransferThread extends Thread
         if (retryCountdown <= 0)
         {
           // restart the transfer
-          retryCountdown = AppSettings.getInstance().getRetryDelay();
+          retryCountdown = GlobalOptions.getInstance().getRetryDelay();
           setStatus(STATUS_TRANSFERRING);
           continue;
         }
@@ -517,7 +517,7 @@ public class TransferThread extends Thread
         catch (InterruptedException ex)
         {
           log.debug("Thread interupted, current status: " + status);
-          retryCountdown = AppSettings.getInstance().getRetryDelay();
+          retryCountdown = GlobalOptions.getInstance().getRetryDelay();
           setStatus(STATUS_TRANSFERRING);
           continue;
         }
@@ -659,13 +659,13 @@ public class TransferThread extends Thread
 
               // A future schedule releases the item untouched and sets delayedFiles, which keeps
               // the thread from treating the queue as finished.
-              if (item.schedule.time > currentTime)
+              if (item.schedule.startTime > currentTime)
               {
                 delayedFiles = true;
                 finishItem(null, null, false);
                 continue;
               }
-              else if (item.schedule.repeat)
+              else if (item.schedule.sessionReuse)
               {
                 // A repeating schedule appends a copy of the task with the next due time, and the
                 // current item runs now.
@@ -674,15 +674,15 @@ public class TransferThread extends Thread
                     item.toOptionString());
                 n.localEntry = item.localEntry;
                 n.remoteEntry = item.remoteEntry;
-                Schedule schedule = new Schedule();
+                ProxySettings3 schedule = new ProxySettings3();
                 n.schedule = schedule;
                 GregorianCalendar calendar = new
                     GregorianCalendar();
-                calendar.setTime(new Date(item.schedule.time));
+                calendar.setTime(new Date(item.schedule.startTime));
                 // Units 0 to 4 map to hour, day, week, month and year; any other value falls back
                 // to days.
                 int calendarUnit = Calendar.DATE;
-                switch (item.schedule.unit)
+                switch (item.schedule.sessionType)
                 {
                   case 0:
                     calendarUnit = Calendar.HOUR;
@@ -708,12 +708,12 @@ public class TransferThread extends Thread
                 // never reaches the current time.
                 while (calendar.getTimeInMillis() < currentTime)
                 {
-                  calendar.add(calendarUnit, item.schedule.interval);
+                  calendar.add(calendarUnit, item.schedule.sessionIndex);
                 }
-                schedule.time = calendar.getTimeInMillis();
-                schedule.repeat = item.schedule.repeat;
-                schedule.interval = item.schedule.interval;
-                schedule.unit = item.schedule.unit;
+                schedule.startTime = calendar.getTimeInMillis();
+                schedule.sessionReuse = item.schedule.sessionReuse;
+                schedule.sessionIndex = item.schedule.sessionIndex;
+                schedule.sessionType = item.schedule.sessionType;
                 queue.appendItems(new TransferTask[]
                                              {
                                              n});
@@ -755,7 +755,7 @@ public class TransferThread extends Thread
                       && (sourceSite.getEffectivePoolSize() == 1)
                       && (sourceSite.maxIdle >= 0)
                       && (sourceSite.maxIdle <
-                          AppSettings.getInstance().transferPanel.threadPool.getThreadCount())
+                          AppSettings.getInstance().menuBar.threadPanel.getThreadCount())
                       && (sourceSite.maxIdle != threadId))
                   {
                     // allow to retry for the connection, but not
@@ -794,7 +794,7 @@ public class TransferThread extends Thread
                   }
                   else
                   {
-                    queue.fireQueueChanged();
+                    queue.fireTableDataChanged();
                     item.startTime = currentTime;
                     downloadItem(item);
                     setStatus(STATUS_CURRENT_FINISHED);
@@ -821,7 +821,7 @@ public class TransferThread extends Thread
                         < targetSite.getMaxRetries() * 1000L)
                       && (targetSite.getEffectivePoolSize() == 1)
                       && (targetSite.maxIdle >= 0)
-                      && (targetSite.maxIdle < AppSettings.getInstance().transferPanel.threadPool.getThreadCount())
+                      && (targetSite.maxIdle < AppSettings.getInstance().menuBar.threadPanel.getThreadCount())
                       && (targetSite.maxIdle != threadId))
                   {
                     // allow to retry for the connection, but
@@ -848,7 +848,7 @@ public class TransferThread extends Thread
                                          item.remoteEntry);
                   if (sourceSession != null)
                   {
-                    queue.fireQueueChanged();
+                    queue.fireTableDataChanged();
                     item.startTime = currentTime;
                     uploadItem(item);
                     this.setStatus(STATUS_CURRENT_FINISHED);
@@ -866,7 +866,7 @@ public class TransferThread extends Thread
                 //  local to local
                 case 2:
                 {
-                  queue.fireQueueChanged();
+                  queue.fireTableDataChanged();
                   item.startTime = currentTime;
                   transferLocalItem(item);
                   setStatus(STATUS_CURRENT_FINISHED);
@@ -894,7 +894,7 @@ public class TransferThread extends Thread
                         < sourceSite.getMaxRetries() * 1000L)
                       && (sourceSite.getEffectivePoolSize() == 1)
                       && (sourceSite.maxIdle >= 0)
-                      && (sourceSite.maxIdle < AppSettings.getInstance().transferPanel.threadPool.getThreadCount())
+                      && (sourceSite.maxIdle < AppSettings.getInstance().menuBar.threadPanel.getThreadCount())
                       && (sourceSite.maxIdle != threadId))
                   {
                     // allow to retry for the connection, but
@@ -926,7 +926,7 @@ public class TransferThread extends Thread
                       && (targetSite.getEffectivePoolSize() == 1)
                       && (targetSite.maxIdle >= 0)
                       && (targetSite.maxIdle
-                          < AppSettings.getInstance().transferPanel.threadPool.getThreadCount())
+                          < AppSettings.getInstance().menuBar.threadPanel.getThreadCount())
                       && (targetSite.maxIdle != threadId))
                   {
                     // allow to retry for the connection, but
@@ -978,7 +978,7 @@ public class TransferThread extends Thread
                   }
                   else
                   {
-                    queue.fireQueueChanged();
+                    queue.fireTableDataChanged();
                     item.startTime = currentTime;
 
                     if (singleMode)
@@ -1013,7 +1013,7 @@ public class TransferThread extends Thread
                           < sourceSite.getMaxRetries() * 1000L)
                         && (sourceSite.maxIdle >= 0)
                         && (sourceSite.maxIdle
-                            < AppSettings.getInstance().transferPanel.threadPool.getThreadCount())
+                            < AppSettings.getInstance().menuBar.threadPanel.getThreadCount())
                         && (sourceSite.maxIdle != threadId))
                     {
                       item.state = 2;
@@ -1038,7 +1038,7 @@ public class TransferThread extends Thread
                           < targetSite.getMaxRetries() * 1000L)
                         && (targetSite.maxIdle >= 0)
                         && (targetSite.maxIdle
-                            < AppSettings.getInstance().transferPanel.threadPool.getThreadCount())
+                            < AppSettings.getInstance().menuBar.threadPanel.getThreadCount())
                         && (targetSite.maxIdle != threadId))
                     {
                       item.state = 2;
@@ -1047,7 +1047,7 @@ public class TransferThread extends Thread
                     }
                   }
 
-                  queue.fireQueueChanged();
+                  queue.fireTableDataChanged();
                   item.startTime = currentTime;
                   synchronizeItem(item);
                   setStatus(STATUS_CURRENT_FINISHED);
@@ -1086,7 +1086,7 @@ public class TransferThread extends Thread
                           < sourceProfile.getMaxRetries() * 1000L)
                         && (sourceProfile.maxIdle >= 0)
                         && (sourceProfile.maxIdle
-                            < AppSettings.getInstance().transferPanel.threadPool.getThreadCount())
+                            < AppSettings.getInstance().menuBar.threadPanel.getThreadCount())
                         && (sourceProfile.maxIdle != threadId))
                     {
                       // allow to retry for the connection, but
@@ -1107,7 +1107,7 @@ public class TransferThread extends Thread
                       break;
                     }
                   }
-                  else if (item.retryCount >= AppSettings.getInstance().getMaxRetries())
+                  else if (item.retryCount >= GlobalOptions.getInstance().getRetryCount())
                   {
                     // Local sources need no session and use the global retry limit from
                     // AppSettings.
@@ -1116,7 +1116,7 @@ public class TransferThread extends Thread
                     break;
                   }
 
-                  queue.fireQueueChanged();
+                  queue.fireTableDataChanged();
                   item.startTime = currentTime;
                   if (job == 5)
                     deleteRemote(item);
@@ -1329,8 +1329,8 @@ public class TransferThread extends Thread
           {
             // nothing left to run, pause the thread
             setStatus(STATUS_PAUSED);
-            AppSettings.getInstance().transferPanel.threadPool.setRunning(false);
-            AppSettings.getInstance().transferPanel.refreshState();
+            AppSettings.getInstance().menuBar.threadPanel.changeStatus(1);
+            AppSettings.getInstance().menuBar.refreshState();
           }
         }
 
@@ -1341,7 +1341,7 @@ public class TransferThread extends Thread
         // one-second waits.
         if ((status == STATUS_TRANSFERRING) && (i >= queue.items.size()))
         {
-          queue.fireQueueChanged();
+          queue.fireTableDataChanged();
           setStatus(STATUS_TO_CONNECT);
         }
       }
@@ -1358,7 +1358,7 @@ public class TransferThread extends Thread
     // lock, every path has to reach finishItem() or abortTransfer() so the item is unlocked and
     // currentItem is null again.
     if (currentItem != null)
-      Debug.fail("currentItem is not null!");
+      Assertions.bug("currentItem is not null!");
 
     if (item != null && item.tryLock(true) == true)
     {
@@ -1411,7 +1411,7 @@ public class TransferThread extends Thread
       {
         failedItem = currentItem;
         currentItem.state = 4;
-        this.queue.fireQueueChanged();
+        this.queue.fireTableDataChanged();
       }
 
       if ( (error != null) && (sourceSession != null))
@@ -1422,7 +1422,7 @@ public class TransferThread extends Thread
         if (retry)
         {
           sourceSession.listener.printInfo("Reconnect in " +
-                                             AppSettings.getInstance().getRetryDelay() +
+                                             GlobalOptions.getInstance().getRetryDelay() +
                                              " seconds at attempt #" +
                                              currentItem.retryCount);
         }
@@ -1444,7 +1444,7 @@ public class TransferThread extends Thread
         if (retry)
         {
           targetSession.listener.printInfo("Reconnect in " +
-                                             AppSettings.getInstance().getRetryDelay() +
+                                             GlobalOptions.getInstance().getRetryDelay() +
                                              " seconds at attempt #" +
                                              currentItem.retryCount);
         }
@@ -1753,9 +1753,9 @@ public class TransferThread extends Thread
         {
           if (currentItem.isAsciiType())
           {
-            SyncTask p = ( (ConfigMessage) currentItem).task;
+            SyncTask p = ( (ConfigMessage) currentItem).details;
             if (p != null)
-              p.canceled = true;
+              p.aborted = true;
           }
 
           if ( (sourceSession != null) && (sourceSession.connected))
@@ -1764,7 +1764,7 @@ public class TransferThread extends Thread
             int operationType = currentItem.getOperation();
             // The abort request goes only to transfer operations (0, 1 and 3) that have already
             // moved bytes.
-            if (currentItem.transferredBytes > 0
+            if (currentItem.lastBytes > 0
                 && (operationType == 0 ||
                     operationType == 1
                     || operationType == 3))
@@ -1777,7 +1777,7 @@ public class TransferThread extends Thread
           {
             TransferThread.log.debug("Issues the abort command in transferAbort.");
             int operationType = currentItem.getOperation();
-            if (currentItem.transferredBytes > 0
+            if (currentItem.lastBytes > 0
                 && (operationType == 0 ||
                     operationType == 1
                     || operationType == 3))
@@ -1816,7 +1816,7 @@ public class TransferThread extends Thread
           currentItem.unlock();
           currentItem = null;
 
-          this.queue.fireQueueChanged();
+          this.queue.fireTableDataChanged();
         }
       }
 
@@ -1859,12 +1859,12 @@ public class TransferThread extends Thread
     }
 
     // see if we can set the timeout to the desired value
-    if (sourceSession.getTimeout() != AppSettings.getInstance().timeout
+    if (sourceSession.getTimeout() != GlobalOptions.getInstance().connectTimeout
         * 1000)
     {
       try
       {
-        sourceSession.setTimeout(AppSettings.getInstance().timeout * 1000);
+        sourceSession.setTimeout(GlobalOptions.getInstance().connectTimeout * 1000);
       }
       catch (IOException ie)
       {
@@ -2109,8 +2109,8 @@ public class TransferThread extends Thread
         boolean isAsciiType = false;
         // ASCII transfers are chosen when getSftpFlag() is 3, or is 1 and FileTypeDetector.asciiTypes accepts
         // the path. Such transfers cannot resume, so resume becomes overwrite.
-        if (targetSite.getSftpFlag() == 3
-            || (targetSite.getSftpFlag() == 1
+        if (targetSite.getCacheSize() == 3
+            || (targetSite.getCacheSize() == 1
                 && FileTypeDetector.asciiTypes.matches(sourceFile.getPath())))
         {
           isAsciiType = true;
@@ -2125,17 +2125,17 @@ public class TransferThread extends Thread
         // decision.
         if (actionId == 0)
         {
-          if (AppSettings.getInstance().playSounds
-              && !AppSettings.getInstance().eventActions[0][2].trim().equals(""))
+          if (GlobalOptions.getInstance().soundEnable
+              && !GlobalOptions.getInstance().soundSettings[0][2].trim().equals(""))
           {
-            Utils.playSound(AppSettings.getInstance().eventActions[0][2]);
+            Utils.playSound(GlobalOptions.getInstance().soundSettings[0][2]);
           }
           String cmd;
-          if (AppSettings.getInstance().runCommands
-              && !(cmd = AppSettings.getInstance().eventActions[1][2].trim()).equals(""))
+          if (GlobalOptions.getInstance().triggerEnable
+              && !(cmd = GlobalOptions.getInstance().soundSettings[1][2].trim()).equals(""))
           {
             Utils.runCommandWithArgs(cmd,
-                AppSettings.getInstance().eventActions[2][2].trim(),
+                GlobalOptions.getInstance().soundSettings[2][2].trim(),
                 null,
                 new SiteFile[]
                 {
@@ -2152,7 +2152,7 @@ public class TransferThread extends Thread
             item.state = 2;
             this.setStatus(STATUS_PAUSED);
             finishItem(null, null, false);
-            AppSettings.getInstance().transferPanel.showPaused();
+            AppSettings.getInstance().menuBar.showPaused();
             return;
           }
           else
@@ -2166,7 +2166,7 @@ public class TransferThread extends Thread
                   1);
               if (actionId == 0)
               {
-                Debug.fail();
+                Assertions.bug("Unexpected transfer state");
               }
             }
           }
@@ -2177,18 +2177,18 @@ public class TransferThread extends Thread
         {
           // resumeOffset starts at the remote length. If the client cannot enable resume, the
           // offset falls back to 0 and the whole file is sent.
-          if (targetSite.getSftpFlag() != 3
-              && (targetSite.getSftpFlag() != 1
+          if (targetSite.getCacheSize() != 3
+              && (targetSite.getCacheSize() != 1
                   || !FileTypeDetector.asciiTypes.matches(sourceFile.getPath())))
           {
             resuming = true;
-            item.resumeOffset = targetFtpFile.fetchLength();
+            item.initialBytes = targetFtpFile.fetchLength();
             if (client1.isResumeEnabled() == false)
             {
               try
               {
                 client1.enableResume();
-                item.resumeOffset = targetFtpFile.fetchLength();
+                item.initialBytes = targetFtpFile.fetchLength();
               }
               catch (ServiceException fie)
               {
@@ -2196,7 +2196,7 @@ public class TransferThread extends Thread
                   sourceSession.listener.printInfo(
                       fie.getMessage());
                 client1.disableResume();
-                item.resumeOffset = 0;
+                item.initialBytes = 0;
               }
             }
           }
@@ -2211,7 +2211,7 @@ public class TransferThread extends Thread
         {
           resuming = false;
           client1.disableResume();
-          item.resumeOffset = 0;
+          item.initialBytes = 0;
         }
 
         //if the operation is rename
@@ -2225,7 +2225,7 @@ public class TransferThread extends Thread
           {
             item.state = 2;
             this.setStatus(STATUS_PAUSED);
-            AppSettings.getInstance().transferPanel.showStopped();
+            AppSettings.getInstance().menuBar.showStopped();
             finishItem(null, null, false);
             return;
           }
@@ -2262,7 +2262,7 @@ public class TransferThread extends Thread
       // With the site's remoteFlag set, the session changes into the parent directory, only when
       // it is not there already, and the file is sent by name. Otherwise the absolute path is used
       // and the directory is left as it is.
-      if (targetSite.remoteFlag)
+      if (targetSite.autoDetect)
       {
         FtpFile parent = (FtpFile)
             targetFtpFile.getParent();
@@ -2270,9 +2270,9 @@ public class TransferThread extends Thread
 
         if (parent == null)
         {
-          if (!pathString.equals(targetSite.getRootPath()))
+          if (!pathString.equals(targetSite.getSeparator()))
           {
-            sourceSession.sendCommand(targetSite.getRootPath());
+            sourceSession.sendCommand(targetSite.getSeparator());
           }
         }
         else if (!parent.equals(
@@ -2303,8 +2303,7 @@ public class TransferThread extends Thread
           SiteFile[] children = new SiteFile[
               allTargetFiles.size()];
           allTargetFiles.toArray(children);
-          ( (BookmarkPanel) item.remoteEntry).listingView.
-              setListing(children, (FtpFile)
+          ( (BookmarkPanel) item.remoteEntry).setListing(children, (FtpFile)
                          lastTargetDir, false, false);
         }
       }
@@ -2371,7 +2370,7 @@ public class TransferThread extends Thread
     {
       if (item.overwriteMode == 5)
       {
-        if (item.transferredBytes > 0)
+        if (item.lastBytes > 0)
           item.overwriteMode = 0;
       }
       // The session reference is saved first because finishItem() releases the source session and
@@ -2385,7 +2384,7 @@ public class TransferThread extends Thread
       }
 
       if (this.status == STATUS_PAUSED)
-        this.queue.fireQueueChanged();
+        this.queue.fireTableDataChanged();
       else
         this.queue.refreshStatistics();
     }
@@ -2409,7 +2408,7 @@ public class TransferThread extends Thread
       return;
     }
 
-    if ( (item.isAsciiType() == false) || (((ConfigMessage) item).task == null))
+    if ( (item.isAsciiType() == false) || (((ConfigMessage) item).details == null))
     {
       finishItem("Sychronization information is not correct.", null, false);
       return;
@@ -2418,13 +2417,13 @@ public class TransferThread extends Thread
     String commandError = null;
     try
     {
-      SyncTask syncTask = ( (ConfigMessage) item).task;
-      syncTask.source = item.source;
+      SyncTask syncTask = ( (ConfigMessage) item).details;
+      syncTask.sourceDir = item.source;
       syncTask.targetDir = item.target;
       syncTask.sourceSync = null;
       syncTask.sourceScanned = false;
       syncTask.targetScanned = false;
-      syncTask.load(syncTask.getIncludes());
+      syncTask.setIncludes(syncTask.getIncludes());
       syncTask.setExcludes(syncTask.getExcludes());
       // The sync runs twice: once with the source panel and log (true), and once with the target
       // panel and log (false).
@@ -2443,7 +2442,7 @@ public class TransferThread extends Thread
     {
       finishItem(commandError, null, true);
       if (this.status == STATUS_PAUSED)
-        this.queue.fireQueueChanged();
+        this.queue.fireTableDataChanged();
       else
         this.queue.refreshStatistics();
     }
@@ -2479,12 +2478,12 @@ public class TransferThread extends Thread
       }
 
       // see if we can set the timeout to the desired value
-      if (sourceSession.getTimeout() != AppSettings.getInstance().timeout
+      if (sourceSession.getTimeout() != GlobalOptions.getInstance().connectTimeout
           * 1000)
       {
         try
         {
-          sourceSession.setTimeout(AppSettings.getInstance().timeout *
+          sourceSession.setTimeout(GlobalOptions.getInstance().connectTimeout *
                                    1000);
         }
         catch (IOException ie)
@@ -2550,7 +2549,7 @@ public class TransferThread extends Thread
     {
       finishItem(commandError, null, true);
       if (this.status == STATUS_PAUSED)
-        this.queue.fireQueueChanged();
+        this.queue.fireTableDataChanged();
       else
         this.queue.refreshStatistics();
     }
@@ -2587,12 +2586,12 @@ public class TransferThread extends Thread
       }
 
       // see if we can set the timeout to the desired value
-      if (sourceSession.getTimeout() != AppSettings.getInstance().timeout
+      if (sourceSession.getTimeout() != GlobalOptions.getInstance().connectTimeout
           * 1000)
       {
         try
         {
-          sourceSession.setTimeout(AppSettings.getInstance().timeout *
+          sourceSession.setTimeout(GlobalOptions.getInstance().connectTimeout *
                                    1000);
         }
         catch (IOException ie)
@@ -2654,8 +2653,7 @@ public class TransferThread extends Thread
         // Children are sorted with the bundled panel's comparator, so they run in the order that
         // panel shows; otherwise fileComparator is used.
         if (bundled == true)
-          sorter = ( (BookmarkPanel) (item.localEntry)).listingView.
-              comparator;
+          sorter = ( (BookmarkPanel) (item.localEntry)).getComparator();
         else if (bundled == false)
           sorter = fileComparator;
 
@@ -2720,7 +2718,7 @@ public class TransferThread extends Thread
     {
       finishItem(commandError, null, true);
       if (this.status == STATUS_PAUSED)
-        this.queue.fireQueueChanged();
+        this.queue.fireTableDataChanged();
       else
         this.queue.refreshStatistics();
     }
@@ -2757,12 +2755,12 @@ public class TransferThread extends Thread
       }
 
       // see if we can set the timeout to the desired value
-      if (sourceSession.getTimeout() != AppSettings.getInstance().timeout
+      if (sourceSession.getTimeout() != GlobalOptions.getInstance().connectTimeout
           * 1000)
       {
         try
         {
-          sourceSession.setTimeout(AppSettings.getInstance().timeout *
+          sourceSession.setTimeout(GlobalOptions.getInstance().connectTimeout *
                                    1000);
         }
         catch (IOException ie)
@@ -2837,8 +2835,7 @@ public class TransferThread extends Thread
             Comparator sorter = null;
 
             if (bundled == true)
-              sorter = ( (BookmarkPanel) (item.localEntry)).listingView.
-                  comparator;
+              sorter = ( (BookmarkPanel) (item.localEntry)).getComparator();
             else if (bundled == false)
               sorter = fileComparator;
             synchronized (files)
@@ -2895,7 +2892,7 @@ public class TransferThread extends Thread
                 }
                 else
                 {
-                  queue.findTaskItem(item.taskId,
+                  queue.replaceItemKey(item.taskId,
                       ctl.taskId);
                 }
               }
@@ -2913,7 +2910,7 @@ public class TransferThread extends Thread
               }
               else
               {
-                queue.findTaskItem(item.taskId,
+                queue.replaceItemKey(item.taskId,
                     ctl.taskId);
               }
             }
@@ -2965,7 +2962,7 @@ public class TransferThread extends Thread
     {
       finishItem(commandError, null, true);
       if (this.status == STATUS_PAUSED)
-        this.queue.fireQueueChanged();
+        this.queue.fireTableDataChanged();
       else
         this.queue.refreshStatistics();
     }
@@ -2998,12 +2995,12 @@ public class TransferThread extends Thread
     }
 
     // see if we can set the timeout to the desired value
-    if (sourceSession.getTimeout() != AppSettings.getInstance().timeout
+    if (sourceSession.getTimeout() != GlobalOptions.getInstance().connectTimeout
         * 1000)
     {
       try
       {
-        sourceSession.setTimeout(AppSettings.getInstance().timeout * 1000);
+        sourceSession.setTimeout(GlobalOptions.getInstance().connectTimeout * 1000);
       }
       catch (IOException ie)
       {
@@ -3111,8 +3108,7 @@ public class TransferThread extends Thread
       Comparator sorter = null;
 
       if (bundled == true)
-        sorter = ( (BookmarkPanel) (item.localEntry)).listingView.
-            comparator;
+        sorter = ( (BookmarkPanel) (item.localEntry)).getComparator();
       else if (bundled == false)
         sorter = fileComparator;
       synchronized (files)
@@ -3191,14 +3187,12 @@ public class TransferThread extends Thread
             sourceSession.listener.printMessage(
                 "---> LIST (cached)");
 
-          ( (BookmarkPanel) (item.localEntry)).
-              listingView.setListing(cached,
+          ( (BookmarkPanel) (item.localEntry)).setListing(cached,
                                      parentFile, false, false);
         }
         else if ((files = parentFile.listTree(true, true)) != null)
         {
-          ( (BookmarkPanel) (item.localEntry)).
-              listingView.setListing(files,
+          ( (BookmarkPanel) (item.localEntry)).setListing(files,
                                      parentFile, false, false);
         }
       }
@@ -3238,15 +3232,15 @@ public class TransferThread extends Thread
       finishItem("Unknown source type. It should be either directory or file",
                            null, false);
 
-      this.queue.fireQueueChanged();
+      this.queue.fireTableDataChanged();
       return;
     }
 
     // A transferType 5 item with a category key whose target is the sites file rewrites that file
     // after the download.
     if ( (item.transferType == 5)
-        && (((EncodingItem) item).categoryKey != null)
-        && target.equals(SitesFile.get()))
+        && (((CategoryAttribute) item).category != null)
+        && target.equals(SiteSyncDialog.getBookmarkFile()))
     {
       isCharacterEncoding = true;
     }
@@ -3257,8 +3251,8 @@ public class TransferThread extends Thread
     {
       boolean isAsciiType = false;
       if ( (isCharacterEncoding == false)
-          && (sourceSite.getSftpFlag() == 3
-              || (sourceSite.getSftpFlag() == 1
+          && (sourceSite.getCacheSize() == 3
+              || (sourceSite.getCacheSize() == 1
                   && FileTypeDetector.asciiTypes.matches(sourceFtpFile.getPath()))))
       {
         isAsciiType = true;
@@ -3285,17 +3279,17 @@ public class TransferThread extends Thread
       // decision.
       if (actionId == 0)
       {
-        if (AppSettings.getInstance().playSounds
-            && !AppSettings.getInstance().eventActions[0][2].trim().equals(""))
+        if (GlobalOptions.getInstance().soundEnable
+            && !GlobalOptions.getInstance().soundSettings[0][2].trim().equals(""))
         {
-          Utils.playSound(AppSettings.getInstance().eventActions[0][2]);
+          Utils.playSound(GlobalOptions.getInstance().soundSettings[0][2]);
         }
         String cmd;
-        if (AppSettings.getInstance().runCommands
-            && !(cmd = AppSettings.getInstance().eventActions[1][2].trim()).equals(""))
+        if (GlobalOptions.getInstance().triggerEnable
+            && !(cmd = GlobalOptions.getInstance().soundSettings[1][2].trim()).equals(""))
         {
           Utils.runCommandWithArgs(cmd,
-              AppSettings.getInstance().eventActions[2][2].trim(),
+              GlobalOptions.getInstance().soundSettings[2][2].trim(),
               null,
               new SiteFile[]
               {
@@ -3310,7 +3304,7 @@ public class TransferThread extends Thread
           item.state = 2;
           this.setStatus(STATUS_PAUSED);
           finishItem(null, null, false);
-          AppSettings.getInstance().transferPanel.showPaused();
+          AppSettings.getInstance().menuBar.showPaused();
           return;
         }
         else
@@ -3325,7 +3319,7 @@ public class TransferThread extends Thread
                 0);
             if (actionId == 0)
             {
-              Debug.fail();
+              Assertions.bug("Unexpected transfer state");
             }
           }
         }
@@ -3334,8 +3328,8 @@ public class TransferThread extends Thread
       // if the operation is resume
       if (actionId == 3)
       {
-        if (sourceSite.getSftpFlag() != 3
-            && (sourceSite.getSftpFlag() != 1
+        if (sourceSite.getCacheSize() != 3
+            && (sourceSite.getCacheSize() != 1
                 || !FileTypeDetector.asciiTypes.matches(sourceFtpFile.getPath())))
         {
           // resumeOffset is the local length only when the session allows resume and
@@ -3343,9 +3337,9 @@ public class TransferThread extends Thread
           if (!sourceSession.isAlive())
           {
             if (sourceSession.checkConnection())
-              item.resumeOffset = target.fetchLength();
+              item.initialBytes = target.fetchLength();
             else
-              item.resumeOffset = 0;
+              item.initialBytes = 0;
           }
         }
         else
@@ -3357,7 +3351,7 @@ public class TransferThread extends Thread
       if (actionId == 1)
       {
         client.disableResume();
-        item.resumeOffset = 0;
+        item.initialBytes = 0;
       }
 
       if (actionId == 4)
@@ -3367,7 +3361,7 @@ public class TransferThread extends Thread
         {
           item.state = 2;
           this.setStatus(STATUS_PAUSED);
-          AppSettings.getInstance().transferPanel.showStopped();
+          AppSettings.getInstance().menuBar.showStopped();
           finishItem(null, null, false);
           return;
         }
@@ -3414,16 +3408,16 @@ public class TransferThread extends Thread
     {
       sourceSession.setTransferProgress(new ProgressMonitor(item), QueueTableModel.bufferSize);
 
-      if (sourceSite.remoteFlag)
+      if (sourceSite.autoDetect)
       {
         FtpFile parent = (FtpFile)
             sourceFtpFile.getParent();
         String pathString = sourceSession.currentDirectory;
         if (parent == null)
         {
-          if (!pathString.equals(sourceSite.getRootPath()))
+          if (!pathString.equals(sourceSite.getSeparator()))
           {
-            sourceSession.sendCommand(sourceSite.getRootPath());
+            sourceSession.sendCommand(sourceSite.getSeparator());
           }
         }
         else if (!parent.equals(FtpFile.fromSitePath((SiteProfile) parent.getSite(), pathString)))
@@ -3441,14 +3435,14 @@ public class TransferThread extends Thread
       }
       if (isCharacterEncoding == true)
       {
-        SiteCategory category = (SiteCategory) AppSettings.getInstance().
-            siteCategories.get(
-            ( (EncodingItem)
-             item).categoryKey);
+        CategoryHandler category = (CategoryHandler) AppSettings.getInstance().
+            sessionTable.get(
+            ( (CategoryAttribute)
+             item).category);
         if (category == null)
         {
-          category = BookmarkStore.getInstance().
-              getSiteCategory();
+          category = (CategoryHandler) AppSettings.getInstance().
+              sessionTable.get("Site");
 
           if (category == null)
           {
@@ -3458,9 +3452,8 @@ public class TransferThread extends Thread
           }
         }
         //Update the character encoding for the current site
-        SiteFileWriter.write(SiteFileWriter.encodings[0],
-                                                SitesFile.get().getPath(),
-                                                category, "UTF-8");
+        SiteManager.getInstance().importBookmarks(category,
+                                                SiteSyncDialog.getBookmarkFile());
 
       }
 
@@ -3480,11 +3473,11 @@ public class TransferThread extends Thread
 
       // run the process command defined by the user
       String cmd;
-      if (AppSettings.getInstance().runCommands
-          && !(cmd = AppSettings.getInstance().eventActions[1][3].trim()).equals(""))
+      if (GlobalOptions.getInstance().triggerEnable
+          && !(cmd = GlobalOptions.getInstance().soundSettings[1][3].trim()).equals(""))
       {
         Utils.runCommandWithArgs(cmd,
-            AppSettings.getInstance().eventActions[2][3].trim(),
+            GlobalOptions.getInstance().soundSettings[2][3].trim(),
             null,
             new SiteFile[]
             {
@@ -3517,7 +3510,7 @@ public class TransferThread extends Thread
         for (i = list.size() - 1; i >= 0; i--)
         {
           spec = (OptionSpec) list.get(i);
-          if (spec.target.matches(target1))
+          if (spec.target.canHandle(target1))
             break;
         }
         if ( (i >= 0) && (spec != null))
@@ -3616,7 +3609,7 @@ public class TransferThread extends Thread
     {
       if (item.overwriteMode == 5)
       {
-        if (item.transferredBytes > 0)
+        if (item.lastBytes > 0)
           item.overwriteMode = 0;
       }
 
@@ -3627,7 +3620,7 @@ public class TransferThread extends Thread
         FtpSession.closeInBackground(savedSession, false);
       }
       if (this.status == STATUS_PAUSED)
-        this.queue.fireQueueChanged();
+        this.queue.fireTableDataChanged();
       else
         this.queue.refreshStatistics();
     }
@@ -3664,12 +3657,12 @@ public class TransferThread extends Thread
       }
 
       // see if we can set the timeout to the desired value
-      if (sourceSession.getTimeout() != AppSettings.getInstance().timeout
+      if (sourceSession.getTimeout() != GlobalOptions.getInstance().connectTimeout
           * 1000)
       {
         try
         {
-          sourceSession.setTimeout(AppSettings.getInstance().timeout *
+          sourceSession.setTimeout(GlobalOptions.getInstance().connectTimeout *
                                    1000);
         }
         catch (IOException ie)
@@ -3730,8 +3723,7 @@ public class TransferThread extends Thread
         Comparator sorter = null;
 
         if (bundled == true)
-          sorter = ( (BookmarkPanel) (item.localEntry)).listingView.
-              comparator;
+          sorter = ( (BookmarkPanel) (item.localEntry)).getComparator();
         else if (bundled == false)
           sorter = fileComparator;
         synchronized (files)
@@ -3789,7 +3781,7 @@ public class TransferThread extends Thread
     {
       finishItem(commandError, null, true);
       if (this.status == STATUS_PAUSED)
-        this.queue.fireQueueChanged();
+        this.queue.fireTableDataChanged();
       else
         this.queue.refreshStatistics();
     }
@@ -3989,8 +3981,7 @@ public class TransferThread extends Thread
       Comparator sorter = null;
 
       if (bundled == true)
-        sorter = ( (BookmarkPanel) (item.localEntry)).listingView.
-            comparator;
+        sorter = ( (BookmarkPanel) (item.localEntry)).getComparator();
       else if (bundled == false)
         sorter = fileComparator;
       synchronized (files)
@@ -4053,14 +4044,12 @@ public class TransferThread extends Thread
             sourceSession.listener.printMessage(
                 "---> LIST (cached)");
 
-          ((BookmarkPanel) (item.localEntry)).listingView
-              .setListing(
+          ((BookmarkPanel) (item.localEntry)).setListing(
               cached, sourceParent, false, false);
         }
         else if ((sourceFiles = sourceParent.listTree(true, true)) != null)
         {
-          ( (BookmarkPanel) (item.localEntry)).listingView
-              .setListing(
+          ( (BookmarkPanel) (item.localEntry)).setListing(
               sourceFiles, sourceParent, false, false);
         }
       }
@@ -4094,7 +4083,7 @@ public class TransferThread extends Thread
       finishItem("Unknown source type. It should be either directory or file",
                            null, false);
 
-      this.queue.fireQueueChanged();
+      this.queue.fireTableDataChanged();
       return;
     }
 
@@ -4235,8 +4224,8 @@ public class TransferThread extends Thread
         }
 
         boolean isAsciiType = false;
-        if (targetSite.getSftpFlag() == 3
-            || (targetSite.getSftpFlag() == 1
+        if (targetSite.getCacheSize() == 3
+            || (targetSite.getCacheSize() == 1
                 && FileTypeDetector.asciiTypes.matches(sourceFtpFile.getPath())))
         {
           isAsciiType = true;
@@ -4248,10 +4237,10 @@ public class TransferThread extends Thread
         // decision.
         if (actionId == 0)
         {
-          if (AppSettings.getInstance().playSounds
-              && !AppSettings.getInstance().eventActions[0][2].trim().equals(""))
+          if (GlobalOptions.getInstance().soundEnable
+              && !GlobalOptions.getInstance().soundSettings[0][2].trim().equals(""))
           {
-            Utils.playSound(AppSettings.getInstance().eventActions[0][2]);
+            Utils.playSound(GlobalOptions.getInstance().soundSettings[0][2]);
           }
           FileConflictDialog dialog = new FileConflictDialog(item,
               isAsciiType);
@@ -4262,7 +4251,7 @@ public class TransferThread extends Thread
             item.state = 2;
             this.setStatus(STATUS_PAUSED);
             finishItem(null, null, false);
-            AppSettings.getInstance().transferPanel.showPaused();
+            AppSettings.getInstance().menuBar.showPaused();
             return;
           }
           else
@@ -4277,7 +4266,7 @@ public class TransferThread extends Thread
                   1);
               if (actionId == 0)
               {
-                Debug.fail();
+                Assertions.bug("Unexpected transfer state");
               }
             }
           }
@@ -4286,8 +4275,8 @@ public class TransferThread extends Thread
         //if the operation is resume
         if (actionId == 3)
         {
-          if (targetSite.getSftpFlag() != 3
-              && (targetSite.getSftpFlag() != 1
+          if (targetSite.getCacheSize() != 3
+              && (targetSite.getCacheSize() != 1
                   || !FileTypeDetector.asciiTypes.matches(sourceFtpFile.getPath())))
           {
             resumeTransfer = true;
@@ -4310,7 +4299,7 @@ public class TransferThread extends Thread
 
             targetFtpFile.setSize(
                 bytesThatHaveBeenSkipped);
-            item.resumeOffset = item.bytesDone;
+            item.initialBytes = item.bytesDone;
             item.setBytesDone(targetFtpFile.fetchLength() -
                                  item.bytesDone);
             if (targetClient.isResumeEnabled() ==
@@ -4319,7 +4308,7 @@ public class TransferThread extends Thread
               try
               {
                 targetClient.enableResume();
-                item.resumeOffset =
+                item.initialBytes =
                     targetFtpFile.fetchLength();
               }
               catch (ServiceException fie)
@@ -4328,7 +4317,7 @@ public class TransferThread extends Thread
                   targetSession.listener.printInfo(
                       fie.getMessage());
                 targetClient.disableResume();
-                item.resumeOffset = 0;
+                item.initialBytes = 0;
               }
             }
             queue.refreshStatistics();
@@ -4344,7 +4333,7 @@ public class TransferThread extends Thread
         {
           resumeTransfer = false;
           sourceClient.disableResume();
-          item.resumeOffset = 0;
+          item.initialBytes = 0;
         }
 
         //if the operation is rename
@@ -4355,7 +4344,7 @@ public class TransferThread extends Thread
           {
             item.state = 2;
             this.setStatus(STATUS_PAUSED);
-            AppSettings.getInstance().transferPanel.showStopped();
+            AppSettings.getInstance().menuBar.showStopped();
             finishItem(null, null, false);
             return;
           }
@@ -4391,15 +4380,15 @@ public class TransferThread extends Thread
       String sourcePathName = sourceFtpFile.getAbsolutePath();
       String targetPathName = targetFtpFile.getAbsolutePath();
 
-      if (sourceSite.remoteFlag)
+      if (sourceSite.autoDetect)
       {
         FtpFile parent = (FtpFile) sourceFtpFile.getParent();
         String pathString = sourceSession.currentDirectory;
         if (parent == null)
         {
-          if (!pathString.equals(sourceSite.getRootPath()))
+          if (!pathString.equals(sourceSite.getSeparator()))
           {
-            sourceSession.sendCommand(sourceSite.getRootPath());
+            sourceSession.sendCommand(sourceSite.getSeparator());
           }
         }
         else if (!parent.equals(FtpFile.fromSitePath((SiteProfile) parent.getSite(), pathString)))
@@ -4409,15 +4398,15 @@ public class TransferThread extends Thread
         sourcePathName = sourceFtpFile.getName2();
       }
 
-      if (targetSite.remoteFlag)
+      if (targetSite.autoDetect)
       {
         FtpFile parent = (FtpFile) targetFtpFile.getParent();
         String pathString = targetSession.currentDirectory;
         if (parent == null)
         {
-          if (!pathString.equals(targetSite.getRootPath()))
+          if (!pathString.equals(targetSite.getSeparator()))
           {
-            targetSession.sendCommand(targetSite.getRootPath());
+            targetSession.sendCommand(targetSite.getSeparator());
           }
         }
         else if (!parent.equals(FtpFile.fromSitePath((SiteProfile) parent.getSite(), pathString)))
@@ -4446,7 +4435,7 @@ public class TransferThread extends Thread
           allTargetFiles.add(targetFtpFile);
           SiteFile[] children = new SiteFile[allTargetFiles.size()];
           allTargetFiles.toArray(children);
-          ((BookmarkPanel) item.remoteEntry).listingView.setListing(
+          ((BookmarkPanel) item.remoteEntry).setListing(
               children, (FtpFile) lastTargetDir, false, false);
         }
       }
@@ -4508,7 +4497,7 @@ public class TransferThread extends Thread
     {
       if (item.overwriteMode == 5)
       {
-        if (item.transferredBytes > 0)
+        if (item.lastBytes > 0)
           item.overwriteMode = 0;
       }
       // Both references are kept before finishItem(), which releases and clears both session
@@ -4517,7 +4506,7 @@ public class TransferThread extends Thread
       FtpSession targetTemp = targetSession;
       finishItem(commandError, null, retry);
       if (this.status == STATUS_PAUSED)
-        this.queue.fireQueueChanged();
+        this.queue.fireTableDataChanged();
       else
         this.queue.refreshStatistics();
 
@@ -4585,7 +4574,7 @@ public class TransferThread extends Thread
         // listFiles() instead.
         FileSystemView fsv = AppSettings.getInstance().getFileChooser().getFileSystemView();
         File[] files1 = fsv.getFiles(sourceFile.getLocalFile(),
-                                            !AppSettings.getInstance().
+                                            !GlobalOptions.getInstance().
                                             showLocalHiddenFiles);
         files = new SiteFile[files1.length];
         for (int i = 0; i < files1.length; i++)
@@ -4656,7 +4645,7 @@ public class TransferThread extends Thread
       }
       if (actionId == 0)
       {
-        actionId = LocalSite.getProfile().resolve(
+        actionId = SystemInfo.getInstance().resolve(
             AppSettings.compareSizes(sourceFile.fetchLength(),
                                target.fetchLength()),
             2);
@@ -4666,17 +4655,17 @@ public class TransferThread extends Thread
       // decision.
       if (actionId == 0)
       {
-        if (AppSettings.getInstance().playSounds
-            && !AppSettings.getInstance().eventActions[0][2].trim().equals(""))
+        if (GlobalOptions.getInstance().soundEnable
+            && !GlobalOptions.getInstance().soundSettings[0][2].trim().equals(""))
         {
-          Utils.playSound(AppSettings.getInstance().eventActions[0][2]);
+          Utils.playSound(GlobalOptions.getInstance().soundSettings[0][2]);
         }
         String cmd;
-        if (AppSettings.getInstance().runCommands
-            && !(cmd = AppSettings.getInstance().eventActions[1][2].trim()).equals(""))
+        if (GlobalOptions.getInstance().triggerEnable
+            && !(cmd = GlobalOptions.getInstance().soundSettings[1][2].trim()).equals(""))
         {
           Utils.runCommandWithArgs(cmd,
-              AppSettings.getInstance().eventActions[2][2].trim(),
+              GlobalOptions.getInstance().soundSettings[2][2].trim(),
               null,
               new SiteFile[]
               {
@@ -4698,13 +4687,13 @@ public class TransferThread extends Thread
           actionId = dialog.chosenAction;
           if (actionId == -1)
           {
-            actionId = LocalSite.getProfile().resolve(
+            actionId = SystemInfo.getInstance().resolve(
                 AppSettings.compareSizes(sourceFile.fetchLength(),
                                    target.fetchLength()),
                 2);
             if (actionId == 0)
             {
-              Debug.fail();
+              Assertions.bug("Unexpected transfer state");
             }
           }
         }
@@ -4728,7 +4717,7 @@ public class TransferThread extends Thread
           if (streamCopier.skipToOffset == false)
           {
             streamCopier.skipToOffset = true;
-            item.resumeOffset = target.fetchLength();
+            item.initialBytes = target.fetchLength();
           }
         }
       }
@@ -4737,7 +4726,7 @@ public class TransferThread extends Thread
       if (actionId == 1)
       {
         streamCopier.skipToOffset = false;
-        item.resumeOffset = 0;
+        item.initialBytes = 0;
       }
 
       // rename
@@ -4748,7 +4737,7 @@ public class TransferThread extends Thread
         {
           item.state = 2;
           this.setStatus(STATUS_PAUSED);
-          AppSettings.getInstance().transferPanel.showStopped();
+          AppSettings.getInstance().menuBar.showStopped();
           finishItem(null, null, false);
           return;
         }
@@ -4847,7 +4836,7 @@ public class TransferThread extends Thread
     {
       if (item.overwriteMode == 5)
       {
-        if (item.transferredBytes > 0)
+        if (item.lastBytes > 0)
           item.overwriteMode = 0;
       }
 
@@ -4891,10 +4880,10 @@ public class TransferThread extends Thread
     // the if chain with nothing changed. The value only marks the end of one job.
     if (newStatus == STATUS_CURRENT_FINISHED)
     {
-      if (AppSettings.getInstance().playSounds
-          && !AppSettings.getInstance().eventActions[0][3].trim().equals(""))
+      if (GlobalOptions.getInstance().soundEnable
+          && !GlobalOptions.getInstance().soundSettings[0][3].trim().equals(""))
       {
-        Utils.playSound(AppSettings.getInstance().eventActions[0][3]);
+        Utils.playSound(GlobalOptions.getInstance().soundSettings[0][3]);
       }
       if (status == STATUS_TRANSFERRING)
         return;
@@ -4960,7 +4949,7 @@ public class TransferThread extends Thread
       if (isToBundle() && !bundled)
       {
         bundleActivePanels();
-        AppSettings.getInstance().queuePanel.refresh();
+        AppSettings.getInstance().sidePanel.refreshThreadTabs();
       }
       if (bundled)
       {
@@ -4990,7 +4979,7 @@ public class TransferThread extends Thread
         return;
       }
       if (status == STATUS_TRANSFERRING || status == STATUS_TO_CONNECT)
-        retryCountdown = AppSettings.getInstance().getRetryDelay();
+        retryCountdown = GlobalOptions.getInstance().getRetryDelay();
       status = STATUS_TO_CONNECT;
     }
     else
@@ -5153,9 +5142,9 @@ public class TransferThread extends Thread
     public final void update(long bytes)
     {
       long currentTime = System.currentTimeMillis();
-      // bytes is the running total of the copy, so only its difference to item.transferredBytes,
+      // bytes is the running total of the copy, so only its difference to item.lastBytes,
       // read before the item's counters are updated below, is added to the queue total.
-      owner.queue.addTotalCount(bytes - item.transferredBytes);
+      owner.queue.addTotalCount(bytes - item.lastBytes);
       item.setBytesDone(bytes);
       item.updateByteCount(bytes);
       item.throttle(currentTime);
@@ -5181,7 +5170,7 @@ public class TransferThread extends Thread
     // Runs only when checksum verification is enabled and the target has a parent. Adding the
     // parent to EntryCache supplies the expected checksum; with none recorded for the file,
     // nothing is verified.
-    if (AppSettings.getInstance().verifyChecksums
+    if (GlobalOptions.getInstance().verifyChecksum
         && (parent = targetFile.getParent()) != null)
     {
       EntryCache.getInstance().add(parent);

@@ -505,12 +505,12 @@ public class bZ extends JDialog
             catch (IOException e2) {}
         }
 
-        List l = (QueueRegistry.getInstance()).specs;
+        List l = (QueueRegistry.getInstance()).list;
         OptionSpec spec = null;
         // Scans from the end, so later specs take precedence over earlier ones.
         for (int i = l.size() - 1; i >= 0; --i) {
             spec = (OptionSpec)l.get(i);
-            if (spec.target.matches(reportfile)) {
+            if (spec.target.canHandle(reportfile)) {
                 break;
             }
         }

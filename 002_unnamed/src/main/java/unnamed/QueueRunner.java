@@ -1,0 +1,72 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Desktop;
+import java.io.IOException;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JToolBar;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * Opens a file in a viewer window: the spec's view when it can show the file, else the program the
+ * desktop has for it.
+ */
+public final class QueueRunner implements Runnable
+{
+    private static Log log = LogFactory.getLog(QueueRunner.class);
+    private final OptionSpec spec;
+    private final SiteFile file;
+    private final List files;
+
+    public QueueRunner(OptionSpec spec, SiteFile file, List files)
+    {
+        this.spec = spec;
+        this.file = file;
+        this.files = files;
+    }
+
+    public void run()
+    {
+        if (spec == null || !spec.target.canHandle(file))
+        {
+            try
+            {
+                Desktop.getDesktop().open(file.getLocalFile());
+            }
+            catch (IOException | UnsupportedOperationException e)
+            {
+                log.warn("Cannot open " + file.getAbsolutePath() + ": " + e.getMessage());
+            }
+            return;
+        }
+        TransferView view = spec.target;
+        JFrame frame = new JFrame(file.getName2());
+        view.setFrame(frame);
+        view.processFiles(file, files, file.getAbsolutePath());
+        JMenu[] menus = view.getMenus();
+        if (menus != null)
+        {
+            JMenuBar bar = new JMenuBar();
+            for (int i = 0; i < menus.length; i++)
+            {
+                bar.add(menus[i]);
+            }
+            frame.setJMenuBar(bar);
+        }
+        JToolBar tools = view.getToolBar();
+        if (tools != null)
+        {
+            frame.getContentPane().add(tools, BorderLayout.NORTH);
+        }
+        frame.getContentPane().add(view.getComponent(), BorderLayout.CENTER);
+        frame.pack();
+        frame.setLocationRelativeTo(null);
+        frame.setVisible(true);
+    }
+}
