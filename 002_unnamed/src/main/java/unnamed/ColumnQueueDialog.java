@@ -117,10 +117,10 @@ public class ColumnQueueDialog extends JDialog {
             public long[][] totals = new long[3][3];
 
             {
-                List tasks = queue.taskQueue.taskList;
+                List tasks = queue.queueModel.items;
                 // Both passes read the task list while holding the task queue's monitor. The
                 // selected-row bounds check compares against the size seen under that lock.
-                synchronized (queue.taskQueue) {
+                synchronized (queue.queueModel) {
                     for (int i = 0; i < tasks.size(); i++) {
                         TransferTask task = (TransferTask) tasks.get(i);
                         // Null tasks and tasks with a null details key are left out of every

@@ -23,4 +23,13 @@ public final class ConfigMessage extends TransferTask {
 		}
 		return s;
 	}
+
+	/**
+	 * The sync dialog that edited this item closed: the queue shows the item as it is now.
+	 */
+	public final void notifyClosed() {
+		if (AppSettings.getInstance().menuBar != null) {
+			AppSettings.getInstance().menuBar.refresh();
+		}
+	}
 }

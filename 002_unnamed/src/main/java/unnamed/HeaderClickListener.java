@@ -7,8 +7,8 @@ import javax.swing.JTable;
 import javax.swing.table.JTableHeader;
 
 /**
- * Sorts a queue table by the column whose header is clicked: the first click on a column sorts
- * it descending, the next ones toggle the direction, and the header shows the state.
+ * A click on a column header of the queue table sorts the queue by that column, and a second
+ * click reverses the order.
  */
 public class HeaderClickListener extends MouseAdapter
 {
@@ -24,14 +24,16 @@ public class HeaderClickListener extends MouseAdapter
     public void mouseClicked(MouseEvent e)
     {
         JTable table = header.getTable();
-        int view = header.columnAtPoint(e.getPoint());
-        if (view < 0)
+        int column = table.convertColumnIndexToModel(header.columnAtPoint(e.getPoint()));
+        if (column < 0)
         {
             return;
         }
-        int column = table.convertColumnIndexToModel(view);
         renderer.toggleSort(column);
+        if (table.getModel() instanceof QueueTableModel)
+        {
+            ((QueueTableModel) table.getModel()).setSortOrder(column, renderer.getSortState(column) != 2);
+        }
         header.repaint();
-        ((QueueTableModel) table.getModel()).setSortOrder(column, renderer.getSortState(column) == 1);
     }
 }

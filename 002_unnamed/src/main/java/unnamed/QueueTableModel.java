@@ -86,6 +86,15 @@ public class QueueTableModel extends DefaultTableModel
         this.view = view;
     }
 
+    /**
+     * The workers' state changed: the view shows it.
+     */
+    public final void statusChanged()
+    {
+        if (view != null)
+            view.refreshState();
+    }
+
     public final synchronized TodParams findTaskItem(List list, Integer integer)
     {
         return itemStore.find(list, integer);
@@ -219,7 +228,7 @@ public class QueueTableModel extends DefaultTableModel
             else if(task.source.referenceOnly)
             	idString= "-2";
             else
-            	idString= task.source.getSite().getIdentifier();
+            	idString= task.source.getSite().getUniqueId();
             String withId = stateAndType + '\t'+ idString;
             String withPath = withId + '\t' + task.source.getAbsolutePath();
             String withLength = withPath + '\t' + task.source.fetchLength();
@@ -232,7 +241,7 @@ public class QueueTableModel extends DefaultTableModel
         else if(task.target.referenceOnly)
         	idString= "-2";
         else
-        	idString= task.target.getSite().getIdentifier();
+        	idString= task.target.getSite().getUniqueId();
 
         String withTargetId = sourcePart + idString;
         // A single space stands in for a missing target path, for the same tokenizer reason as the
@@ -340,7 +349,7 @@ public class QueueTableModel extends DefaultTableModel
                             FtpFile ftpFile = FtpFile.fromSitePath(site, path);
                             // The looked-up site has identifier "-1", so the task is forced to
                             // state 4.
-                            if(site.getIdentifier().equals("-1"))
+                            if(site.getUniqueId().equals("-1"))
                                 taskState = 4;
                             ftpFile.setType(fileType);
                             source = ftpFile;
@@ -363,7 +372,7 @@ public class QueueTableModel extends DefaultTableModel
                         {
                             SiteProfile site = AppSettings.getInstance().getSite(targetSiteId);
                             target = FtpFile.fromSitePath(site, targetPath);
-                            if(site.getIdentifier().equals("-1"))
+                            if(site.getUniqueId().equals("-1"))
                                 targetSiteMissing = true;
                         }
                     // Options are optional, so a line with only eight fields still loads.
@@ -933,7 +942,7 @@ public class QueueTableModel extends DefaultTableModel
     {
         // Clears labels 1..concurrentNum first. span.start + 1 maps threadIndex -1 to label 0.
         for(int i = 0; i < GlobalOptions.getInstance().getConcurrentNum(); i++)
-            AppSettings.getInstance().sidePanel.setLabelText(i + 1, "");
+            AppSettings.getInstance().sidePanel.setTabTooltip(i + 1, "");
 
         if(vector != null)
         {
@@ -941,7 +950,7 @@ public class QueueTableModel extends DefaultTableModel
             {
                 MatchSpan span;
                 span = (MatchSpan)vector.get(j);
-                AppSettings.getInstance().sidePanel.setLabelText(span.start + 1, span.text);
+                AppSettings.getInstance().sidePanel.setTabTooltip(span.start + 1, span.text);
             }
 
         }
@@ -969,14 +978,14 @@ public class QueueTableModel extends DefaultTableModel
                 d = ((double)bytes / (double)elapsed) * 1000D;
             // Exponential smoothing: from 0, a reading of 500000 gives 10000.
             smoothedRate = 0.98D * smoothedRate + 0.02D * d;
-            AppSettings.getInstance().transferPanel.remainingCount = totalRemaining;
-            AppSettings.getInstance().transferPanel.visibleRows = visibleCount;
+            AppSettings.getInstance().transferPanel.transferred = totalRemaining;
+            AppSettings.getInstance().transferPanel.itemCount = visibleCount;
             AppSettings.getInstance();
             items.size();
-            AppSettings.getInstance().transferPanel.rate = d;
-            AppSettings.getInstance().transferPanel.smoothedRate = smoothedRate;
-            AppSettings.getInstance().transferPanel.addBytes(transferCount);
-            AppSettings.getInstance().transferPanel.refresh();
+            AppSettings.getInstance().transferPanel.speed = d;
+            AppSettings.getInstance().transferPanel.totalSize = smoothedRate;
+            AppSettings.getInstance().transferPanel.addProgress(transferCount);
+            AppSettings.getInstance().transferPanel.updateDisplay();
             // Resets the counter after it is handed to the panel, so each window counts only its
             // own bytes.
             transferCount = 0L;

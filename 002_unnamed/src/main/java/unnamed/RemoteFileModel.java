@@ -700,7 +700,7 @@ public class RemoteFileModel
             }
             TransferTask[] arrayOfTransferTask = new TransferTask[localList2.size()];
             localList2.toArray(arrayOfTransferTask);
-            AppSettings.getInstance().menuBar.transferQueue.addTasks(arrayOfTransferTask);
+            AppSettings.getInstance().menuBar.queueModel.appendItems(arrayOfTransferTask);
             return;
           }
           ProgressDialog localProgressDialog;

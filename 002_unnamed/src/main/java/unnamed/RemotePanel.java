@@ -284,7 +284,7 @@ public class RemotePanel extends BookmarkPanel
                 TransferTask task = new TransferTask();
                 task.source = SiteFile.fromFile(empty);
                 task.target = entry;
-                AppSettings.getInstance().menuBar.transferQueue.addTasks(new TransferTask[] { task });
+                AppSettings.getInstance().menuBar.queueModel.appendItems(new TransferTask[] { task });
             }
             catch (IOException e)
             {
@@ -336,7 +336,7 @@ public class RemotePanel extends BookmarkPanel
         task.source = file;
         task.target = target;
         task.transferType = 4;
-        AppSettings.getInstance().menuBar.transferQueue.addTasks(new TransferTask[] { task });
+        AppSettings.getInstance().menuBar.queueModel.appendItems(new TransferTask[] { task });
     }
 
     /**

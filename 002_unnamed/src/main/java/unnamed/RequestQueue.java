@@ -57,14 +57,14 @@ public final class RequestQueue
                 (task).target = entry.source;
                 (task).transferType = 4;
                 (task).overwriteMode = 5;
-                AppSettings.getInstance().menuBar.transferTable.addTasks(new TransferTask[] { task });
+                AppSettings.getInstance().menuBar.queueModel.appendItems(new TransferTask[] { task });
                 entry.target.op();
                 queued = true;
             }
         }
         // Refresh the queue view once, and only if at least one task was added.
         if (queued) {
-            AppSettings.getInstance().menuBar.queueModel.getQueue().refresh();
+            AppSettings.getInstance().menuBar.refresh();
         }
     }
 }

@@ -72,7 +72,7 @@ public class RestoreQueueDialog extends JDialog {
     private JPanel eastPanel;
     private JSplitPane splitPane;
     private JTable table;
-    private FileListModel listModel = null;
+    private QueueFileListModel listModel = null;
     /**
      * A logger for this class.
      */
@@ -99,7 +99,7 @@ public class RestoreQueueDialog extends JDialog {
         // while it is open.
         super(AppSettings.getInstance().mainFrame, StringUtil.tran("Restore Queue"), false);
         // The list model must exist before initComponents, because the JList is built from it.
-        listModel = new FileListModel(list);
+        listModel = new QueueFileListModel(list);
         this.restorer = controller;
         // initComponents must run first, since refreshView uses queueList and tableScrollPane.
         initComponents();
@@ -380,8 +380,8 @@ public class RestoreQueueDialog extends JDialog {
         if((choice = JOptionPane.showConfirmDialog(this, StringUtil.tran("Do you really want to delete the queue file?"), StringUtil.tran("Confirm"), 1)) == 0) {
             int index;
             if((index = queueList.getSelectedIndex()) >= 0) {
-                FileListModel listmodel;
-                (listmodel = (FileListModel) queueList.getModel()).removeAt(index);
+                QueueFileListModel listmodel;
+                (listmodel = (QueueFileListModel) queueList.getModel()).removeAt(index);
                 listmodel.fireContentsChanged(this, 0, listmodel.getSize());
                 // After a removal the first remaining file is shown. An empty list clears the
                 // table through showQueue(null).
@@ -403,11 +403,11 @@ public class RestoreQueueDialog extends JDialog {
             int index;
             // Both bounds are checked, so a stale selection index is never passed to getFile.
             if((index = queueList.getSelectedIndex()) >= 0 && index < queueList.getModel().getSize()) {
-                SiteFile sitefile = ((FileListModel) queueList.getModel()).getFile(index);
+                SiteFile sitefile = ((QueueFileListModel) queueList.getModel()).getFile(index);
                 restorer.restore(sitefile);
             }
-            FileListModel listmodel;
-            (listmodel = (FileListModel) queueList.getModel()).removeAt(index);
+            QueueFileListModel listmodel;
+            (listmodel = (QueueFileListModel) queueList.getModel()).removeAt(index);
         } catch(Exception exception) {
             OutputPane statusview;
             (statusview = AppSettings.getInstance().createStatusView(null)).showMessage(exception.getMessage());
@@ -430,7 +430,7 @@ public class RestoreQueueDialog extends JDialog {
     private void loadSelected() {
         int index;
         if((index = queueList.getSelectedIndex()) >= 0 && index < queueList.getModel().getSize()) {
-            SiteFile sitefile = ((FileListModel) queueList.getModel()).getFile(index);
+            SiteFile sitefile = ((QueueFileListModel) queueList.getModel()).getFile(index);
             showQueue(sitefile);
         }
     }
@@ -456,7 +456,7 @@ public class RestoreQueueDialog extends JDialog {
         if(queueList.getModel().getSize() > 0) {
             int lastIndex;
             queueList.setSelectedIndex((lastIndex = queueList.getModel().getSize() - 1));
-            showQueue(((FileListModel) queueList.getModel()).getFile(lastIndex));
+            showQueue(((QueueFileListModel) queueList.getModel()).getFile(lastIndex));
         }
     }
 

@@ -143,7 +143,7 @@ public class SiteSyncDialog extends JDialog {
                 RemotePanel file = (RemotePanel)status;
                 FtpFile currentFile = (FtpFile)file.currentFile;
                 if(currentFile != null) {
-                    String siteId = currentFile.getSite().getId();
+                    String siteId = currentFile.getSite().getUniqueId();
                     this.selectedShare = (SiteProfile)AppSettings.getInstance().siteTable.get(siteId);
                     if(this.selectedShare != null) {
                         this.remoteSiteField.setText(this.selectedShare.getDisplayName());
@@ -192,7 +192,7 @@ public class SiteSyncDialog extends JDialog {
                 String remotePath = BookmarkStore.getInstance().remotePath;
                 // Only null falls back to the site root; an empty stored path is used as it is.
                 if(remotePath == null) {
-                    remotePath = sshShare.getRootPath();
+                    remotePath = sshShare.getSeparator();
                 }
 
                 FtpFile parent = FtpFile.fromSitePath(sshShare, remotePath);
@@ -202,19 +202,19 @@ public class SiteSyncDialog extends JDialog {
                 target.setType((short)1);
                 CategoryAttribute action = new CategoryAttribute();
                 // The download goes into the same cached local file that commit uploads.
-                action.bookmarkFile = getBookmarkFile();
-                action.file = target;
+                action.target = getBookmarkFile();
+                action.source = target;
                 if(category == null) {
                     action.category = "0";
                 } else {
                     action.category = category.getId();
                 }
 
-                action.priority = 5;
-                action.maxRetries = 5;
-                AppSettings.getInstance().menuBar.queue.addTasks(new TransferTask[]{action});
+                action.transferType = 5;
+                action.overwriteMode = 5;
+                AppSettings.getInstance().menuBar.queueModel.appendItems(new TransferTask[]{action});
                 // Refreshing the active scheduler view makes the new task show up.
-                AppSettings.getInstance().menuBar.scheduler.getActive().refresh();
+                AppSettings.getInstance().menuBar.refresh();
             }
         }
 
@@ -359,7 +359,7 @@ public class SiteSyncDialog extends JDialog {
         if(dialog.result == 0) {
             BookmarkNode site = dialog.tree.getSelectedNode();
             if(site != null) {
-                String id = site.getId();
+                String id = site.getUniqueId();
                 this.selectedShare = (SiteProfile)AppSettings.getInstance().siteTable.get(id);
                 if(this.selectedShare != null) {
                     // The field shows the tree node's label rather than the profile's display
@@ -382,8 +382,8 @@ public class SiteSyncDialog extends JDialog {
     private void confirm() {
         if(this.selectedShare == null) {
             JOptionPane.showMessageDialog(this, StringUtil.tran("Site has not been selected"), StringUtil.tran("Site Not Selected"), 2);
-        } else if(!this.remotePathField.getText().trim().startsWith(this.selectedShare.getRootPath())) {
-            JOptionPane.showMessageDialog(this, StringUtil.tran("Path should start with")+" " + this.selectedShare.getRootPath(), StringUtil.tran("Path Not Correct"), 2);
+        } else if(!this.remotePathField.getText().trim().startsWith(this.selectedShare.getSeparator())) {
+            JOptionPane.showMessageDialog(this, StringUtil.tran("Path should start with")+" " + this.selectedShare.getSeparator(), StringUtil.tran("Path Not Correct"), 2);
         } else {
             if(this.commitMode) {
                 // The current category is written to the local file before the upload is queued,
@@ -395,15 +395,15 @@ public class SiteSyncDialog extends JDialog {
                 action.source = getBookmarkFile();
                 action.target = target1;
                 action.transferType = 5;
-                AppSettings.getInstance().menuBar.queue.addTasks(new TransferTask[]{action});
-                AppSettings.getInstance().menuBar.scheduler.getActive().refresh();
+                AppSettings.getInstance().menuBar.queueModel.appendItems(new TransferTask[]{action});
+                AppSettings.getInstance().menuBar.refresh();
             } else {
                 FtpFile parent1 = FtpFile.fromSitePath(this.selectedShare, this.remotePathField.getText().trim());
                 FtpFile target2 = FtpFile.resolve(parent1, siteSyncFileName);
                 target2.setType((short)1);
                 CategoryAttribute action1 = new CategoryAttribute();
-                action1.bookmarkFile = getBookmarkFile();
-                action1.file = target2;
+                action1.target = getBookmarkFile();
+                action1.source = target2;
                 // With no category chosen, the task gets "0".
                 if(this.selectedCategory == null) {
                     action1.category = "0";
@@ -411,15 +411,15 @@ public class SiteSyncDialog extends JDialog {
                     action1.category = this.selectedCategory.getId();
                 }
 
-                action1.priority = 5;
-                action1.maxRetries = 5;
-                AppSettings.getInstance().menuBar.queue.addTasks(new TransferTask[]{action1});
-                AppSettings.getInstance().menuBar.scheduler.getActive().refresh();
+                action1.transferType = 5;
+                action1.overwriteMode = 5;
+                AppSettings.getInstance().menuBar.queueModel.appendItems(new TransferTask[]{action1});
+                AppSettings.getInstance().menuBar.refresh();
             }
 
             // Settings are saved only after a task is queued. A failed check leaves the store
             // untouched and the dialog open.
-            BookmarkStore.getInstance().siteId = this.selectedShare.getId();
+            BookmarkStore.getInstance().siteId = this.selectedShare.getUniqueId();
             BookmarkStore.getInstance().remotePath = this.remotePathField.getText().trim();
             BookmarkStore.getInstance().bookmarksCategory = this.selectedCategory == null?"":this.selectedCategory.getId();
             BookmarkStore.getInstance().autoRetrieve = this.autoRunCheckBox.isSelected();
@@ -493,7 +493,7 @@ public class SiteSyncDialog extends JDialog {
                 // is saved.
                 BookmarkNode node = BookmarkNode.newInstance();
                 profile.saveTo(node, true);
-                AppSettings.getInstance().siteTable.put(profile.getId(), profile);
+                AppSettings.getInstance().siteTable.put(profile.getUniqueId(), profile);
                 SiteManager.getInstance().getQuickCategory().addSite(node);
                 SiteManager.getInstance().save(true);
             } else {
@@ -504,7 +504,7 @@ public class SiteSyncDialog extends JDialog {
             this.remoteSiteField.setText(this.selectedShare.getDisplayName());
             // An empty path from the URL falls back to the site root.
             if(defaultPath == null || defaultPath.equals("")) {
-                defaultPath = this.selectedShare.getRootPath();
+                defaultPath = this.selectedShare.getSeparator();
             }
 
             this.remotePathField.setText(defaultPath);

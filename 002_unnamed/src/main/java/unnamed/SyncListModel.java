@@ -266,9 +266,9 @@ public class SyncListModel extends AbstractListModel {
         String s1 = sitefile1.getAbsolutePath();
         // A prefix length of 0 leaves the absolute path and its separators unchanged.
         if (i > 0)
-            s = TextUtil.replaceAll(s.substring(i), sitefile.getSeparator(), SyncTask.separator);
+            s = Utils.replaceAll(s.substring(i), sitefile.getSeparator(), SyncTask.separator);
         if (j > 0)
-            s1 = TextUtil.replaceAll(s1.substring(j), sitefile1.getSeparator(), SyncTask.separator);
+            s1 = Utils.replaceAll(s1.substring(j), sitefile1.getSeparator(), SyncTask.separator);
         String s2 = "";
         String s3 = "";
         int l;

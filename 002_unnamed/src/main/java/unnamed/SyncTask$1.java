@@ -113,7 +113,7 @@ public final class SyncTask$1 {
 		boolean passed = true;
 		if (this.filters != null) {
 			for (int i = 0; i < this.filters.length; ++i) {
-				if (!this.filters[i].isDone()) {
+				if (!this.filters[i].isComplete()) {
 					passed = false;
 					break;
 				}
@@ -218,7 +218,7 @@ public final class SyncTask$1 {
 					// Up to getKeepAliveInterval() attempts, each ending early on success. With 3
 					// and getMaxRetries() of 5, that is at most 3 tries, each failure followed by
 					// a 5 second wait.
-					while (error != null && attempt++ < ((ConnectionSettings) ftpDir.getSettings()).getKeepAliveInterval()) {
+					while (error != null && attempt++ < ((SiteProfile) ftpDir.getSite()).getKeepAliveInterval()) {
 						error = null;
 						// Throws once the owner is aborted; the catch at the end of this method
 						// stops the scan silently.
@@ -273,7 +273,7 @@ public final class SyncTask$1 {
 								// Waits in one second steps and polls for cancel in each, so an
 								// abort needs at most about a second to take effect.
 								int waited = 0;
-								while (waited < ((ConnectionSettings) ftpDir.getSettings()).getMaxRetries()) {
+								while (waited < ((SiteProfile) ftpDir.getSite()).getMaxRetries()) {
 									this.owner.handle(dir);
 									synchronized (this) {
 										this.wait(1000L);

@@ -16,7 +16,7 @@ import org.apache.commons.logging.LogFactory;
 
 public final class SyncTask implements PacketHandler {
 
-	public SyncDialog listener = null;
+	public bZ listener = null;
 	public boolean ignoreDirs = false;
 	public boolean autoMode = false;
 	public boolean deleteUnmatched = false;
@@ -340,7 +340,7 @@ public final class SyncTask implements PacketHandler {
 
 		if (this.listener == null && task != null && !this.aborted) {
 			TransferTask[] actions = listModel.buildActions(this);
-			AppSettings.getInstance().menuBar.transferQueue.enqueue(task, actions);
+			AppSettings.getInstance().menuBar.queueModel.replaceItem(task, actions);
 			this.aborted = true;
 		}
 

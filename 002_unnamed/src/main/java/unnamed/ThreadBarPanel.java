@@ -43,7 +43,7 @@ public class ThreadBarPanel extends JPanel implements MouseListener, MouseMotion
         if (AppSettings.getInstance().menuBar == null) {
             return 0;
         }
-        return AppSettings.getInstance().menuBar.transferTable.getRowCount();
+        return AppSettings.getInstance().menuBar.queueModel.getRowCount();
     }
 
     /**
@@ -144,7 +144,7 @@ public class ThreadBarPanel extends JPanel implements MouseListener, MouseMotion
         boolean markerDrawn = false;
         int line = -1;
         // In mode 2 no item markers are drawn; only the scroll marker after the loop appears.
-        if (AppSettings.getInstance().menuBar != null && AppSettings.getInstance().menuBar.queueModel.mode != 2) {
+        if (AppSettings.getInstance().menuBar != null && AppSettings.getInstance().menuBar.mode != 2) {
             for (int j = 0; j < visibleItems.size(); ++j) {
                 final MatchSpan item;
                 // e.g. end 50 with 88 lines and 200 rows gives line 22.
@@ -231,7 +231,7 @@ public class ThreadBarPanel extends JPanel implements MouseListener, MouseMotion
         if ((item = this.findItemAt(mouseEvent.getPoint())) != null) {
             this.setToolTipText(item.text);
             // Scrolls the queue table to the item's end row. Requires menuBar to be set.
-            JTable table = AppSettings.getInstance().menuBar.queueTable;
+            JTable table = AppSettings.getInstance().menuBar.table;
             Utils.scrollToRow(table, item.end);
             this.repaint();
         }

@@ -68,8 +68,8 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                         this.setBackground(table.getBackground());
                     } else {
                         this.setForeground(table.getForeground());
-                        if ((index = task.threadIndex) >= 0 && index < Formats.getInstance().getConcurrentNum()) {
-                            this.setBackground(Formats.getInstance().getThreadColor(index));
+                        if ((index = task.threadIndex) >= 0 && index < GlobalOptions.getInstance().getConcurrentNum()) {
+                            this.setBackground(GlobalOptions.getInstance().getThreadColor(index));
                         } else {
                             this.setBackground(table.getBackground());
                         }
@@ -77,7 +77,7 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                 } else if (column != 0) {
                     // Selected cells use the inactive color when the table lacks focus and the
                     // menu bar component is not showing.
-                    if (!table.isFocusOwner() && AppSettings.getInstance().menuBar != null && !AppSettings.getInstance().menuBar.component.isShowing()) {
+                    if (!table.isFocusOwner() && AppSettings.getInstance().menuBar != null && !AppSettings.getInstance().menuBar.isShowing()) {
                         this.setForeground(table.getForeground());
                         this.setBackground(AppSettings.inactiveColor);
                     } else {
@@ -88,7 +88,7 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                     this.setForeground(table.getForeground());
                 }
 
-                this.setFont(Formats.getInstance().getTablesFont());
+                this.setFont(GlobalOptions.getInstance().getTablesFont());
                 // State 1 is transferring, 2 is queued or scheduled depending on schedule, and 4
                 // is failed.
                 if (column == 0) {
@@ -113,7 +113,7 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                     // selected.
                     if (task.state == 1 && task.threadIndex >= 0) {
                         this.setToolTipText(task.getDetails() + "; " + task.getStatusText());
-                        this.setBackground(Formats.getInstance().getThreadColor(task.threadIndex));
+                        this.setBackground(GlobalOptions.getInstance().getThreadColor(task.threadIndex));
                     } else {
                         this.setToolTipText(task.getStatusText());
                         this.setBackground(table.getBackground());
@@ -309,30 +309,30 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
     }
 
     /**
-     * Shows FileEntry by display name. Type 0 takes its icon from the name, directories get the
-     * directory icon, and other entries get a per-entry icon. FileEntry2 shows its path.
+     * Shows an FtpFile by display name. Type 0 takes its icon from the name, directories get the
+     * directory icon, and other entries get a per-entry icon. Another SiteFile shows its path.
      */
     public void setValue(Object value) {
         this.setIcon((Icon)null);
-        if (value instanceof FileEntry) {
-            FileEntry fileEntry = (FileEntry)value;
-            String filename = fileEntry.getDisplayName();
+        if (value instanceof FtpFile) {
+            FtpFile fileEntry = (FtpFile)value;
+            String filename = fileEntry.getName2();
             fileEntry.getName();
             this.setText(filename);
             Icon icon;
             if (fileEntry.getType() == 0) {
-                icon = AppSettings.getInstance().getFileChooserView().iconForName(fileEntry.getName());
+                icon = AppSettings.getInstance().getFileChooserView().getIconByName(fileEntry.getName());
             } else if (fileEntry.isDirectory()) {
-                icon = AppSettings.getInstance().getFileChooserView().directoryIcon();
+                icon = AppSettings.getInstance().getFileChooserView().getDirectoryIcon();
             } else {
-                icon = AppSettings.getInstance().getFileChooserView().iconFor(fileEntry);
+                icon = AppSettings.getInstance().getFileChooserView().getNodeIcon(fileEntry);
             }
 
             this.setIcon(icon);
-        } else if (value instanceof FileEntry2) {
-            FileEntry2 fileEntry = (FileEntry2)value;
+        } else if (value instanceof SiteFile) {
+            SiteFile fileEntry = (SiteFile)value;
             this.setText(fileEntry.getPath());
-            this.setIcon(AppSettings.getInstance().getFileChooserView().iconFor(fileEntry));
+            this.setIcon(AppSettings.getInstance().getFileChooserView().getNodeIcon(fileEntry));
         } else {
             super.setValue(value);
         }

@@ -119,7 +119,7 @@ public class TransferPanel extends JPanel {
 	}
 
 	public final void updateDisplay() {
-		if (AppSettings.getInstance().menuBar.viewOptions.mode != 2) {
+		if (AppSettings.getInstance().menuBar.mode != 2) {
 			detailPanel.setVisible(true);
             String moreStr = "";
             if (itemCount >= QueueTableModel.maxVisibleRows) {

@@ -327,7 +327,7 @@ public class TransferTask {
 		return true;
 	    }
 	}
-	boolean running = AppSettings.getInstance().menuBar.totalBytes.containsTask(taskId);
+	boolean running = AppSettings.getInstance().menuBar.queueModel.containsItem(taskId);
 	return !running;
 	
     }

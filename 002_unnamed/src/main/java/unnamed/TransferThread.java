@@ -225,7 +225,7 @@ public class TransferThread extends Thread
   public final void setBundled(boolean b)
   {
     bundled = b;
-    AppSettings.getInstance().menuBar.bundleButton.setBundled(b);
+    AppSettings.getInstance().menuBar.bundleButton.setSelected(b);
     // Unbundling also clears toBundle, so isToBundle() stays false and setStatus(TRANSFERRING) no
     // longer bundles this thread.
     if (b == false) toBundle = false;

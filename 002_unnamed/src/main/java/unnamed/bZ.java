@@ -187,8 +187,8 @@ public class bZ extends JDialog
             }
         }
         else {
-            leftFile = syncItem.sourceDir;
-            rightFile = syncItem.targetDir;
+            leftFile = syncItem.source;
+            rightFile = syncItem.target;
         }
 
         String title = StringUtil.tran("Synchronize Directories");
@@ -427,7 +427,7 @@ public class bZ extends JDialog
                 int row = table.getSelectedRow();
                 if (row >= 0) {
                     // getValueAt returns the whole row object for any column.
-                    Ay pair = (Ay)table.getValueAt(row, 0);
+                    SyncPair pair = (SyncPair)table.getValueAt(row, 0);
                     copyEntry(pair, viewLeft);
                 }
             }
@@ -440,7 +440,7 @@ public class bZ extends JDialog
             public void actionPerformed(ActionEvent e) {
                 int row = table.getSelectedRow();
                 if (row >= 0) {
-                    Ay pair = (Ay)table.getValueAt(row, 0);
+                    SyncPair pair = (SyncPair)table.getValueAt(row, 0);
                     copyEntry(pair, viewLeft);
                 }
             }
@@ -460,9 +460,9 @@ public class bZ extends JDialog
      */
     public final void refreshRow(int selRow) {
         Object obj = table.getValueAt(selRow, 0);
-        if (obj instanceof Ay) {
-            Ay pair = (Ay)obj;
-            pair.direction = pair.nextDirection(settings);
+        if (obj instanceof SyncPair) {
+            SyncPair pair = (SyncPair)obj;
+            pair.action = pair.nextDirection(settings);
             
             ((SyncTableModel)table.getModel()).fireTableCellUpdated (selRow, 3);
         }
@@ -530,40 +530,40 @@ public class bZ extends JDialog
             Object obj = null;
             for (int i = 0; i < selRows.length; ++i) {
                 obj = table.getValueAt(selRows[i], 0);
-                if (obj instanceof Ay) {
-                    Ay pair = (Ay)obj;
+                if (obj instanceof SyncPair) {
+                    SyncPair pair = (SyncPair)obj;
                     switch (type) {
                         case -1: {
-                            pair.direction = type;
+                            pair.action = type;
                             break;
                         }
                         case 1: {
-                            if (pair.rightFile != null) {
-                                pair.direction = 1;
+                            if (pair.right != null) {
+                                pair.action = 1;
                             }
                             break;
                         }
                         case 2: {
-                            if (pair.leftFile != null) {
-                                pair.direction = 2;
+                            if (pair.left != null) {
+                                pair.action = 2;
                             }
                             break;
                         }
                         case 5: {
-                            pair.direction = pair.defaultDirection(settings);
+                            pair.action = pair.resolveAction(settings);
                             break;
                         }
                         // Reverse flips only rows that point one way (1 or 2), and only when the
                         // new source side has a file. Other directions are left unchanged.
                         case 6: {
-                            if (pair.direction == 1) {
-                                if (pair.leftFile != null) {
-                                    pair.direction = 2;
+                            if (pair.action == 1) {
+                                if (pair.left != null) {
+                                    pair.action = 2;
                                 }
                             }
-                            else if (pair.direction == 2) {
-                                if (pair.rightFile != null) {
-                                    pair.direction = 1;
+                            else if (pair.action == 2) {
+                                if (pair.right != null) {
+                                    pair.action = 1;
                                 }
                             }  
                             break;
@@ -707,11 +707,11 @@ public class bZ extends JDialog
                     setIcon(null);
                 }
                 else { 
-                    Ay pair = (Ay)value;
+                    SyncPair pair = (SyncPair)value;
                     if (!isSelected) {
                         // Text color follows the pair's default direction, not the current one: 1
                         // blue, 2 green, 3 red. Other values keep the table foreground.
-                        switch (pair.defaultDirection(settings)) {
+                        switch (pair.resolveAction(settings)) {
                             case 1: {
                                 setForeground(Color.BLUE);
                                 break;
@@ -728,17 +728,17 @@ public class bZ extends JDialog
                     }
 
                     if (column == SyncTableModel.NAME_COL1) {
-                        setValue(pair.leftFile);
+                        setValue(pair.left);
                     } 
                     else if (column == SyncTableModel.NAME_COL2)  {
-                       setValue(pair.rightFile);
+                       setValue(pair.right);
                     }
                     else if (column == SyncTableModel.DIRECTION_COL) {
                         setText("");
                         setBackground(helpButton.getBackground());
                         // Icon per direction: 0 equal, 1 left, 2 right, 3 unequal, 4 delete. -1
                         // and unknown values show no icon.
-                        switch (pair.direction) {
+                        switch (pair.action) {
                             case 0: {
                                 setIcon(AppSettings.dirEqualIcon);
                                 break;
@@ -767,35 +767,35 @@ public class bZ extends JDialog
                         setBorder(cellBorder);
                     }
                     else if (column == SyncTableModel.SIZE_COL1) {
-                        if (pair.leftFile == null) {
+                        if (pair.left == null) {
                             setValue(null);
                         }
                         else {
-                            setValue(new Long(pair.leftFile.fetchLength()));
+                            setValue(new Long(pair.left.fetchLength()));
                         }
                     }
                     else if (column == SyncTableModel.SIZE_COL2) {
-                        if (pair.rightFile == null) {
+                        if (pair.right == null) {
                             setValue(null);
                         }
                         else {
-                            setValue(new Long(pair.rightFile.fetchLength()));
+                            setValue(new Long(pair.right.fetchLength()));
                         }
                     }
                     else if (column == SyncTableModel.DATE_COL1) {
-                        if (pair.leftFile == null) {
+                        if (pair.left == null) {
                             setValue(null);
                         }
                         else {
-                            setValue(pair.leftFile.getLastModified());
+                            setValue(pair.left.getLastModified());
                         }
                     }
                     else if (column == SyncTableModel.DATE_COL2) {
-                        if (pair.rightFile == null) {
+                        if (pair.right == null) {
                             setValue(null);
                         }
                         else {
-                            setValue(pair.rightFile.getLastModified());
+                            setValue(pair.right.getLastModified());
                         }
                     }
                 }
@@ -845,7 +845,7 @@ public class bZ extends JDialog
         };
             
         // Assign render adapter to cells of the table.
-        for (int i = 0; i < AppSettings.tableColumnCount; ++i) {
+        for (int i = 0; i < columnNames.length; ++i) {
             table.setDefaultRenderer(model.getColumnClass(i), r);
         }
            
@@ -878,7 +878,7 @@ public class bZ extends JDialog
             if (site.remote) {
                 browseButton.setEnabled(false);
             }
-            Site profile = site.getSite();
+            ServerProfile profile = site.getSite();
             List history = profile.getHistory();
             String id = profile.getUniqueId();
             for (Iterator iter = history.iterator(); iter.hasNext(); ) {
@@ -1438,11 +1438,11 @@ public class bZ extends JDialog
             if (obj == null) {
                 continue;
             }
-            if (obj instanceof Ay) {
-                Ay pair = (Ay)obj;
-                SiteFile site = pair.leftFile;
+            if (obj instanceof SyncPair) {
+                SyncPair pair = (SyncPair)obj;
+                SiteFile site = pair.left;
                 if (site == null) {
-                    site = pair.rightFile;
+                    site = pair.right;
                 }
                 if (site == null) {
                     continue;
@@ -1633,8 +1633,8 @@ public class bZ extends JDialog
             item.details = task;
         }
 
-        task.sourceDir = item.sourceDir;
-        task.targetDir = item.targetDir;
+        task.sourceDir = item.source;
+        task.targetDir = item.target;
         fillPathCombo(task.sourceDir, leftPathCombo, leftBrowseButton);
         fillPathCombo(task.targetDir, rightPathCombo, rightBrowseButton);
 
@@ -1712,10 +1712,10 @@ public class bZ extends JDialog
         si2.licenseType = selected;
         si2.listener = this;
 
-        si.itemType = 1;
+        si.transferType = 1;
         si.details = si2;
-        si.sourceDir = si2.sourceDir;
-        si.targetDir = si2.targetDir;
+        si.source = si2.sourceDir;
+        si.target = si2.targetDir;
         return true;
     }
 
@@ -1723,7 +1723,7 @@ public class bZ extends JDialog
      * Needs a run in progress or finished; it selects the pair's file, possibly null, in that
      * side's bookmark panel.
      */
-    public final void copyEntry(Ay pair, boolean isLeftSite) {
+    public final void copyEntry(SyncPair pair, boolean isLeftSite) {
         if (settings == null) {
             return ;
         }
@@ -1734,11 +1734,11 @@ public class bZ extends JDialog
         SiteFile file = null;
         if (isLeftSite) {
             direction = leftSide;
-            file = pair.leftFile;
+            file = pair.left;
         }
         else {
             direction = rightSide;
-            file = pair.rightFile;
+            file = pair.right;
         }
         if (direction != null) {
             direction.select(file);
@@ -1870,7 +1870,7 @@ public class bZ extends JDialog
        JFileChooser dlg = new JFileChooser();
        ExtensionFileFilter filter = new ExtensionFileFilter();
        dlg.setFileSelectionMode(JFileChooser.FILES_ONLY);
-       filter.addExtension(QueueFiles.queueExtension);
+       filter.addExtension(Context.queueExtension);
        filter.setDescription(StringUtil.tran("Queue File"));
        dlg.setFileFilter(filter);
        if (dlg.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
@@ -1927,7 +1927,7 @@ public class bZ extends JDialog
 
     /**
      * Adapter over the session list: every column of a row returns the same row element, either an
-     * Ay pair or a String directory path. Any list change refreshes the whole table, the directory
+     * SyncPair pair or a String directory path. Any list change refreshes the whole table, the directory
      * combo and the button states. The NAME/SIZE/DATE constants must match the order of
      * columnNames.
      */
@@ -1964,11 +1964,11 @@ public class bZ extends JDialog
         }
 
         /**
-         * Every column reports the Ay class, so the single renderer registered for that class
+         * Every column reports the SyncPair class, so the single renderer registered for that class
          * draws all cells.
          */
         public final Class getColumnClass(int columnIndex) {
-            return Ay.class;
+            return SyncPair.class;
         }
 
         /**

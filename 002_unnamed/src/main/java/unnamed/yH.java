@@ -91,7 +91,7 @@ public class yH {
             slist.append("Tasks:");
             slist.append(lineSep);
 
-            slist.append(settings.menuBar.queue.tasks.toString());
+            slist.append(settings.menuBar.queueModel.items.toString());
         }
         return slist.toString();
     }
@@ -99,7 +99,7 @@ public class yH {
     public final synchronized void setTransferring() {
 
         if (AppSettings.getInstance().sidePanel != null)
-            AppSettings.getInstance().sidePanel.update();
+            AppSettings.getInstance().sidePanel.refreshThreadTabs();
 
         TransferThread t;
 
@@ -270,7 +270,7 @@ public class yH {
             if (i >= activeThreads.size() &&
                     getControlThread().status != 3) {
                 status = 2;
-                AppSettings.getInstance().transferPanel.update();
+                AppSettings.getInstance().transferPanel.updateDisplay();
                 if (GlobalOptions.getInstance().autoRefreshDir) {
                     Utils.refreshWindows();
                 }

@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+
+/**
+ * Writes one category of sites, with its sites and subcategories, as a sites file that another
+ * copy of the program can retrieve.
+ */
+public final class SiteFileWriter
+{
+    public static final String[] fileTypes = {"xml"};
+
+    private SiteFileWriter()
+    {
+    }
+
+    public static void writeSiteFile(String type, String path, CategoryHandler category, String encoding)
+        throws IOException
+    {
+        BookmarkDocument document = new BookmarkDocument();
+        CategoryHandler copy = new CategoryHandler();
+        copy.setId(category.getId());
+        copy.setName(category.getName());
+        document.addCategory(copy);
+        SiteManager.getInstance().importCategory(copy, category, true);
+        document.setOutputEncoding(encoding);
+        Writer out = new OutputStreamWriter(new FileOutputStream(path), encoding);
+        try
+        {
+            document.write(out);
+        }
+        finally
+        {
+            out.close();
+        }
+    }
+}
