@@ -743,7 +743,7 @@ public class AppSettings {
         if (browser.siteListener != null) {
 
             // Notify the site listener.
-            browser.siteListener.onSiteChanged(site);
+            browser.siteListener.refreshPrompt(site);
         }
         browser.refreshView();
     }

@@ -12,6 +12,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.text.Collator;
+import java.io.IOException;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -542,9 +543,16 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
         for (int i = history.size() - 1; i >= 0; i--)
         {
             SiteFile file = SiteFile.parse((String) history.get(i));
-            if (file != null)
+            try
             {
-                historyMenu.add(new BookmarkPanel$4(this, file));
+                if (file != null)
+                {
+                    historyMenu.add(new BookmarkPanel$4(this, file));
+                }
+            }
+            catch (IOException e)
+            {
+                log.debug(e.getMessage());
             }
         }
         historyMenu.addSeparator();

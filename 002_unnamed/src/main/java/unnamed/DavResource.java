@@ -17,6 +17,7 @@ import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PutMethod;
 import org.apache.commons.httpclient.methods.StringRequestEntity;
 import org.apache.commons.httpclient.params.HttpMethodParams;
+import org.apache.commons.httpclient.util.URIUtil;
 import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
 import org.apache.webdav.lib.WebdavResource;
 import org.apache.webdav.lib.WebdavResources;
@@ -139,9 +140,8 @@ public class DavResource extends WebdavResource {
 	}
 
 	private String url(String path) throws IOException {
-		HttpURL target = (HttpURL) getHttpURL().clone();
-		target.setPath(path);
-		return target.getEscapedURI();
+		HttpURL base = getHttpURL();
+		return base.getScheme() + "://" + base.getEscapedAuthority() + URIUtil.encodePath(path);
 	}
 
 	/**

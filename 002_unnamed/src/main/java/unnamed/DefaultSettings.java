@@ -6,6 +6,6 @@ package unnamed;
 public final class DefaultSettings extends ProtocolException {
 
     public DefaultSettings() {
-
+        super(null);
     }
 }

@@ -54,7 +54,7 @@ public class FileBatchDialog extends javax.swing.JDialog {
         // Fills the site and destination fields from the panels' current state. A field stays
         // empty if neither panel has the matching type.
         filesArea.addMouseListener(new EditorMouseListener(filesArea));
-        PanelState activePanel = AppSettings.getInstance().activeSite;
+        StateHandler activePanel = AppSettings.getInstance().activeSite;
         FtpFile cm = null;
 
         // The remote site comes from the active panel, or from the other panel when the active one

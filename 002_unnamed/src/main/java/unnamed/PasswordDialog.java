@@ -96,7 +96,7 @@ public PasswordDialog(Frame parent, String header, String[] advice, boolean askO
 	} else {
 		// The field is prefilled with the master key and not shown, so the old password read back
 		// is the stored master key without asking the user.
-		oldPassword = new JPasswordField(Settings.getInstance().masterKey);
+		oldPassword = new JPasswordField(SiteManager.getInstance().masterKey);
 	}
 
 	// After either constructor, all three password fields are non-null.

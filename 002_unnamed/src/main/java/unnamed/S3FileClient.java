@@ -796,8 +796,13 @@ public class S3FileClient implements RemoteFileClient {
 	public final void keepAlive2() throws IOException, ServiceException
 	{
 		checkState(true);
-		service.shutdown();
-		service = null;
+		try {
+			service.shutdown();
+		} catch (S3ServiceException ex) {
+			throw new ServiceException(ex.getMessage());
+		} finally {
+			service = null;
+		}
 	}
 
 	/**

@@ -17,8 +17,10 @@ public final class SiteFileWriter
     {
     }
 
+    /**
+     * A file that cannot be written is reported in the log view.
+     */
     public static void writeSiteFile(String type, String path, CategoryHandler category, String encoding)
-        throws IOException
     {
         BookmarkDocument document = new BookmarkDocument();
         CategoryHandler copy = new CategoryHandler();
@@ -27,14 +29,22 @@ public final class SiteFileWriter
         document.addCategory(copy);
         SiteManager.getInstance().importCategory(copy, category, true);
         document.setOutputEncoding(encoding);
-        Writer out = new OutputStreamWriter(new FileOutputStream(path), encoding);
         try
         {
-            document.write(out);
+            Writer out = new OutputStreamWriter(new FileOutputStream(path), encoding);
+            try
+            {
+                document.write(out);
+            }
+            finally
+            {
+                out.close();
+            }
         }
-        finally
+        catch (IOException e)
         {
-            out.close();
+            AppSettings.getInstance().createStatusView((StateHandler) null).showError(
+                "Cannot write " + path + ": " + e.getMessage());
         }
     }
 }

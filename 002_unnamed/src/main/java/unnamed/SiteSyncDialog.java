@@ -153,7 +153,7 @@ public class SiteSyncDialog extends JDialog {
                     // empty value, and the path field is left as it was.
                     try {
                         remotePath = currentFile.getPath();
-                    } catch (IOException e) {
+                    } catch (RuntimeException e) {
                         log.error(e);
                     }
 

@@ -1769,7 +1769,7 @@ public class TransferThread extends Thread
                     operationType == 1
                     || operationType == 3))
             {
-              sourceSession.client.abort();
+              sourceSession.client.flush();
             }
           }
 
@@ -1782,7 +1782,7 @@ public class TransferThread extends Thread
                     operationType == 1
                     || operationType == 3))
             {
-              targetSession.client.abort();
+              targetSession.client.flush();
             }
           }
         }
@@ -4910,7 +4910,7 @@ public class TransferThread extends Thread
         return;
       }
       status = STATUS_PAUSED;
-      queue.view.statusBar.setState(1);
+      queue.view.refreshState();
     }
     else if (newStatus == STATUS_IDLE)
     {
@@ -4925,7 +4925,7 @@ public class TransferThread extends Thread
       }
       idleCounter = 0;
       status = STATUS_IDLE;
-      queue.view.statusBar.setState(1);
+      queue.view.refreshState();
       // refreshListings() opens sessions and lists directories while this method holds the
       // thread's monitor, so notify() callers wait until it completes.
       if (bundled)

@@ -12,7 +12,7 @@ public class ImageLoader {
     static Class _class;
 
     public static String PRODUCE_VERSION = "1.35b";
-    public static String HOME_PAGE = "http://www.product-home.example/";
+    public static String HOME_PAGE = System.getProperty("home.page", "http://www.product-home.example/");
 
     public static final int LINK_TYPE_DIRECT = 1;
     public static final int LINK_TYPE_QUERY = 2;

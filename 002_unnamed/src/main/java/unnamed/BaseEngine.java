@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The base of the engines; DefaultEngine adds nothing to it.
+ */
+public class BaseEngine
+{
+}
