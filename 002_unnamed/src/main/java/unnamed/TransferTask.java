@@ -570,11 +570,11 @@ public class TransferTask {
 			(short) 0);
 		switch (type) {
 		case 1:
-		    task = new CategoryAttribute();
+		    task = new ConfigMessage();
 		    task.transferType = type;
 		    break;
 		case 5:
-		    task = new ConfigMessage();
+		    task = new CategoryAttribute();
 		    task.transferType = type;
 		    break;
 		case 7:
