@@ -192,7 +192,7 @@ public class FtpClientImpl implements RemoteFileClient {
 				}
 			});
 		}
-		ftp.setListHiddenFiles(site.showHidden);
+		ftp.setListHiddenFiles(site.passiveEnabled);
 
 		boolean ftpProxy = proxy.proxyType == 5 || proxy.proxyType == 6;
 		try {

@@ -1,0 +1,100 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A session on an FTP server on this machine uploads a file, lists it and downloads it again; the
+ * secure protocols stay refused to the free edition.
+ */
+public class FtpJobTest {
+
+    private static FtpServer server;
+    private static int port;
+    private static File serverHome;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("home").toString());
+        GlobalOptions.getInstance().load();
+        serverHome = Files.createTempDirectory("ftphome").toFile();
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName("tester");
+        user.setPassword("secret");
+        user.setHomeDirectory(serverHome.getPath());
+        user.setAuthorities(Collections.singletonList(new WritePermission()));
+        factory.getUserManager().save(user);
+        server = factory.createServer();
+        server.start();
+        port = factory.getListener("default").getPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static SiteProfile site(int protocol) {
+        SiteProfile site = new SiteProfile();
+        site.protocol = protocol;
+        site.setPath("127.0.0.1");
+        site.setPort(port);
+        site.anonymous = false;
+        site.setUserName("tester");
+        site.alias = "secret";
+        return site;
+    }
+
+    @Test
+    public void uploadsListsAndDownloads() throws Exception {
+        FtpSession session = new FtpSession(FtpFile.fromSite(site(1)), null);
+        session.connect();
+        assertTrue(session.connected);
+
+        File local = File.createTempFile("upload", ".bin");
+        byte[] content = new byte[70000];
+        new java.util.Random(7).nextBytes(content);
+        Files.write(local.toPath(), content);
+        session.transferFile(SiteFile.fromFile(local), "/data.bin", false);
+        assertArrayEquals(content, Files.readAllBytes(new File(serverHome, "data.bin").toPath()));
+
+        FtpFile root = FtpFile.fromSitePath(site(1), "/");
+        root.setType((short) 2);
+        SiteFile[] listed = session.listFiles(root, true, false);
+        assertEquals(1, listed.length);
+        assertEquals("data.bin", listed[0].getName2());
+        assertEquals(70000L, listed[0].fetchLength());
+
+        File copy = File.createTempFile("download", ".bin");
+        session.rename(copy.getPath(), "/data.bin");
+        assertArrayEquals(content, Files.readAllBytes(copy.toPath()));
+        session.disconnect2();
+    }
+
+    @Test
+    public void refusesSecureProtocolsToTheFreeEdition() throws Exception {
+        FtpSession session = new FtpSession(FtpFile.fromSite(site(5)), null);
+        session.connect();
+        assertFalse(session.connected);
+    }
+}
