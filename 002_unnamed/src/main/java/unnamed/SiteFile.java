@@ -46,7 +46,7 @@ public class SiteFile
      */
     public short kind = 0;
     public long cachedLength = 0;
-    public SiteProfile site = null;
+    public ServerProfile site = null;
     private File file = null;
     private long markedTime = 0;
 
@@ -232,9 +232,12 @@ public class SiteFile
         return !remote;
     }
 
-    public SiteProfile getSite()
+    /**
+     * The site the file is on; a local file is on the local computer's site.
+     */
+    public ServerProfile getSite()
     {
-        return site;
+        return site == null && !remote ? SystemInfo.getInstance() : site;
     }
 
     public String getName2()
@@ -581,8 +584,9 @@ public class SiteFile
     {
         try
         {
-            site.setUrl(url.indexOf("//") < 0 ? scheme + url : url);
-            setPathIfEmpty(site.path2 == null || site.path2.length() == 0 ? "/" : site.path2);
+            SiteProfile profile = (SiteProfile) site;
+            profile.setUrl(url.indexOf("//") < 0 ? scheme + url : url);
+            setPathIfEmpty(profile.path2 == null || profile.path2.length() == 0 ? "/" : profile.path2);
             return true;
         }
         catch (java.net.MalformedURLException e)
