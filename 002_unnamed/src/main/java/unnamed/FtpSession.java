@@ -1792,6 +1792,8 @@ public class FtpSession
 		try {
 			if (sendCommand(path)) {
 				isDirectory = true;
+				// the probe entered the directory
+				currentDirectory = client.getCurrentPath();
 			}
 		}
 		catch (SocketException e) {

@@ -88,6 +88,11 @@ public class FtpJobTest {
         File copy = File.createTempFile("download", ".bin");
         session.rename(copy.getPath(), "/data.bin");
         assertArrayEquals(content, Files.readAllBytes(copy.toPath()));
+
+        // the type probe enters a folder; the session's current folder follows it
+        new File(serverHome, "sub").mkdir();
+        assertEquals(2, session.getFileType("/sub"));
+        assertEquals("/sub", session.currentDirectory);
         session.disconnect2();
     }
 
