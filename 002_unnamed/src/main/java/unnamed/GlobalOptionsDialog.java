@@ -206,7 +206,7 @@ public class GlobalOptionsDialog extends JDialog implements ActionListener  {
 	public CancelAction tabChangeListener = new CancelAction(this);
 	
 	/**
-	 * Null until loadLogConfig succeeds; saveAndApply uses it without a check.
+	 * Null until loadLogConfig succeeds; saveAndApply starts from empty properties then.
 	 */
 	public LogConfig logConfig = null;
 
