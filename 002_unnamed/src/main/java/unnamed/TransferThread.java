@@ -4953,10 +4953,10 @@ public class TransferThread extends Thread
       }
       if (bundled)
       {
-        // remembers the directories shown in the bundled panels
-        if (sourcePanel != null && sourcePanel.currentFile != null)
+        // remembers the remote directories shown in the bundled panels
+        if (sourcePanel != null && sourcePanel.currentFile instanceof FtpFile)
           savedSourceDir = (FtpFile) sourcePanel.currentFile;
-        if (targetPanel != null && targetPanel.currentFile != null)
+        if (targetPanel != null && targetPanel.currentFile instanceof FtpFile)
           savedTargetDir = (FtpFile) targetPanel.currentFile;
       }
       status = STATUS_TRANSFERRING;

@@ -20,18 +20,27 @@ import org.junit.Test;
  */
 public class ProgramStartTest {
 
-    @SuppressWarnings("removal")
-    @Test
-    public void startsWithTwoPanelsAndClosesThroughTheWindow() throws Exception {
+    /**
+     * A new home folder whose user agreed to the licence and chose the free edition before, and has
+     * no sites yet.
+     */
+    static File newHome() throws Exception {
         File home = Files.createTempDirectory("home").toFile();
-        new File(home, "listed.txt").createNewFile();
         File config = new File(home, ".crossftp");
         config.mkdirs();
-        // The user agreed to the licence and chose the free edition before, and has no sites yet.
         Files.write(new File(config, "options.prop").toPath(), "agreeEula=T\nregisterNoMore=T\n".getBytes());
         Files.write(new File(config, "sites.xml").toPath(),
                 "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<bookmarks></bookmarks>\n".getBytes());
         System.setProperty("user.home", home.getPath());
+        return home;
+    }
+
+    @SuppressWarnings("removal")
+    @Test
+    public void startsWithTwoPanelsAndClosesThroughTheWindow() throws Exception {
+        File home = newHome();
+        new File(home, "listed.txt").createNewFile();
+        File config = new File(home, ".crossftp");
 
         Dialogs.main(new String[0]);
         final JFrame frame = AppSettings.getInstance().mainFrame;
