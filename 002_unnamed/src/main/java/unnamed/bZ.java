@@ -1768,7 +1768,7 @@ public class bZ extends JDialog
         Thread thread = new Thread() {
             public void run() {
                 try {
-                    settings.runSync(directory1.local, directory1, null, null);
+                    settings.runSync(directory1.leftSide, directory1, null, null);
                 }
                 catch (SshException ex) {
                     settings.aborted = true;
@@ -1782,7 +1782,7 @@ public class bZ extends JDialog
         thread = new Thread() {
             public void run() {
                 try {
-                    settings.runSync(directory2.local, directory2, null, null);
+                    settings.runSync(directory2.leftSide, directory2, null, null);
                 }
                 catch (SshException ex2) {
                    settings.aborted = true;
