@@ -19,8 +19,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A session on an FTP server on this machine uploads a file, lists it and downloads it again; the
- * secure protocols stay refused to the free edition.
+ * A session on an FTP server on this machine uploads a file, lists it and downloads it again; a
+ * remote panel of the running program connects and lists a folder; the secure protocols stay
+ * refused to the free edition.
  */
 public class FtpJobTest {
 
@@ -30,7 +31,7 @@ public class FtpJobTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("home").toString());
+        ProgramStartTest.newHome();
         GlobalOptions.getInstance().load();
         serverHome = Files.createTempDirectory("ftphome").toFile();
         FtpServerFactory factory = new FtpServerFactory();
@@ -55,7 +56,7 @@ public class FtpJobTest {
     }
 
     private static SiteProfile site(int protocol) {
-        SiteProfile site = new SiteProfile();
+        SiteProfile site = SiteProfile.createNew();
         site.protocol = protocol;
         site.setPath("127.0.0.1");
         site.setPort(port);
@@ -94,6 +95,28 @@ public class FtpJobTest {
         assertEquals(2, session.getFileType("/sub"));
         assertEquals("/sub", session.currentDirectory);
         session.disconnect2();
+    }
+
+    @Test
+    public void aRemotePanelOfTheRunningProgramListsTheServer() throws Exception {
+        new File(serverHome, "panel").mkdir();
+        Files.write(new File(serverHome, "panel/shown.txt").toPath(), "listed".getBytes());
+        Dialogs.main(new String[0]);
+        AppSettings.getInstance().browser.open(true, false, null, null);
+        RemotePanel panel = (RemotePanel) AppSettings.getInstance().activeSite;
+        SiteProfile site = site(1);
+        site.path2 = "/panel";
+        BookmarkPanel.openSite(panel, site);
+        for (int i = 0; i < 100 && !panel.isConnected() || i < 100 && panel.fileTable.getRowCount() < 2; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(panel.isConnected());
+        boolean shown = false;
+        for (int row = 0; row < panel.fileTable.getRowCount(); row++) {
+            Object value = panel.fileTable.getValueAt(row, 0);
+            shown |= value instanceof SiteFile && "shown.txt".equals(((SiteFile) value).getName2());
+        }
+        assertTrue(shown);
     }
 
     @Test
