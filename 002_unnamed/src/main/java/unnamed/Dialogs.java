@@ -6,7 +6,9 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.logging.LogManager;
 
 import javax.net.ssl.SSLContext;
 import javax.swing.AbstractAction;
@@ -94,6 +97,15 @@ public class Dialogs {
 		AppSettings.getInstance().currentHost = options.getOption("k").getValue();
 		AppSettings.getInstance().currentUser = options.getOption("u").getValue();
 		AppSettings.xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+		// The logging settings that the options dialog writes take effect at start.
+		if (AppDirectories.getLogConfigFile().exists()) {
+			try (InputStream in = new FileInputStream(AppDirectories.getLogConfigFile())) {
+				LogManager.getLogManager().readConfiguration(in);
+			}
+			catch (IOException e) {
+				log.error(e);
+			}
+		}
 		final GlobalOptions go = GlobalOptions.getInstance();
 		go.load();
 		if (go.localeLanguage != null && go.localeLanguage.length() > 0) {
