@@ -10,6 +10,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JList;
 import javax.swing.ListModel;
@@ -18,7 +20,8 @@ import org.junit.Test;
 
 /**
  * A local panel lists a folder with its folders first and the rest by name, filters it by a
- * pattern, and writes a checksum file whose check finds a file changed since.
+ * pattern, and writes a checksum file whose check finds a file changed since; it browses into a
+ * zip archive as into a folder.
  */
 public class LocalFolderTest {
 
@@ -83,6 +86,30 @@ public class LocalFolderTest {
                 && String.valueOf(lastMessage(Window.getWindows()[Window.getWindows().length - 1])).contains("1/2"));
         String summary = lastMessage(Window.getWindows()[Window.getWindows().length - 1]);
         assertTrue(summary, summary.contains("CRC Error 1"));
+    }
+
+    @Test
+    public void browsesIntoAZipArchive() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("home").toString());
+        GlobalOptions.getInstance().load();
+        AppSettings.loadStrings();
+        AppSettings.loadIcons();
+        BookmarkStore.createInstance();
+        File folder = Files.createTempDirectory("archives").toFile();
+        File zip = new File(folder, "pack.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new java.io.FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("docs/readme.txt"));
+            out.write("read me".getBytes());
+            out.putNextEntry(new ZipEntry("top.txt"));
+            out.write("top".getBytes());
+        }
+        DisconnectedState panel = new DisconnectedState(true, SiteFile.fromFile(folder));
+        final FileListModel model = panel.fileSystem;
+        panel.changeDirectory(zip.getPath());
+        waitFor(() -> model.getSize() == 2);
+        assertEquals(Arrays.asList("docs", "top.txt"), Arrays.asList(names(model)));
+        assertTrue(((SiteFile) model.getElementAt(0)).isDirectory());
+        assertEquals(3L, ((SiteFile) model.getElementAt(1)).fetchLength());
     }
 
     private static String[] names(FileListModel model) {
