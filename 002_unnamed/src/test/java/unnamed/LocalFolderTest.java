@@ -16,6 +16,7 @@ import java.util.zip.ZipOutputStream;
 import javax.swing.JList;
 import javax.swing.ListModel;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -48,12 +49,17 @@ public class LocalFolderTest {
         return null;
     }
 
-    @Test
-    public void listsSortsFiltersAndChecksums() throws Exception {
+    @Before
+    public void startInANewHome() throws Exception {
         System.setProperty("user.home", Files.createTempDirectory("home").toString());
         GlobalOptions.getInstance().load();
         AppSettings.loadStrings();
         AppSettings.loadIcons();
+        BookmarkStore.createInstance();
+    }
+
+    @Test
+    public void listsSortsFiltersAndChecksums() throws Exception {
         File folder = Files.createTempDirectory("listing").toFile();
         Files.write(new File(folder, "b.txt").toPath(), "second file".getBytes());
         Files.write(new File(folder, "a.log").toPath(), "first".getBytes());
@@ -90,11 +96,6 @@ public class LocalFolderTest {
 
     @Test
     public void browsesIntoAZipArchive() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("home").toString());
-        GlobalOptions.getInstance().load();
-        AppSettings.loadStrings();
-        AppSettings.loadIcons();
-        BookmarkStore.createInstance();
         File folder = Files.createTempDirectory("archives").toFile();
         File zip = new File(folder, "pack.zip");
         try (ZipOutputStream out = new ZipOutputStream(new java.io.FileOutputStream(zip))) {
