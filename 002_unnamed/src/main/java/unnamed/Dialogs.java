@@ -119,7 +119,13 @@ public class Dialogs {
 		}
 		AppSettings.loadStrings();
 		AppSettings.loadIcons();
-		SiteManager.createInstance().loadBookmarks();
+		// The saved sites fill the site tree and the site table before the bookmark store reads them;
+		// without the master key the program does not start, as when it is locked.
+		SiteManager sites = SiteManager.createInstance();
+		if (!sites.loadBookmarks()) {
+			System.exit(0);
+		}
+		sites.refreshTree();
 		BookmarkStore.createInstance();
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
 
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
@@ -15,7 +17,7 @@ import org.xml.sax.XMLReader;
 
 /**
  * The site manager's file: categories and sites written by hand and read back through SAX, with
- * site passwords encrypted under the master key.
+ * site passwords encrypted under the master key; the site manager saves a new site into it.
  */
 public class SitesFileTest {
 
@@ -49,6 +51,24 @@ public class SitesFileTest {
         assertEquals("ftp.example.org", back.getPath());
         assertEquals("2121", back.getPort());
         assertNull(back.getPathPermissions());
+    }
+
+    @Test
+    public void theSiteManagerOfTheRunningProgramSavesANewSite() throws Exception {
+        File home = ProgramStartTest.newHome();
+        Dialogs.main(new String[0]);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                SiteManagerDialog dialog = new SiteManagerDialog(AppSettings.getInstance().mainFrame);
+                dialog.siteToolbar.newAction.actionPerformed(null);
+                assertEquals("New Site", dialog.siteToolbar.getSelectedNode().getName());
+                dialog.siteToolbar.deleteAction.actionPerformed(null);
+                dialog.close();
+            }
+        });
+        SiteManager saved = SiteManager.load(SiteFile.fromFile(new File(home, ".crossftp/sites.xml")));
+        assertEquals(1, saved.getAllSites().size());
+        assertEquals("New Site", ((BookmarkNode) saved.getAllSites().get(0)).getName());
     }
 
     @Test
