@@ -167,6 +167,10 @@ public class Dialogs {
 		frame.setLocationRelativeTo(null);
 		frame.setVisible(true);
 		settings.sidePanel.refreshThreadTabs();
+		// the site bookmarks retrieval chosen to run at each start
+		if (bs.isAutoRetrieve()) {
+			SiteSyncDialog.runAutoSync();
+		}
 		if (go.checkUpdate) {
 			new UpdateChecker().start();
 		}
