@@ -153,6 +153,8 @@ public final class BookmarkPanel2 extends JPanel {
     public final void rebuildPopupMenu() {
         // The old entries are cleared so repeated presses do not stack menus.
         this.popupMenu.removeAll();
+        // discovery starts the first time the services are asked for
+        BonjourDiscovery.setActive(true);
         this.popupMenu.add(new BonjourMenu(this.host));
     }
 

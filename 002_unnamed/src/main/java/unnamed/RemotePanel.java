@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
 import java.util.Comparator;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
@@ -32,6 +34,10 @@ public class RemotePanel extends BookmarkPanel
      * The file last selected in the table.
      */
     public SiteFile selectedFile = null;
+    /**
+     * The saved sites to connect from, shown in place of the files while no site is connected.
+     */
+    public BookmarkPanel2 bookmarks;
     private boolean connected = false;
     private SiteProfile site = null;
     private ParentDirTableModel tableModel;
@@ -52,6 +58,7 @@ public class RemotePanel extends BookmarkPanel
                 selectedFile = row < 0 ? null : (SiteFile) fileTable.getValueAt(row, 0);
             }
         });
+        bookmarks = new BookmarkPanel2(this);
         setConnectionState(false);
     }
 
@@ -135,6 +142,14 @@ public class RemotePanel extends BookmarkPanel
             pendingSelection.clear();
         }
         searchField.setEnabled(connected);
+        Component shown = connected ? scrollPane : bookmarks;
+        if (shown.getParent() != this)
+        {
+            remove(connected ? bookmarks : scrollPane);
+            add(shown, BorderLayout.CENTER);
+            revalidate();
+            repaint();
+        }
         refreshView();
     }
 

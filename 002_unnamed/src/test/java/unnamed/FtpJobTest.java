@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -20,8 +22,8 @@ import org.junit.Test;
 
 /**
  * A session on an FTP server on this machine uploads a file, lists it and downloads it again; a
- * remote panel of the running program connects and lists a folder; the secure protocols stay
- * refused to the free edition.
+ * remote panel of the running program connects to a saved site from its site list and lists a
+ * folder; the secure protocols stay refused to the free edition.
  */
 public class FtpJobTest {
 
@@ -106,11 +108,16 @@ public class FtpJobTest {
         RemotePanel panel = (RemotePanel) AppSettings.getInstance().activeSite;
         SiteProfile site = site(1);
         site.path2 = "/panel";
-        BookmarkPanel.openSite(panel, site);
+        site.setPassword("secret");
+        // a new remote tab shows the saved sites; Connect opens the one selected
+        assertSame(panel, panel.bookmarks.getParent());
+        panel.bookmarks.treePanel.addItem(site);
+        BookmarkPanel2.handleConnect(panel.bookmarks, null);
         for (int i = 0; i < 100 && !panel.isConnected() || i < 100 && panel.fileTable.getRowCount() < 2; i++) {
             Thread.sleep(100);
         }
         assertTrue(panel.isConnected());
+        assertNull(panel.bookmarks.getParent());
         boolean shown = false;
         for (int row = 0; row < panel.fileTable.getRowCount(); row++) {
             Object value = panel.fileTable.getValueAt(row, 0);
