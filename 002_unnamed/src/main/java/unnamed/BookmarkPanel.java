@@ -522,6 +522,11 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
         target.add(new javax.swing.JMenuItem(new BookmarkPanel$1(this)));
         target.add(new javax.swing.JMenuItem(new BookmarkPanel$64(this)));
         target.add(new javax.swing.JMenuItem(new BookmarkPanel$28(this)));
+        if (getProfile() instanceof SiteProfile)
+        {
+            target.add(new javax.swing.JMenuItem(new BookmarkPanel$31(this, true)));
+            target.add(new javax.swing.JMenuItem(new BookmarkPanel$31(this, false)));
+        }
         List bookmarks = BookmarkStore.getInstance().getBookmarks(siteId());
         if (!bookmarks.isEmpty())
         {
@@ -678,14 +683,15 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
             rightPopup.add(new BookmarkPanel$20(this));
         }
         rightPopup.add(new BookmarkPanel$27(this)).setEnabled(file != null && remote);
-        if (local && file instanceof LocalFileNode)
+        if (local && file != null)
         {
-            LocalFileNode node = (LocalFileNode) file;
+            LocalFileNode node = file instanceof LocalFileNode ? (LocalFileNode) file : LocalFileNode.fromPath(file.getPath());
             rightPopup.addSeparator();
             if (LocalFileNode.isArchive(node.getName2()))
             {
                 rightPopup.add(new BookmarkPanel$57(this, node));
                 rightPopup.add(new BookmarkPanel$60(this, node));
+                rightPopup.add(new BookmarkPanel$53(this, node));
             }
             rightPopup.add(new BookmarkPanel$55(this, node));
         }
@@ -708,6 +714,10 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
         }
         rightPopup.addSeparator();
         rightPopup.add(new BookmarkPanel$15(this));
+        if (remote && !isConnected() && currentFile instanceof FtpFile)
+        {
+            rightPopup.add(new BookmarkPanel$3(this, (FtpFile) currentFile));
+        }
         rightPopup.add(new BookmarkPanel$51(this));
         rightPopup.add(new BookmarkPanel$39(this));
         rightPopup.add(new FileBrowserFrame$8(this));

@@ -473,13 +473,9 @@ public class Dialogs {
 		historyMenu.removeAll();
 		List recent = new ArrayList(BookmarkStore.getInstance().recentSites);
 		for (int i = recent.size() - 1; i >= 0; i--) {
-			final Object site = AppSettings.getInstance().siteTable.get(recent.get(i));
+			Object site = AppSettings.getInstance().siteTable.get(recent.get(i));
 			if (site instanceof SiteProfile) {
-				historyMenu.add(new AbstractAction(((SiteProfile) site).getDisplayName()) {
-					public void actionPerformed(ActionEvent e) {
-						open(true, false, ((SiteProfile) site).getUniqueId(), null);
-					}
-				});
+				historyMenu.add(new BookmarkPanel$12(null, (SiteProfile) site));
 			}
 		}
 		historyMenu.setEnabled(historyMenu.getItemCount() > 0);
