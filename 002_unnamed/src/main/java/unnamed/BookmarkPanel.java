@@ -1110,11 +1110,14 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
      */
     public void showArchiveDialog(LocalFileNode first)
     {
-        String name = JOptionPane.showInputDialog(this, StringUtil.tran("Add To Archive"),
-                first.getName2() + ".zip");
-        if (name != null && name.trim().length() > 0 && currentFile != null)
+        SaveDialog dialog = new SaveDialog(AppSettings.getInstance().mainFrame, true, StringUtil.tran("Add To Archive"),
+                StringUtil.tran("Archive"), new Object[0], first.getName2() + ".zip", true);
+        dialog.directory = currentFile == null ? null : currentFile.getLocalFile();
+        Utils.centerDialog(dialog);
+        dialog.setVisible(true);
+        if (dialog.result == 0 && dialog.text.trim().length() > 0 && currentFile != null)
         {
-            LocalFileNode archive = LocalFileNode.resolveChild(LocalFileNode.fromPath(currentFile.getPath()), name.trim(), true);
+            LocalFileNode archive = LocalFileNode.resolveChild(LocalFileNode.fromPath(currentFile.getPath()), dialog.text.trim(), true);
             transferTo(archive, 0);
         }
     }
