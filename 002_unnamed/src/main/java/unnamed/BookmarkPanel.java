@@ -3,8 +3,6 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
-import java.awt.Toolkit;
-import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -984,7 +982,7 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
         String url = urlOf(file, kind);
         if (url != null)
         {
-            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(url), null);
+            new ClipboardHelper().copyToClipboard(url);
         }
     }
 
