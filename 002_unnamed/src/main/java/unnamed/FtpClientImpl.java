@@ -289,7 +289,8 @@ public class FtpClientImpl implements RemoteFileClient {
 	}
 
 	/**
-	 * Uploads the file: appended, or resumed from the size the remote file has.
+	 * Uploads the file; appended or resumed, only the part past the size the remote file has is
+	 * sent.
 	 */
 	public final void transferFile(SiteFile file, String path, boolean append) throws IOException, ServiceException {
 		checkConnected();
@@ -297,14 +298,14 @@ public class FtpClientImpl implements RemoteFileClient {
 		try {
 			prepareTransfer(path);
 			long offset = 0;
-			if (resume && !append) {
+			if (resume || append) {
 				String size = ftp.getSize(path);
 				offset = size == null ? 0 : Long.parseLong(size.trim());
 			}
 			InputStream in = file.openInputStream();
 			try {
 				skip(in, offset);
-				if (offset > 0) {
+				if (offset > 0 && !append) {
 					ftp.setRestartOffset(offset);
 				}
 				OutputStream out = append ? ftp.appendFileStream(path) : ftp.storeFileStream(path);

@@ -239,7 +239,8 @@ public class SftpChannel implements SftpClient
     }
 
     /**
-     * Uploads the stream to the path: appended, or resumed from the size the file has there.
+     * Uploads the stream to the path; appended or resumed, only the part past the size the file
+     * has there is sent.
      */
     public void put(InputStream in, String path, TransferState state, boolean append, boolean resume)
             throws IOException, UserCanceledException
@@ -248,7 +249,7 @@ public class SftpChannel implements SftpClient
         {
             in = new LineEndings(in, System.getProperty("line.separator"), lineEnding);
         }
-        int mode = append ? ChannelSftp.APPEND : resume ? ChannelSftp.RESUME : ChannelSftp.OVERWRITE;
+        int mode = append || resume ? ChannelSftp.RESUME : ChannelSftp.OVERWRITE;
         try
         {
             channel.put(in, path, new Progress(state), mode);

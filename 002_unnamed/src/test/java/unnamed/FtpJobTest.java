@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.apache.ftpserver.FtpServer;
@@ -91,6 +92,12 @@ public class FtpJobTest {
         File copy = File.createTempFile("download", ".bin");
         session.rename(copy.getPath(), "/data.bin");
         assertArrayEquals(content, Files.readAllBytes(copy.toPath()));
+
+        // a resumed upload sends only the part that the server does not have yet
+        Files.write(new File(serverHome, "part.bin").toPath(), Arrays.copyOf(content, 30000));
+        session.client.enableResume();
+        session.transferFile(SiteFile.fromFile(local), "/part.bin", true);
+        assertArrayEquals(content, Files.readAllBytes(new File(serverHome, "part.bin").toPath()));
 
         // the type probe enters a folder; the session's current folder follows it
         new File(serverHome, "sub").mkdir();
