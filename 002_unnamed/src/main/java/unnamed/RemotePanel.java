@@ -7,6 +7,7 @@ import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelListener;
@@ -355,13 +356,25 @@ public class RemotePanel extends BookmarkPanel
     }
 
     /**
-     * 3 gives a signed URL and 2 a torrent URL of an S3 object; 4 its web URL over HTTP.
+     * 3 gives a signed URL, valid for the minutes asked for, and 2 a torrent URL of an S3 object; 4
+     * its web URL over HTTP.
      */
     protected String urlOf(SiteFile file, int kind)
     {
-        if (kind == 4 || ((SiteProfile) file.getSite()).isS3() && kind != 1)
+        if (((SiteProfile) file.getSite()).isS3() && kind != 1)
         {
-            return "http://" + file.getSite().getHost() + file.getPath() + (kind == 2 ? "?torrent" : "");
+            if (kind == 3)
+            {
+                String minutes = JOptionPane.showInputDialog(this, StringUtil.tran("Minutes"), "60");
+                return minutes == null ? null : S3FileClient.getSignedUrl((FtpFile) file,
+                        System.currentTimeMillis() / 1000 + 60L * FileUtils.parseInt(minutes.trim(), 60));
+            }
+            String url = S3FileClient.getUrl((FtpFile) file);
+            return url != null && kind == 2 ? url + "?torrent" : url;
+        }
+        if (kind == 4)
+        {
+            return "http://" + file.getSite().getHost() + file.getPath();
         }
         return file.toUri(false, true);
     }
