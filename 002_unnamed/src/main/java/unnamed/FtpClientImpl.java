@@ -146,6 +146,9 @@ public class FtpClientImpl implements RemoteFileClient {
 			if (site.protocol == 3) {
 				((FTPSClient) ftp).setAuthValue("SSL");
 			}
+			if (SslInterface.chosenCiphers() != null) {
+				((FTPSClient) ftp).setEnabledCipherSuites(SslInterface.chosenCiphers());
+			}
 		}
 		else if (proxy.proxyType == 2) {
 			ftp = new FTPHTTPClient(proxy.user, proxy.timeout, proxy.password, proxy.passphrase);

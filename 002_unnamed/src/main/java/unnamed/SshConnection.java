@@ -79,6 +79,12 @@ public class SshConnection
       this.session.setProxy(new FactoryProxy());
       this.session.setHostKeyRepository(new KnownKeys());
       this.session.setConfig("StrictHostKeyChecking", "yes");
+      // The ciphers chosen in Cipher Settings; none chosen keeps JSch's own.
+      List ciphers = GlobalOptions.getInstance().sshCiphers;
+      if (!ciphers.isEmpty()) {
+        this.session.setConfig("cipher.c2s", String.join(",", ciphers));
+        this.session.setConfig("cipher.s2c", String.join(",", ciphers));
+      }
       req.write2(jsch, this.session);
       this.session.connect(this.timeout);
     }
