@@ -889,7 +889,6 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
         }
         SiteFile entry = SiteFile.resolveChild(dir, name.trim());
         createEntry(entry, templatePath == null);
-        refresh();
     }
 
     protected abstract void createEntry(SiteFile entry, boolean folder);

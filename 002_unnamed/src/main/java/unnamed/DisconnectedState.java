@@ -186,6 +186,7 @@ public class DisconnectedState extends BookmarkPanel
         {
             AppSettings.getInstance().createStatusView(this).showError(e.getMessage());
         }
+        refresh();
     }
 
     protected void runCommand(String command)

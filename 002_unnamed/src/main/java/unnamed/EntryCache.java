@@ -11,9 +11,9 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * The cache of remote directory listings, shared by all sessions. A listing is kept under the
- * host of its site and the directory's path; removing a host drops all of its listings. Beside
- * the listings it keeps the checksums that the checksum files (*.sfv: "name CRC" lines, ";" for
- * comments) of a directory record for its files.
+ * host, user and port of its site and the directory's path; removing a host drops all of its
+ * listings. Beside the listings it keeps the checksums that the checksum files (*.sfv: "name CRC"
+ * lines, ";" for comments) of a directory record for its files.
  */
 public class EntryCache
 {
@@ -34,7 +34,9 @@ public class EntryCache
 
     private static String keyOf(SiteFile directory)
     {
-        return hostOf(directory) + "\n" + directory.getAbsolutePath();
+        ServerProfile site = directory.getSite();
+        return hostOf(directory) + "\n" + (site == null ? "" : site.getUserName() + ":" + site.getPort()) + "\n"
+                + directory.getAbsolutePath();
     }
 
     public synchronized SiteFile[] getCached(SiteFile directory)

@@ -393,7 +393,12 @@ public class RemoteFileModel
             this.owner.releaseSession();
             RemoteFileModel.getPane(this.owner).setCursor(AppSettings.defaultCursor);
           }
-          RemoteFileModel.getPane(this.owner).setCurrentFile(localFtpFile1);
+          // The same folder is not a change that the pane would fire, so it is listed again.
+          if (!localFtpFile1.equals(RemoteFileModel.getPane(this.owner).currentFile)) {
+            RemoteFileModel.getPane(this.owner).setCurrentFile(localFtpFile1);
+          } else {
+            this.owner.startLoading(false);
+          }
           RemoteFileModel.getPane(this.owner).refreshView();
         }
       }
@@ -990,11 +995,6 @@ public class RemoteFileModel
             RemoteFileModel.getPane(this.owner).selectedBucket = paramFtpFile;
             i = 1;
           }
-          // A successful creation records the folder as the pane's selected bucket and reloads
-          // recursively.
-          if (i != 0) {
-            this.owner.startLoading(true);
-          }
         }
         catch (Exception localException)
         {
@@ -1006,6 +1006,11 @@ public class RemoteFileModel
         {
           RemoteFileModel.getPane(this.owner).setCursor(AppSettings.defaultCursor);
           this.owner.releaseSession();
+        }
+        // A successful creation records the folder as the pane's selected bucket and reloads
+        // uncached, once the session is free for the listing.
+        if (i != 0) {
+          this.owner.startLoading(true);
         }
       }
     };

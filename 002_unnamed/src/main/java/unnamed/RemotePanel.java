@@ -236,7 +236,7 @@ public class RemotePanel extends BookmarkPanel
 
     public void refresh()
     {
-        fileModel.startLoading(false);
+        fileModel.startLoading(true);
     }
 
     public void applyFilter(String text)
@@ -287,7 +287,8 @@ public class RemotePanel extends BookmarkPanel
     }
 
     /**
-     * A folder is made on the site; a file is uploaded from an empty one through the queue.
+     * A folder is made on the site (at an S3 site's root, a bucket in the location asked for); a
+     * file is uploaded from an empty one through the queue.
      */
     protected void createEntry(final SiteFile entry, boolean folder)
     {
@@ -308,27 +309,7 @@ public class RemotePanel extends BookmarkPanel
             }
             return;
         }
-        new Thread()
-        {
-            public void run()
-            {
-                FtpSession session = fileModel.openSession((FtpFile) currentFile, RemotePanel.this);
-                if (session == null)
-                {
-                    return;
-                }
-                try
-                {
-                    ((FtpFile) entry).session = session;
-                    entry.createDirectory(entry.getName2());
-                }
-                finally
-                {
-                    fileModel.releaseSession();
-                }
-                refresh();
-            }
-        }.start();
+        fileModel.setS3BucketLocation(entry.getName2());
     }
 
     protected void runCommand(String command)
