@@ -564,8 +564,10 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
 
     protected void addHistory(SiteFile folder)
     {
+        getProfile().addHistory(folder);
         List history = new Vector(BookmarkStore.getInstance().getSiteHistory(siteId()));
-        String entry = folder.remote ? folder.toUri(false, true) : folder.getPath();
+        // the form that the site's history is saved in
+        String entry = folder.getPath();
         history.remove(entry);
         history.add(entry);
         while (history.size() > GlobalOptions.getInstance().logHistoryNumber)
@@ -577,6 +579,7 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
 
     public void clearHistory()
     {
+        getProfile().getHistory().clear();
         BookmarkStore.getInstance().setSiteHistory(siteId(), new Vector());
         BookmarkStore.getInstance().saveSettings();
     }

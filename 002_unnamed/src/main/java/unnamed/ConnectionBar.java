@@ -208,7 +208,7 @@ public class ConnectionBar extends JToolBar {
     site.setPort(port);
     // Path from the last host-field parse, or "" if none.
     site.path2 = remoteDir;
-    BookmarkPanel.openSite(browser, site);
+    BookmarkPanel.addProfile(browser, site);
   }
 
   /**

@@ -14,6 +14,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.logging.LogManager;
@@ -127,6 +128,14 @@ public class Dialogs {
 		}
 		sites.refreshTree();
 		BookmarkStore.createInstance();
+		// The sites connected to before start the history, the last connected last.
+		List known = new ArrayList(AppSettings.getInstance().siteTable.values());
+		known.sort(Comparator.comparingLong(site -> ((SiteProfile) site).lastAccess));
+		for (int i = 0; i < known.size(); i++) {
+			if (((SiteProfile) known.get(i)).lastAccess > 0) {
+				BookmarkStore.getInstance().addRecentSite(((SiteProfile) known.get(i)).getUniqueId());
+			}
+		}
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				start(go);
@@ -354,7 +363,16 @@ public class Dialogs {
 		if (GlobalOptions.getInstance().loadTabs && tabs != null) {
 			for (int i = 0; i < tabs.size(); i++) {
 				TabEntry tab = (TabEntry) tabs.get(i);
-				open(left, !"-1".equals(tab.site), tab.path);
+				// A local tab is on the local computer's site; a remote one connects to its site in its folder.
+				BookmarkPanel panel = open(left, !SystemInfo.getInstance().getUniqueId().equals(tab.site), tab.path);
+				Object site = AppSettings.getInstance().siteTable.get(tab.site);
+				if (panel.remote && site instanceof SiteProfile) {
+					if (tab.path != null) {
+						panel.currentFile = FtpFile.fromSitePath((SiteProfile) site, tab.path);
+						((FtpFile) panel.currentFile).setType((short) 2);
+					}
+					panel.connectTo((SiteProfile) site, tab.path != null);
+				}
 			}
 		}
 		JTabbedPane pane = left ? leftContainer : rightContainer;
@@ -428,9 +446,9 @@ public class Dialogs {
 		List tabs = new ArrayList();
 		for (int i = 0; i < pane.getTabCount(); i++) {
 			BookmarkPanel panel = (BookmarkPanel) pane.getComponentAt(i);
-			String site = panel.remote ? panel.getProfile() == null ? "" : panel.getProfile().getUniqueId() : "-1";
+			String site = panel.getProfile() == null ? "-1" : panel.getProfile().getUniqueId();
 			String path = panel.getCurrentFile() == null ? null : panel.getCurrentFile().getPath();
-			tabs.add(new TabEntry(site, panel.remote ? null : path, 0, true));
+			tabs.add(new TabEntry(site, path, 0, true));
 		}
 		return tabs;
 	}
@@ -472,9 +490,11 @@ public class Dialogs {
 	public final void updateBookmarks(Object unused) {
 		historyMenu.removeAll();
 		List recent = new ArrayList(BookmarkStore.getInstance().recentSites);
+		List shown = new ArrayList();
 		for (int i = recent.size() - 1; i >= 0; i--) {
 			Object site = AppSettings.getInstance().siteTable.get(recent.get(i));
-			if (site instanceof SiteProfile) {
+			if (site instanceof SiteProfile && !shown.contains(site)) {
+				shown.add(site);
 				historyMenu.add(new BookmarkPanel$12(null, (SiteProfile) site));
 			}
 		}

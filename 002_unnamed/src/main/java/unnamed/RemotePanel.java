@@ -94,6 +94,7 @@ public class RemotePanel extends BookmarkPanel
         this.site = site;
         AppSettings.getInstance().siteTable.put(site.getUniqueId(), site);
         BookmarkStore.getInstance().addRecentSite(site.getUniqueId());
+        AppSettings.getInstance().browser.updateBookmarks(null);
         fileModel.connect(folder, !reconnect);
         setInfo(site);
     }
