@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -98,14 +99,18 @@ public class Dialogs {
 		AppSettings.getInstance().currentHost = options.getOption("k").getValue();
 		AppSettings.getInstance().currentUser = options.getOption("u").getValue();
 		AppSettings.xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-		// The logging settings that the options dialog writes take effect at start.
-		if (AppDirectories.getLogConfigFile().exists()) {
+		// The logging settings that the options dialog writes take effect at start; a new home gets
+		// the plain ones, as the command menus get theirs.
+		try {
+			if (!AppDirectories.getLogConfigFile().exists()) {
+				Files.copy(Dialogs.class.getResourceAsStream("/resources/logging.properties"), AppDirectories.getLogConfigFile().toPath());
+			}
 			try (InputStream in = new FileInputStream(AppDirectories.getLogConfigFile())) {
 				LogManager.getLogManager().readConfiguration(in);
 			}
-			catch (IOException e) {
-				log.error(e);
-			}
+		}
+		catch (IOException e) {
+			log.error(e);
 		}
 		final GlobalOptions go = GlobalOptions.getInstance();
 		go.load();
@@ -222,6 +227,9 @@ public class Dialogs {
 		if (BookmarkStore.getInstance().topSplit > 0) {
 			topSplit.setDividerLocation(BookmarkStore.getInstance().topSplit);
 		}
+		if (go.queuePanelVPos != 3) {
+			setQueuePanelBottom(false);
+		}
 
 		north.add(connectionBar, BorderLayout.NORTH);
 		north.add(siteListener, BorderLayout.SOUTH);
@@ -244,7 +252,7 @@ public class Dialogs {
 			try {
 				Class.forName("unnamed.MacAppHandler").getConstructor(Dialogs.class).newInstance(this);
 			}
-			catch (Exception e) {
+			catch (Exception | LinkageError e) {
 				log.warn("No macOS application menu: " + e.getMessage());
 			}
 		}
@@ -339,6 +347,14 @@ public class Dialogs {
 		tools.add(new ConfigWebStartAction(this));
 		tools.add(new InstallShortcutAction(this));
 		bar.add(tools);
+
+		// the FTP command menus of the config folder's ftpcmd.xml
+		JMenu commands = new JMenu(StringUtil.tran("Command"));
+		siteListener.buildCommandMenus();
+		for (int i = 0; i < siteListener.menuItems.size(); i++) {
+			commands.add((JMenuItem) siteListener.menuItems.get(i));
+		}
+		bar.add(commands);
 
 		JMenu help = new JMenu(StringUtil.tran("Help"));
 		help.add(new HelpContentsAction(this));
@@ -458,9 +474,8 @@ public class Dialogs {
 	}
 
 	public final void setTabPlacement(int placement) {
-		int side = placement == 2 ? JTabbedPane.BOTTOM : JTabbedPane.TOP;
-		leftContainer.setTabPlacement(side);
-		rightContainer.setTabPlacement(side);
+		leftContainer.setTabPlacement(placement);
+		rightContainer.setTabPlacement(placement);
 	}
 
 	/**
