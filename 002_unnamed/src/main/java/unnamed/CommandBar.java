@@ -178,7 +178,7 @@ public class CommandBar extends JPanel
 									int row = rPanel.fileTable.getSelectedRow();
 									if ( row >= 0 )
 									{
-										ff = (FtpFile)rPanel.fileModel.getElementAt(row);
+										ff = (FtpFile)rPanel.fileTable.getValueAt(row, 0);
 									}
 									if ( ff != null ) 
 									{
@@ -626,7 +626,7 @@ public class CommandBar extends JPanel
 								int row = rPanel.fileTable.getSelectedRow();
 								if ( row >= 0 )
 								{
-									ff = (FtpFile)rPanel.fileModel.getElementAt(row);
+									ff = (FtpFile)rPanel.fileTable.getValueAt(row, 0);
 								}
 								if ( ff != null ) 
 								{
