@@ -196,6 +196,13 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
     {
         fileTable.setModel(model);
         model.addTableModelListener(new FileBrowserFrame$2(this));
+        // A click on a column header sorts by that column, a second one reverses the order.
+        SortHeaderRenderer sortRenderer = new SortHeaderRenderer(0, false);
+        for (int i = 0; i < fileTable.getColumnCount(); i++)
+        {
+            fileTable.getColumnModel().getColumn(i).setHeaderRenderer(sortRenderer);
+        }
+        fileTable.getTableHeader().addMouseListener(new HeaderClickListener(fileTable.getTableHeader(), sortRenderer));
         setColumnWidth(this, scrollPane.getViewport().getWidth());
     }
 
@@ -456,7 +463,8 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
         {
             return;
         }
-        if (file.isDirectory() || file.isLink())
+        // a local archive is entered like a folder
+        if (file.isDirectory() || file.isLink() || local && LocalFileNode.isArchive(file.getPath()))
         {
             changeDirectory(file.getPath());
         }
@@ -684,11 +692,13 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
             rightPopup.add(new BookmarkPanel$20(this));
         }
         rightPopup.add(new BookmarkPanel$27(this)).setEnabled(file != null && remote);
-        if (local && file != null)
+        // Add To Archive takes every selected file, the archive actions the one archive selected.
+        SiteFile first = selected ? getSelectedFiles()[0] : null;
+        if (local && first != null)
         {
-            LocalFileNode node = file instanceof LocalFileNode ? (LocalFileNode) file : LocalFileNode.fromPath(file.getPath());
+            LocalFileNode node = first instanceof LocalFileNode ? (LocalFileNode) first : LocalFileNode.fromPath(first.getPath());
             rightPopup.addSeparator();
-            if (LocalFileNode.isArchive(node.getName2()))
+            if (file != null && LocalFileNode.isArchive(node.getName2()))
             {
                 rightPopup.add(new BookmarkPanel$57(this, node));
                 rightPopup.add(new BookmarkPanel$60(this, node));
@@ -896,8 +906,32 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
 
     protected abstract void createEntry(SiteFile entry, boolean folder);
 
+    public abstract void sortByColumn(int column, boolean ascending);
+
+    /**
+     * A file that a registered viewer shows opens in the last such viewer, a remote one once it is
+     * downloaded for viewing; any other file opens with its program.
+     */
     public void viewFile(SiteFile file)
     {
+        List viewers = QueueRegistry.getInstance().list;
+        for (int i = viewers.size() - 1; i >= 0; i--)
+        {
+            if (((OptionSpec) viewers.get(i)).target.canHandle(file))
+            {
+                if (!remote)
+                {
+                    new QueueRunner((OptionSpec) viewers.get(i), file, null).run();
+                    return;
+                }
+                TransferTask task = new TransferTask();
+                task.source = file;
+                task.target = SiteFile.resolveChild(SiteFile.parse(GlobalOptions.getInstance().defaultDownloadPath), file.getName2());
+                task.transferType = 3;
+                AppSettings.getInstance().menuBar.queueModel.appendItems(new TransferTask[] { task });
+                return;
+            }
+        }
         openFile(file);
     }
 

@@ -119,7 +119,9 @@ public class DisconnectedState extends BookmarkPanel
 
     public void changeDirectory(String path)
     {
-        SiteFile folder = LocalFileNode.isArchive(path) ? LocalFileNode.fromPath(path) : SiteFile.parse(path);
+        // Archives and the folders inside them are entered through TrueZIP.
+        SiteFile folder = LocalFileNode.isArchive(path) || new NativeFile(path, LocalFileNode.ARCHIVES).isEntry()
+                ? LocalFileNode.fromPath(path) : SiteFile.parse(path);
         if (folder != null && (folder.isDirectory() || folder.referenceOnly))
         {
             changeDirectory(folder);
@@ -139,6 +141,12 @@ public class DisconnectedState extends BookmarkPanel
     public void refresh()
     {
         fileSystem.reload();
+    }
+
+    public void sortByColumn(int column, boolean ascending)
+    {
+        fileSystem.comparator = new EntryComparator(AppSettings.leftColumnOrder[column], ascending);
+        fileSystem.resort();
     }
 
     public void applyFilter(String text)

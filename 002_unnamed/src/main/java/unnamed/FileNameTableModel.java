@@ -9,7 +9,7 @@ import org.apache.commons.logging.LogFactory;
 import resources.bundle.StringUtil;
 
 /**
- * Table model for file names, built on BookmarkTableModel.
+ * Table model for file names, built on BookmarkTableModel, with the parent folder's row first.
  * 
  * @see BookmarkTableModel
  */
@@ -22,6 +22,17 @@ public class FileNameTableModel extends BookmarkTableModel implements ListDataLi
 	public FileNameTableModel(DisconnectedState state) {
 		super(state.fileSystem, state);
 		this.addTableModelListener(state.getTableModelListener());
+	}
+
+	/**
+	 * Row 0 is the parent folder's "..", which has no entry; the entries follow it.
+	 */
+	public Object getValueAt(int row, int column) {
+		return row == 0 ? null : super.getValueAt(row - 1, column);
+	}
+
+	public int getRowCount() {
+		return super.getRowCount() + 1;
 	}
 
 	/**

@@ -7,8 +7,8 @@ import javax.swing.JTable;
 import javax.swing.table.JTableHeader;
 
 /**
- * A click on a column header of the queue table sorts the queue by that column, and a second
- * click reverses the order.
+ * A click on a column header of the queue table or of a file panel sorts it by that column, and a
+ * second click reverses the order.
  */
 public class HeaderClickListener extends MouseAdapter
 {
@@ -33,6 +33,10 @@ public class HeaderClickListener extends MouseAdapter
         if (table.getModel() instanceof QueueTableModel)
         {
             ((QueueTableModel) table.getModel()).setSortOrder(column, renderer.getSortState(column) != 2);
+        }
+        else if (table.getModel() instanceof BookmarkTableModel)
+        {
+            ((BookmarkTableModel) table.getModel()).panel.sortByColumn(column, renderer.getSortState(column) != 2);
         }
         header.repaint();
     }

@@ -7,6 +7,8 @@ import java.io.OutputStream;
 import java.util.Date;
 
 import de.schlichtherle.io.ArchiveDetector;
+import de.schlichtherle.io.DefaultArchiveDetector;
+import de.schlichtherle.io.archive.tar.TarBZip2Driver;
 import de.schlichtherle.io.FileInputStream;
 import de.schlichtherle.io.FileOutputStream;
 import resources.bundle.StringUtil;
@@ -24,7 +26,7 @@ public final class LocalFileNode
      */
     private LocalFileNode(String s) {
         referenceOnly = true;
-        file2 = new NativeFile(s, ArchiveDetector.DEFAULT);
+        file2 = new NativeFile(s, ARCHIVES);
         try {
             path = file2.getCanonicalPath();
         } catch (IOException ioexception) {
@@ -87,6 +89,12 @@ public final class LocalFileNode
     }
 
     public static final String tarExtensions[] = ".tar|.tgz|.tar.gz|.tbz2|.tar.bz2|.tar.bzip2".split("\\|");
+
+    /**
+     * Detects the archives of both lists, which TrueZIP's default detector does only for the first.
+     */
+    public static final ArchiveDetector ARCHIVES = new DefaultArchiveDetector(
+            new DefaultArchiveDetector("ear|jar|war|zip|tar|tgz|tar.gz|tar.bz2"), "tbz2|tar.bzip2", new TarBZip2Driver());
 
     /**
      * An absolute s ignores the parent. A null normalized path becomes the bare separator.
@@ -152,9 +160,9 @@ public final class LocalFileNode
         if (!filematcher.recursive)
             return false;
         if (++i < filematcher.timeMode) {
-            // An archive file is re-wrapped with ArchiveDetector.DEFAULT before it is listed.
+            // An archive file is re-wrapped with the archive detector before it is listed.
             if (!isDirectory() && filematcher.recursive && isArchive(getName2()))
-                file2 = new NativeFile(file2.getAbsolutePath(), ArchiveDetector.DEFAULT);
+                file2 = new NativeFile(file2.getAbsolutePath(), ARCHIVES);
             SiteFile asitefile[];
             if (isDirectory() && (asitefile = listFiles()) != null) {
                 for (int j = 0; j < asitefile.length; j++) {
@@ -263,7 +271,7 @@ public final class LocalFileNode
             if ((resultFile = SiteFile.parse(parent)) == null || !resultFile.exists2()) {
                 resultFile = fromPath(parent);
             } else {
-                NativeFile parentFile = new NativeFile(parent);
+                NativeFile parentFile = new NativeFile(parent, ARCHIVES);
                 if (parentFile.isArchive())
                     resultFile = of(parentFile);
             }

@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.Desktop;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -48,7 +49,8 @@ public final class QueueRunner implements Runnable
         TransferView view = spec.target;
         JFrame frame = new JFrame(file.getName2());
         view.setFrame(frame);
-        view.processFiles(file, files, file.getAbsolutePath());
+        // the view browses the files it is handed; one file opened alone is handed alone
+        view.processFiles(file, files != null ? files : Collections.singletonList(file), file.getAbsolutePath());
         JMenu[] menus = view.getMenus();
         if (menus != null)
         {

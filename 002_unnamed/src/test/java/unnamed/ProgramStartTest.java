@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.WindowEvent;
@@ -50,10 +51,12 @@ public class ProgramStartTest {
         assertEquals(1, browser.rightContainer.getTabCount());
         DisconnectedState left = (DisconnectedState) browser.leftContainer.getComponentAt(0);
         assertNotNull(AppSettings.getInstance().rightSite);
-        for (int i = 0; i < 50 && left.fileTable.getRowCount() == 0; i++) {
+        // the parent folder's row first, then the entries
+        for (int i = 0; i < 50 && left.fileTable.getRowCount() < 2; i++) {
             Thread.sleep(100);
         }
-        assertEquals("listed.txt", ((SiteFile) left.fileTable.getValueAt(0, 0)).getName2());
+        assertNull(left.fileTable.getValueAt(0, 0));
+        assertEquals("listed.txt", ((SiteFile) left.fileTable.getValueAt(1, 0)).getName2());
 
         final int[] exitStatus = {-1};
         System.setSecurityManager(new SecurityManager() {
