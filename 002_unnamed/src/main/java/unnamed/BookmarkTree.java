@@ -41,6 +41,12 @@ public final class BookmarkTree extends JTree implements Autoscroll {
         // with this tree.
         new TreeDropTargetListener(this);
         new TreeDragSourceListener(this);
+        // Editable, so that the drop target takes moves; no name is edited in place.
+        setEditable(true);
+    }
+
+    public boolean isPathEditable(TreePath path) {
+        return false;
     }
 
     // Autoscroll zone: the visible area's edges, widened by the margin

@@ -22,12 +22,12 @@ public final class SiteFileWriter
      */
     public static void writeSiteFile(String type, String path, CategoryHandler category, String encoding)
     {
+        // As the sites file is written: copies of the sites, the passwords under the master key that
+        // the shadow names.
         BookmarkDocument document = new BookmarkDocument();
-        CategoryHandler copy = new CategoryHandler();
-        copy.setId(category.getId());
-        copy.setName(category.getName());
-        document.addCategory(copy);
-        SiteManager.getInstance().importCategory(copy, category, true);
+        document.setVersion(SiteManager.getInstance().bookmarks.getVersion());
+        document.setShadow(SiteManager.getInstance().bookmarks.getShadow());
+        document.addCategory(SiteManager.copyCategory(category, true));
         document.setOutputEncoding(encoding);
         try
         {

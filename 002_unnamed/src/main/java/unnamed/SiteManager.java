@@ -636,13 +636,17 @@ public class SiteManager extends DefaultTreeModel {
 		return instance;
 	}
 	
-	public static CategoryHandler copyCategory(CategoryHandler oldCategory){
+	/**
+	 * A copy of the category with copies of its sites, user names and passwords only when asked for;
+	 * the saved sites stay as they are.
+	 */
+	public static CategoryHandler copyCategory(CategoryHandler oldCategory, boolean withPassword){
 		Hashtable registry = new Hashtable(); // recording the visited names
-		return cloneCategory(oldCategory, registry);
+		return cloneCategory(oldCategory, registry, withPassword);
 	}
 	
 	// recursively
-	private static CategoryHandler cloneCategory(CategoryHandler oldCategory, Hashtable registry){
+	private static CategoryHandler cloneCategory(CategoryHandler oldCategory, Hashtable registry, boolean withPassword){
 		CategoryHandler newCategory = CategoryHandler.newInstance();
 		newCategory.setId(oldCategory.getId());
 		newCategory.setName(oldCategory.getName());
@@ -656,7 +660,7 @@ public class SiteManager extends DefaultTreeModel {
 
 			SiteProfile si = SiteProfile.of(bm);
 			BookmarkNode nbm = BookmarkNode.newInstance();
-			si.saveTo(nbm, true);
+			si.saveTo(nbm, withPassword);
 			newCategory.addSite(nbm);
 		}
 		
@@ -665,7 +669,7 @@ public class SiteManager extends DefaultTreeModel {
 		while(iter2.hasNext()){
 			CategoryHandler subCat = (CategoryHandler)iter2.next();
 			if(!registry.containsKey(subCat.getName()))
-				newCategory.addSubCategory(cloneCategory(subCat, registry));
+				newCategory.addSubCategory(cloneCategory(subCat, registry, withPassword));
 		}
 		
 		return newCategory;
@@ -795,12 +799,7 @@ return true;
 
 		List list = bookmarks.getCategories();
 		for(int i = 0; i < list.size() ; i++){
-			CategoryHandler category = (CategoryHandler)list.get(i);
-			CategoryHandler newCategory = new CategoryHandler();
-			newCategory.setId(category.getId());
-			newCategory.setName(category.getName());
-			bookmark.addCategory(newCategory);
-			this.importCategory(newCategory, category, withEncryptedPassword);
+			bookmark.addCategory(copyCategory((CategoryHandler)list.get(i), withEncryptedPassword));
 		}
 		bookmark.setOutputEncoding("UTF-8");
 		try

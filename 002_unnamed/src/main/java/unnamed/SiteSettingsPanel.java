@@ -2024,10 +2024,9 @@ public class SiteSettingsPanel
       site.poolSize = FileUtils.parseInt(maxLoginsCombo.getEditor().getItem().
                                          toString(), 0);
 
-      // Uses bookmarksChanged as last set by isSiteChanged or isBookmarkListChanged. The stored
-      // list is replaced only when that flag is true.
+      // The stored list is replaced only when it differs from the one shown.
       Vector bookmarks = site.loadItems();
-      if (this.bookmarksChanged) {
+      if (isBookmarkListChanged(site)) {
         bookmarks.clear();
         for (int i = 0; i < this.bookmarkList.getModel().getSize(); i++) {
           bookmarks.add(this.bookmarkList.getModel().getElementAt(i));
@@ -2065,7 +2064,7 @@ public class SiteSettingsPanel
    * lists of equal size count as unchanged when every shown entry appears somewhere in the stored
    * list.
    */
-  public final boolean isBookmarkListChanged(SystemInfo snapshot) {
+  public final boolean isBookmarkListChanged(ServerProfile snapshot) {
     this.bookmarksChanged = false;
 
     // Compare the list with the stored bookmarks

@@ -111,10 +111,10 @@ public class SiteSyncDialog extends JDialog {
             }
         }
 
-        // Only a null id falls back to the "Site" category. confirm stores "" when no category was
-        // chosen, and "" is looked up as it is.
+        // No category chosen yet (null, or the "" that the settings store for it) falls back to the
+        // "Site" category.
         id = BookmarkStore.getInstance().bookmarksCategory;
-        if(id != null) {
+        if(id != null && !id.equals("")) {
             this.selectedCategory = (CategoryHandler)AppSettings.getInstance().sessionTable.get(id);
             if(this.selectedCategory != null) {
                 this.categoryField.setText(this.selectedCategory.getName());
