@@ -878,12 +878,20 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
     public void changePermissions()
     {
         SiteFile file = getSelectedFile();
-        String current = file == null ? "644" : Integer.toOctalString(SiteFile.parsePermissions(file.getUnixPermissions()));
+        String current = file == null ? "644" : currentPermissions(file);
         String mode = JOptionPane.showInputDialog(this, StringUtil.tran("Change the files permission"), current);
         if (mode != null && mode.trim().matches("[0-7]{3,4}"))
         {
             applyPermissions(getSelectedFiles(), mode.trim());
         }
+    }
+
+    /**
+     * The permission mode of the file, as octal digits, as it was listed.
+     */
+    protected String currentPermissions(SiteFile file)
+    {
+        return Integer.toOctalString(SiteFile.parsePermissions(file.getUnixPermissions()));
     }
 
     protected abstract void applyPermissions(SiteFile[] files, String mode);

@@ -117,7 +117,8 @@ public class Context extends JPanel {
 		});
 		popup.add(new AbstractAction(StringUtil.tran("Remove Finished")) {
 			public void actionPerformed(ActionEvent e) {
-				queueModel.removeFinishedItems();
+				// A transfer that succeeds leaves the queue; the rows that ended stay in the failed state.
+				queueModel.removeItemsWithStatus(4);
 			}
 		});
 		popup.addSeparator();

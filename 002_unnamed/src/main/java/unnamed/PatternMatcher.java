@@ -29,6 +29,11 @@ public final class PatternMatcher
 
     public boolean matches(String pattern, String path, boolean caseSensitive)
     {
+        // The scanned paths start with the separator; a pattern written without it is relative.
+        if (path.startsWith(separator) && !pattern.startsWith(separator))
+        {
+            path = path.substring(separator.length());
+        }
         return SelectorUtils.matchPath(local(pattern), local(path), caseSensitive);
     }
 

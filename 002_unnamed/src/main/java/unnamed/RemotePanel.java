@@ -282,6 +282,38 @@ public class RemotePanel extends BookmarkPanel
         fileModel.deleteSelected(false);
     }
 
+    /**
+     * The permissions that the server holds for the file (on S3, its access control list), else
+     * those listed.
+     */
+    protected String currentPermissions(SiteFile file)
+    {
+        DavLock lock = null;
+        FtpSession session = fileModel.openSession((FtpFile) file, this);
+        if (session != null)
+        {
+            try
+            {
+                lock = session.getFileInfo((FtpFile) file);
+            }
+            finally
+            {
+                fileModel.releaseSession();
+            }
+        }
+        if (lock == null)
+        {
+            return super.currentPermissions(file);
+        }
+        boolean[][] grid = { lock.ownerPermissions, lock.authenticatedPermissions, lock.allUsersPermissions };
+        String mode = "";
+        for (int i = 0; i < grid.length; i++)
+        {
+            mode += (grid[i][0] ? 4 : 0) + (grid[i][1] ? 2 : 0) + (grid[i][2] ? 1 : 0);
+        }
+        return mode;
+    }
+
     protected void applyPermissions(SiteFile[] files, String mode)
     {
         fileModel.chmodSelected(mode, false);
