@@ -161,6 +161,8 @@ public class Dialogs {
 			go.agreeEula = true;
 			go.save();
 		}
+		// The registration dialog enables the main window's licensed actions, so the window is built first.
+		new Dialogs(frame);
 		if (!settings.initialized && !go.registerNoMore) {
 			LicenseChoiceDialog choice = new LicenseChoiceDialog(frame);
 			choice.setVisible(true);
@@ -175,7 +177,6 @@ public class Dialogs {
 		if (settings.initialized && settings.errorCount == 0 && settings.totalBytes != Long.MAX_VALUE) {
 			new EvaluationReminderDialog(frame).setVisible(true);
 		}
-		new Dialogs(frame);
 		BookmarkStore bs = BookmarkStore.getInstance();
 		frame.setSize(bs.windowWidth > 0 ? bs.windowWidth : 1000, bs.windowHeight > 0 ? bs.windowHeight : 700);
 		frame.setLocationRelativeTo(null);

@@ -187,7 +187,8 @@ public class FtpSession
 								// antiIdleInterval is in seconds, e.g. 60 gives 60,000 ms without
 								// activity.
 								if ((currentTime - thread.lastActivity) > (GlobalOptions.getInstance().antiIdleInterval * 1000L)) {
-									if (GlobalOptions.getInstance().antiIdleSend) {
+									// The site's own choice, which a new site takes from the global one.
+									if (((SiteProfile) thread.site.site).antiIdleSend) {
 										if (id.equals(leftSiteId)) {
 											++numberOfLeftAntiIdles;
 										}

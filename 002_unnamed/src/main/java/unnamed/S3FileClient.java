@@ -47,7 +47,7 @@ public class S3FileClient implements RemoteFileClient {
 	private TransferState transferStatus = new TransferState();
 
 	// used when converting ascii files
-	private String newline = Byte.toString( (byte) '\n');
+	private String newline = String.valueOf('\n');
 
 	private TransferType transferMode = TransferType.BINARY;
 

@@ -27,7 +27,7 @@ public final class SiteProfile extends ServerProfile {
 
 	public int connectionMode;
 
-	public boolean useProxy;
+	public boolean antiIdleSend;
 
 	public boolean keepAlive;
 
@@ -361,9 +361,6 @@ public final class SiteProfile extends ServerProfile {
 			return;
 		}
 
-		// Everything is lowercased before parsing, user info included.
-		aUrl = aUrl.toLowerCase();
-
 		int protocolIdx = aUrl.indexOf("//");
 
 		if (protocolIdx < 0) {
@@ -374,19 +371,22 @@ public final class SiteProfile extends ServerProfile {
 			protocolIdx = "ftp:".length();
 		}
 
-		if (aUrl.startsWith("ftps://")) {
+		// The scheme and the host are compared without case; user name, password and path keep theirs.
+		String scheme = aUrl.toLowerCase();
+
+		if (scheme.startsWith("ftps://")) {
 			protocol = 4;
-		} else if (aUrl.startsWith("sftp://")) {
+		} else if (scheme.startsWith("sftp://")) {
 			protocol = 5;
-		} else if (aUrl.startsWith("http://")) {
+		} else if (scheme.startsWith("http://")) {
 			protocol = 6;
-		} else if (aUrl.startsWith("https://")) {
+		} else if (scheme.startsWith("https://")) {
 			protocol = 7;
-		} else if (aUrl.startsWith("s3://")) {
+		} else if (scheme.startsWith("s3://")) {
 			protocol = 8;
-		} else if (aUrl.startsWith("webdav://")) {
+		} else if (scheme.startsWith("webdav://")) {
 			protocol = 6;
-		} else if (aUrl.startsWith("webdavs://")) {
+		} else if (scheme.startsWith("webdavs://")) {
 			protocol = 7;
 		}
 
@@ -416,7 +416,7 @@ public final class SiteProfile extends ServerProfile {
 
 			// The host name goes into setPath, and getPath() is read as the host throughout this
 			// class.
-			setPath(parsedUrl.getHost());
+			setPath(parsedUrl.getHost().toLowerCase());
 			path2 = parsedUrl.getPath();
 			// URL.getPort() gives -1 when the URL names no port, and that is stored as is.
 			setPort(parsedUrl.getPort());
@@ -468,7 +468,7 @@ public final class SiteProfile extends ServerProfile {
 		SiteProfile newInstance = new SiteProfile();
 		// The id is the creation time in milliseconds.
 		newInstance.uniqueId = String.valueOf(System.currentTimeMillis());
-		newInstance.useProxy = GlobalOptions.getInstance().antiIdleSend;
+		newInstance.antiIdleSend = GlobalOptions.getInstance().antiIdleSend;
 		newInstance.keepAlive = true;
 		return newInstance;
 	}
@@ -529,7 +529,7 @@ public final class SiteProfile extends ServerProfile {
 		b.setCharset(getCharset());
 		b.setSortOrder(String.valueOf(sortOrder));
 		b.setProxyKey(proxyKey);
-		b.setUseProxy(useProxy ? "T" : "F");
+		b.setUseProxy(antiIdleSend ? "T" : "F");
 		b.setKeepAlive(keepAlive ? "T" : "F");
 		b.setImplicitSsl(implicitSsl ? "T" : "F");
 		b.setPoolSize(String.valueOf(poolSize));
@@ -600,7 +600,7 @@ public final class SiteProfile extends ServerProfile {
 		charset = FileUtils.defaultString(b.getCharset(), "UTF-8");
 		sortOrder = FileUtils.parseInt(b.getSortOrder(), 0);
 		proxyKey = b.getProxyKey();
-		useProxy = FileUtils.parseBoolean(b.getUseProxy(),
+		antiIdleSend = FileUtils.parseBoolean(b.getUseProxy(),
 				GlobalOptions.getInstance().antiIdleSend);
 		keepAlive = FileUtils.parseBoolean(b.getKeepAlive(), true);
 		implicitSsl = FileUtils.parseBoolean(b.getImplicitSsl(), false);

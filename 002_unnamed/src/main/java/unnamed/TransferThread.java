@@ -4416,11 +4416,11 @@ public class TransferThread extends Thread
         targetPathName = targetFtpFile.getName2();
       }
 
-      // The data goes directly between the two servers; the current target length is passed along
-      // for resuming.
+      // The data goes directly between the two servers; a resumed item starts at the current target
+      // length, an overwrite at 0.
       sourceSession.transferToSession(
           sourcePathName, targetSession, targetPathName,
-          resumeTransfer, targetFtpFile.fetchLength());
+          resumeTransfer, resumeTransfer ? targetFtpFile.fetchLength() : 0);
 
       // This path has no ProgressMonitor, so the target size and the queue total are updated once,
       // by the full source length, after the transfer.

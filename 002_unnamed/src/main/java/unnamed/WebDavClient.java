@@ -50,8 +50,9 @@ public class WebDavClient implements RemoteFileClient {
         this.transferMode = TransferType.BINARY;
         this.resumeRequested = false;
         this.listener = null;
-        // Starts as the text "10" until setOwner replaces it; upload copies it onto the resource.
-        this.lockToken = Byte.toString((byte) 10);
+        // The line end of ASCII transfers, a line feed until setOwner replaces it; upload copies it
+        // onto the resource.
+        this.lockToken = String.valueOf((char) 10);
     }
 
     /**
