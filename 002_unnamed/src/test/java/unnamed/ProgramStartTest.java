@@ -27,12 +27,11 @@ public class ProgramStartTest {
      */
     static File newHome() throws Exception {
         File home = Files.createTempDirectory("home").toFile();
-        File config = new File(home, ".crossftp");
-        config.mkdirs();
+        System.setProperty("user.home", home.getPath());
+        File config = AppDirectories.getConfigDirectory();
         Files.write(new File(config, "options.prop").toPath(), "agreeEula=T\nregisterNoMore=T\n".getBytes());
         Files.write(new File(config, "sites.xml").toPath(),
                 "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<bookmarks></bookmarks>\n".getBytes());
-        System.setProperty("user.home", home.getPath());
         return home;
     }
 
@@ -41,7 +40,7 @@ public class ProgramStartTest {
     public void startsWithTwoPanelsAndClosesThroughTheWindow() throws Exception {
         File home = newHome();
         new File(home, "listed.txt").createNewFile();
-        File config = new File(home, ".crossftp");
+        File config = AppDirectories.getConfigDirectory();
 
         Dialogs.main(new String[0]);
         final JFrame frame = AppSettings.getInstance().mainFrame;

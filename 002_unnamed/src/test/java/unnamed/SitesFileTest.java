@@ -55,7 +55,7 @@ public class SitesFileTest {
 
     @Test
     public void theSiteManagerOfTheRunningProgramSavesANewSite() throws Exception {
-        File home = ProgramStartTest.newHome();
+        ProgramStartTest.newHome();
         Dialogs.main(new String[0]);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -66,7 +66,7 @@ public class SitesFileTest {
                 dialog.close();
             }
         });
-        SiteManager saved = SiteManager.load(SiteFile.fromFile(new File(home, ".crossftp/sites.xml")));
+        SiteManager saved = SiteManager.load(SiteFile.fromFile(new File(AppDirectories.getConfigDirectory(), "sites.xml")));
         assertEquals(1, saved.getAllSites().size());
         assertEquals("New Site", ((BookmarkNode) saved.getAllSites().get(0)).getName());
     }
