@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -13,16 +16,25 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
+import javax.swing.table.JTableHeader;
+
+import org.apache.tools.tar.TarEntry;
+import org.apache.tools.tar.TarOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * A local panel lists a folder with its folders first and the rest by name, filters it by a
- * pattern, and writes a checksum file whose check finds a file changed since; it browses into a
- * zip archive as into a folder.
+ * A local panel lists a folder with its folders first and the rest by name, sorts it by the column
+ * header clicked, filters it by a pattern, and writes a checksum file whose check finds a file
+ * changed since; it browses into zip and tar archives and their folders as into folders, and
+ * shows an image in the image viewer.
  */
 public class LocalFolderTest {
 
@@ -104,13 +116,79 @@ public class LocalFolderTest {
             out.putNextEntry(new ZipEntry("top.txt"));
             out.write("top".getBytes());
         }
+        try (TarOutputStream out = new TarOutputStream(new java.io.FileOutputStream(new File(folder, "pack.tar")))) {
+            TarEntry entry = new TarEntry("inside.txt");
+            entry.setSize(6);
+            out.putNextEntry(entry);
+            out.write("inside".getBytes());
+            out.closeEntry();
+        }
         DisconnectedState panel = new DisconnectedState(true, SiteFile.fromFile(folder));
         final FileListModel model = panel.fileSystem;
-        panel.changeDirectory(zip.getPath());
         waitFor(() -> model.getSize() == 2);
+        // entered like a folder from its row, the parent folder's row being the first
+        panel.fileTable.setRowSelectionInterval(2, 2);
+        panel.onEnter();
+        waitFor(() -> model.getSize() == 2 && "docs".equals(names(model)[0]));
         assertEquals(Arrays.asList("docs", "top.txt"), Arrays.asList(names(model)));
         assertTrue(((SiteFile) model.getElementAt(0)).isDirectory());
         assertEquals(3L, ((SiteFile) model.getElementAt(1)).fetchLength());
+
+        panel.changeDirectory(zip.getPath() + File.separator + "docs");
+        waitFor(() -> model.getSize() == 1 && "readme.txt".equals(names(model)[0]));
+
+        panel.changeDirectory(new File(folder, "pack.tar").getPath());
+        waitFor(() -> model.getSize() == 1 && "inside.txt".equals(names(model)[0]));
+    }
+
+    @Test
+    public void sortsByTheHeaderClickedAndRenamesTheFirstEntry() throws Exception {
+        File folder = Files.createTempDirectory("sorting").toFile();
+        Files.write(new File(folder, "big.txt").toPath(), new byte[300]);
+        Files.write(new File(folder, "small.txt").toPath(), new byte[10]);
+        new File(folder, "zdir").mkdir();
+        final DisconnectedState panel = new DisconnectedState(true, SiteFile.fromFile(folder));
+        waitFor(() -> panel.fileTable.getRowCount() == 4);
+        JTableHeader header = panel.fileTable.getTableHeader();
+        Rectangle size = header.getHeaderRect(1);
+        MouseEvent click = new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, size.x + 2, size.y + 2, 1, false);
+        header.dispatchEvent(click);
+        waitFor(() -> "big.txt".equals(((SiteFile) panel.fileTable.getValueAt(2, 0)).getName2()));
+        header.dispatchEvent(click);
+        waitFor(() -> "small.txt".equals(((SiteFile) panel.fileTable.getValueAt(2, 0)).getName2()));
+
+        assertTrue(panel.fileTable.isCellEditable(1, 0));
+        panel.fileTable.getModel().setValueAt("adir", 1, 0);
+        assertTrue(new File(folder, "adir").isDirectory());
+    }
+
+    @Test
+    public void offersSeveralFilesForOneArchive() throws Exception {
+        File folder = Files.createTempDirectory("several").toFile();
+        Files.write(new File(folder, "one.txt").toPath(), "1".getBytes());
+        Files.write(new File(folder, "two.txt").toPath(), "2".getBytes());
+        final DisconnectedState panel = new DisconnectedState(true, SiteFile.fromFile(folder));
+        waitFor(() -> panel.fileTable.getRowCount() == 3);
+        panel.fileTable.setRowSelectionInterval(1, 2);
+        panel.updateMenus();
+        boolean offered = false;
+        for (Component item : panel.rightPopup.getComponents()) {
+            offered |= item instanceof AbstractButton && "Add To Archive...".equals(((AbstractButton) item).getText());
+        }
+        assertTrue(offered);
+    }
+
+    @Test
+    public void viewsAnImageInTheImageViewer() throws Exception {
+        File image = new File(Files.createTempDirectory("images").toFile(), "dot.png");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", image);
+        DisconnectedState panel = new DisconnectedState(true, SiteFile.fromFile(image.getParentFile()));
+        SwingUtilities.invokeAndWait(() -> panel.viewFile(SiteFile.fromFile(image)));
+        boolean shown = false;
+        for (Window window : Window.getWindows()) {
+            shown |= window.isShowing() && window instanceof JFrame && "dot.png".equals(((JFrame) window).getTitle());
+        }
+        assertTrue(shown);
     }
 
     private static String[] names(FileListModel model) {
