@@ -18,7 +18,7 @@ import org.junit.Test;
 
 /**
  * A session on an S3 service on this machine creates a bucket, uploads a file into it, lists the
- * bucket and downloads the file again.
+ * bucket, reads the file's permissions and downloads the file again.
  */
 public class S3JobTest {
 
@@ -26,6 +26,7 @@ public class S3JobTest {
     public void createsABucketUploadsListsAndDownloads() throws Exception {
         System.setProperty("user.home", Files.createTempDirectory("home").toString());
         GlobalOptions.getInstance().load();
+        AppSettings.loadStrings();
         AppSettings.loadIcons();
         BlobStoreContext store = ContextBuilder.newBuilder("transient").credentials("identity", "credential")
                 .build(BlobStoreContext.class);
@@ -61,6 +62,10 @@ public class S3JobTest {
             SiteFile[] listed = session.listFiles(bucket, true, false);
             assertEquals(1, listed.length);
             assertEquals("q1.txt", listed[0].getName2());
+
+            // Change Properties of a remote panel starts from the object's access control list, which
+            // the service on this machine gives its owner and, for reading, all users
+            assertEquals("604", new RemotePanel(false).currentPermissions(FtpFile.fromSitePath(site, "/reports/q1.txt")));
 
             File copy = File.createTempFile("download", ".txt");
             session.rename(copy.getPath(), "/reports/q1.txt");
