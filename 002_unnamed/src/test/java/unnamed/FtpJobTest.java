@@ -36,6 +36,7 @@ public class FtpJobTest {
     public static void startServer() throws Exception {
         ProgramStartTest.newHome();
         GlobalOptions.getInstance().load();
+        SiteManager.createInstance();
         serverHome = Files.createTempDirectory("ftphome").toFile();
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
@@ -44,7 +45,7 @@ public class FtpJobTest {
         factory.addListener("default", listener.createListener());
         BaseUser user = new BaseUser();
         user.setName("tester");
-        user.setPassword("secret");
+        user.setPassword("Secret");
         user.setHomeDirectory(serverHome.getPath());
         user.setAuthorities(Collections.singletonList(new WritePermission()));
         factory.getUserManager().save(user);
@@ -65,7 +66,7 @@ public class FtpJobTest {
         site.setPort(port);
         site.anonymous = false;
         site.setUserName("tester");
-        site.alias = "secret";
+        site.alias = "Secret";
         return site;
     }
 
@@ -115,7 +116,7 @@ public class FtpJobTest {
         RemotePanel panel = (RemotePanel) AppSettings.getInstance().activeSite;
         SiteProfile site = site(1);
         site.path2 = "/panel";
-        site.setPassword("secret");
+        site.setPassword("Secret");
         // a new remote tab shows the saved sites; Connect opens the one selected
         assertSame(panel, panel.bookmarks.getParent());
         panel.bookmarks.treePanel.addItem(site);
@@ -131,6 +132,17 @@ public class FtpJobTest {
             shown |= value instanceof SiteFile && "shown.txt".equals(((SiteFile) value).getName2());
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void aQuickConnectUrlKeepsTheCaseOfItsPasswordAndPath() throws Exception {
+        SiteProfile site = new SiteProfile();
+        site.setUrl("FTP://tester:Secret@127.0.0.1:" + port + "/Mixed");
+        assertEquals("/Mixed", site.path2);
+        FtpSession session = new FtpSession(FtpFile.fromSite(site), null);
+        session.connect();
+        assertTrue(session.connected);
+        session.disconnect2();
     }
 
     @Test
