@@ -153,8 +153,8 @@ public class ClearCacheDialog extends JDialog
 		for (Enumeration e=AppSettings.getInstance().siteTable.elements(); e.hasMoreElements(); )
 			{
 			profile=(SiteProfile)e.nextElement();
-			// Every site's password becomes the empty string, not null.
-			if (this.sessionPasswordsBox.isSelected()) profile.password="";
+			// A password typed at a login for this session only is the site's alias; saved ones stay.
+			if (this.sessionPasswordsBox.isSelected()) profile.alias=null;
 			}
 		if (this.overwriteRulesBox.isSelected())
 			{
