@@ -24,7 +24,8 @@ import org.junit.Test;
 /**
  * A session on an FTP server on this machine uploads a file, lists it and downloads it again; a
  * remote panel of the running program connects to a saved site from its site list and lists a
- * folder; the secure protocols stay refused to the free edition.
+ * folder; clearing the cached session passwords keeps the saved ones; the secure protocols stay
+ * refused to the free edition.
  */
 public class FtpJobTest {
 
@@ -140,6 +141,25 @@ public class FtpJobTest {
         site.setUrl("FTP://tester:Secret@127.0.0.1:" + port + "/Mixed");
         assertEquals("/Mixed", site.path2);
         FtpSession session = new FtpSession(FtpFile.fromSite(site), null);
+        session.connect();
+        assertTrue(session.connected);
+        session.disconnect2();
+    }
+
+    @Test
+    public void clearingCachedSessionPasswordsKeepsTheSavedOnes() throws Exception {
+        SiteProfile saved = site(1);
+        saved.alias = null;
+        saved.setPassword("Secret");
+        SiteProfile typed = site(1);
+        typed.generateUniqueId();
+        AppSettings.getInstance().siteTable.put(saved.getUniqueId(), saved);
+        AppSettings.getInstance().siteTable.put(typed.getUniqueId(), typed);
+        ClearCacheDialog.handleOk(new ClearCacheDialog(null), null);
+        // a password typed for the session is asked again; a new session of a saved site logs in
+        assertNull(typed.getPasswordOrAlias());
+        assertEquals("Secret", saved.getPasswordOrAlias());
+        FtpSession session = new FtpSession(FtpFile.fromSite(saved), null);
         session.connect();
         assertTrue(session.connected);
         session.disconnect2();
