@@ -39,10 +39,24 @@ import org.junit.Test;
 public class LocalFolderTest {
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 100 && !holds(condition); i++) {
             Thread.sleep(50);
         }
-        assertTrue(condition.call());
+        assertTrue(holds(condition));
+    }
+
+    /** Read on the event thread, where the listing changes the table; a row not there yet is false. */
+    private static boolean holds(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        final boolean[] result = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result[0] = condition.call();
+            }
+            catch (Exception e) {
+                result[0] = false;
+            }
+        });
+        return result[0];
     }
 
     private static String lastMessage(Container container) {
@@ -169,8 +183,11 @@ public class LocalFolderTest {
         Files.write(new File(folder, "two.txt").toPath(), "2".getBytes());
         final DisconnectedState panel = new DisconnectedState(true, SiteFile.fromFile(folder));
         waitFor(() -> panel.fileTable.getRowCount() == 3);
-        panel.fileTable.setRowSelectionInterval(1, 2);
-        panel.updateMenus();
+        // on the event thread, where the listing changes the table
+        SwingUtilities.invokeAndWait(() -> {
+            panel.fileTable.setRowSelectionInterval(1, 2);
+            panel.updateMenus();
+        });
         boolean offered = false;
         for (Component item : panel.rightPopup.getComponents()) {
             offered |= item instanceof AbstractButton && "Add To Archive...".equals(((AbstractButton) item).getText());

@@ -71,6 +71,12 @@ public class QueueJobTest {
     @Test
     public void removeFinishedKeepsTheQueuedRows() throws Exception {
         Context queue = AppSettings.getInstance().menuBar;
+        // the workers are past the first copy (3: still transferring), so the next start wakes them
+        for (Object worker : queue.threadPanel.activeThreads) {
+            for (int i = 0; i < 100 && ((TransferThread) worker).status == 3; i++) {
+                Thread.sleep(100);
+            }
+        }
         File targetFolder = Files.createTempDirectory("to").toFile();
         queue.transferEntries(new SiteFile[] {SiteFile.fromFile(new File(targetFolder, "missing"))}, null,
                 SiteFile.fromFile(targetFolder), null, 0);
