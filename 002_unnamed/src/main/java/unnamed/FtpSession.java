@@ -188,7 +188,7 @@ public class FtpSession
 								// activity.
 								if ((currentTime - thread.lastActivity) > (GlobalOptions.getInstance().antiIdleInterval * 1000L)) {
 									// The site's own choice, which a new site takes from the global one.
-									if (((SiteProfile) thread.site.site).antiIdleSend) {
+									if (((SiteProfile) thread.site.site).useProxy) {
 										if (id.equals(leftSiteId)) {
 											++numberOfLeftAntiIdles;
 										}

@@ -27,7 +27,7 @@ public final class SiteProfile extends ServerProfile {
 
 	public int connectionMode;
 
-	public boolean antiIdleSend;
+	public boolean useProxy;
 
 	public boolean keepAlive;
 
@@ -468,7 +468,7 @@ public final class SiteProfile extends ServerProfile {
 		SiteProfile newInstance = new SiteProfile();
 		// The id is the creation time in milliseconds.
 		newInstance.uniqueId = String.valueOf(System.currentTimeMillis());
-		newInstance.antiIdleSend = GlobalOptions.getInstance().antiIdleSend;
+		newInstance.useProxy = GlobalOptions.getInstance().antiIdleSend;
 		newInstance.keepAlive = true;
 		return newInstance;
 	}
@@ -529,7 +529,7 @@ public final class SiteProfile extends ServerProfile {
 		b.setCharset(getCharset());
 		b.setSortOrder(String.valueOf(sortOrder));
 		b.setProxyKey(proxyKey);
-		b.setUseProxy(antiIdleSend ? "T" : "F");
+		b.setUseProxy(useProxy ? "T" : "F");
 		b.setKeepAlive(keepAlive ? "T" : "F");
 		b.setImplicitSsl(implicitSsl ? "T" : "F");
 		b.setPoolSize(String.valueOf(poolSize));
@@ -600,7 +600,7 @@ public final class SiteProfile extends ServerProfile {
 		charset = FileUtils.defaultString(b.getCharset(), "UTF-8");
 		sortOrder = FileUtils.parseInt(b.getSortOrder(), 0);
 		proxyKey = b.getProxyKey();
-		antiIdleSend = FileUtils.parseBoolean(b.getUseProxy(),
+		useProxy = FileUtils.parseBoolean(b.getUseProxy(),
 				GlobalOptions.getInstance().antiIdleSend);
 		keepAlive = FileUtils.parseBoolean(b.getKeepAlive(), true);
 		implicitSsl = FileUtils.parseBoolean(b.getImplicitSsl(), false);

@@ -1804,7 +1804,7 @@ public class SiteSettingsPanel
         }
       }
 
-      this.sendAntiIdleCheckBox.setSelected(site.antiIdleSend);
+      this.sendAntiIdleCheckBox.setSelected(site.useProxy);
       this.cacheDirectoriesCheckBox.setSelected(site.keepAlive);
       this.useSkiplistCheckBox.setSelected(site.implicitSsl);
       this.substitutePasvIpCheckBox.setSelected(site.binaryMode);
@@ -2012,7 +2012,7 @@ public class SiteSettingsPanel
 
       site.connectionMode = connectionModeCombo.getSelectedIndex();
       site.cacheSize = transferModeCombo.getSelectedIndex();
-      site.antiIdleSend = sendAntiIdleCheckBox.isSelected();
+      site.useProxy = sendAntiIdleCheckBox.isSelected();
       site.keepAlive = cacheDirectoriesCheckBox.isSelected();
       site.implicitSsl = useSkiplistCheckBox.isSelected();
       site.binaryMode = substitutePasvIpCheckBox.isSelected();
@@ -2280,7 +2280,7 @@ public class SiteSettingsPanel
         }
       }
     }
-    if (this.sendAntiIdleCheckBox.isSelected() != site.antiIdleSend) {
+    if (this.sendAntiIdleCheckBox.isSelected() != site.useProxy) {
       return true;
     }
     if (this.cacheDirectoriesCheckBox.isSelected() != site.keepAlive) {
