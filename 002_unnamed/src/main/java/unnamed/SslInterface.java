@@ -12,7 +12,6 @@ import java.util.List;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -85,11 +84,6 @@ public class SslInterface
      */
     public Socket createSocket(SiteProfile site, Socket plain, boolean autoClose) throws Exception
     {
-        SSLSocket socket = (SSLSocket) context(site).getSocketFactory().createSocket(plain, site.getHost(), plain.getPort(), autoClose);
-        if (chosenCiphers() != null)
-        {
-            socket.setEnabledCipherSuites(chosenCiphers());
-        }
-        return socket;
+        return context(site).getSocketFactory().createSocket(plain, site.getHost(), plain.getPort(), autoClose);
     }
 }

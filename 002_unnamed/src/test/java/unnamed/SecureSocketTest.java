@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
@@ -8,7 +7,6 @@ import java.io.FileInputStream;
 import java.net.Socket;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
-import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -22,7 +20,7 @@ import org.junit.Test;
 
 /**
  * A TLS connection of a site offers the client certificate of the key store that Client
- * Certificates chose, and uses the ciphers chosen in Cipher Settings.
+ * Certificates chose.
  */
 public class SecureSocketTest {
 
@@ -36,7 +34,7 @@ public class SecureSocketTest {
     }
 
     @Test
-    public void sendsTheChosenClientCertificateWithTheChosenCipher() throws Exception {
+    public void sendsTheChosenClientCertificate() throws Exception {
         KeyStore serverKeys = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(keyStore("server"))) {
             serverKeys.load(in, "changeit".toCharArray());
@@ -70,7 +68,6 @@ public class SecureSocketTest {
 
         System.setProperty("javax.net.ssl.keyStore", keyStore("client").getPath());
         System.setProperty("javax.net.ssl.keyStorePassword", "changeit");
-        GlobalOptions.getInstance().sslTlsCiphers = Arrays.asList("TLS_AES_128_GCM_SHA256");
         SiteProfile site = new SiteProfile();
         site.setPath("127.0.0.1");
         site.ignoreCerts = true;
@@ -79,8 +76,6 @@ public class SecureSocketTest {
         socket.startHandshake();
 
         assertEquals("CN=client", client.get());
-        assertArrayEquals(new String[] {"TLS_AES_128_GCM_SHA256"}, socket.getEnabledCipherSuites());
-        assertEquals("TLS_AES_128_GCM_SHA256", socket.getSession().getCipherSuite());
         socket.close();
         server.close();
     }
