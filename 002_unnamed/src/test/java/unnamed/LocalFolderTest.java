@@ -46,7 +46,7 @@ public class LocalFolderTest {
     }
 
     /** Read on the event thread, where the listing changes the table; a row not there yet is false. */
-    private static boolean holds(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    static boolean holds(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         final boolean[] result = new boolean[1];
         SwingUtilities.invokeAndWait(() -> {
             try {

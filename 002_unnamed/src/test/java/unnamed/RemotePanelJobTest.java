@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -86,10 +85,14 @@ public class RemotePanelJobTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 100 && !holds(condition); i++) {
             Thread.sleep(100);
         }
-        assertTrue(condition.call());
+        assertTrue(holds(condition));
+    }
+
+    private static boolean holds(Callable<Boolean> condition) throws Exception {
+        return LocalFolderTest.holds(condition);
     }
 
     private static boolean lists(RemotePanel panel, String name) {
@@ -104,33 +107,34 @@ public class RemotePanelJobTest {
     @Test
     public void listsChangesAtOnceAndEachSiteItsOwnFiles() throws Exception {
         RemotePanel panel = connect(siteA);
-        assertTrue(lists(panel, "a.txt"));
+        assertTrue(holds(() -> lists(panel, "a.txt")));
 
         Files.write(new File(homeA, "added.txt").toPath(), "new".getBytes());
         SwingUtilities.invokeAndWait(panel::refresh);
         waitFor(() -> lists(panel, "added.txt"));
 
-        panel.createEntry(SiteFile.resolveChild(panel.getCurrentFile(), "made"), true);
+        SwingUtilities.invokeAndWait(() -> panel.createEntry(SiteFile.resolveChild(panel.getCurrentFile(), "made"), true));
         waitFor(() -> lists(panel, "made"));
         assertTrue(new File(homeA, "made").isDirectory());
 
-        int row = 1;
-        while (!"a.txt".equals(((SiteFile) panel.fileTable.getValueAt(row, 0)).getName2())) {
-            row++;
-        }
-        panel.fileTable.getModel().setValueAt("renamed.txt", row, 0);
+        SwingUtilities.invokeAndWait(() -> {
+            int row = 1;
+            while (!"a.txt".equals(((SiteFile) panel.fileTable.getValueAt(row, 0)).getName2())) {
+                row++;
+            }
+            panel.fileTable.getModel().setValueAt("renamed.txt", row, 0);
+        });
         waitFor(() -> lists(panel, "renamed.txt") && !lists(panel, "a.txt"));
 
         // the second site on the same host lists its own files, not the first one's cached listing
         RemotePanel other = connect(siteB);
-        assertTrue(lists(other, "b.txt"));
-        assertTrue(!lists(other, "renamed.txt"));
+        assertTrue(holds(() -> lists(other, "b.txt") && !lists(other, "renamed.txt")));
     }
 
     @Test
     public void keepsTheSitesConnectedToAndTheFoldersVisited() throws Exception {
         RemotePanel panel = connect(siteC);
-        assertEquals(siteC.getDisplayName(), AppSettings.getInstance().browser.historyMenu.getItem(0).getText());
+        assertTrue(holds(() -> siteC.getDisplayName().equals(AppSettings.getInstance().browser.historyMenu.getItem(0).getText())));
 
         SwingUtilities.invokeAndWait(() -> panel.changeDirectory("/sub"));
         waitFor(() -> "/sub".equals(panel.getCurrentFile().getPath()));
