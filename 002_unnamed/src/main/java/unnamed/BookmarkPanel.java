@@ -573,16 +573,8 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
     protected void addHistory(SiteFile folder)
     {
         getProfile().addHistory(folder);
-        List history = new Vector(BookmarkStore.getInstance().getSiteHistory(siteId()));
-        // the form that the site's history is saved in
-        String entry = folder.getPath();
-        history.remove(entry);
-        history.add(entry);
-        while (history.size() > GlobalOptions.getInstance().logHistoryNumber)
-        {
-            history.remove(0);
-        }
-        BookmarkStore.getInstance().setSiteHistory(siteId(), history);
+        // the form and the depth that the site's history is saved in
+        BookmarkStore.getInstance().setSiteHistory(siteId(), getProfile().getHistoryNames());
     }
 
     public void clearHistory()

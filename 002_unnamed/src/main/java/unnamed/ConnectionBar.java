@@ -223,7 +223,14 @@ public class ConnectionBar extends JToolBar {
     /* remove existing Menu Items, sub-Menu's */
     historyMenu.removeAll();
     /* add RemotePanel History */
-    historyMenu.add(AppSettings.getInstance().browser.historyMenu);
+    // a copy of Sites > History: a menu has one parent, and Sites keeps its own
+    JMenu sites = AppSettings.getInstance().browser.historyMenu;
+    JMenu recent = new JMenu(sites.getText());
+    for (int i = 0; i < sites.getItemCount(); i++) {
+      recent.add(sites.getItem(i).getAction());
+    }
+    recent.setEnabled(sites.isEnabled());
+    historyMenu.add(recent);
     // Bookmarks of the active site follow the browser history, after this separator.
     historyMenu.addSeparator();
     ((BookmarkPanel) inspect).populateMenu(historyMenu, (JMenu) null);
