@@ -917,11 +917,22 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
         List viewers = QueueRegistry.getInstance().list;
         for (int i = viewers.size() - 1; i >= 0; i--)
         {
-            if (((OptionSpec) viewers.get(i)).target.canHandle(file))
+            OptionSpec spec = (OptionSpec) viewers.get(i);
+            if (spec.target.canHandle(file))
             {
                 if (!remote)
                 {
-                    new QueueRunner((OptionSpec) viewers.get(i), file, null).run();
+                    // the viewer browses the listed files that it takes
+                    List files = new Vector();
+                    for (int row = 0; row < fileTable.getRowCount(); row++)
+                    {
+                        SiteFile listed = (SiteFile) fileTable.getValueAt(row, 0);
+                        if (listed != null && spec.target.canHandle(listed))
+                        {
+                            files.add(listed);
+                        }
+                    }
+                    new QueueRunner(spec, file, files).run();
                     return;
                 }
                 TransferTask task = new TransferTask();

@@ -46,7 +46,8 @@ public final class QueueRunner implements Runnable
             }
             return;
         }
-        TransferView view = spec.target;
+        // a viewer of its own for each file opened
+        TransferView view = spec.target.getParentView();
         JFrame frame = new JFrame(file.getName2());
         view.setFrame(frame);
         // the view browses the files it is handed; one file opened alone is handed alone
