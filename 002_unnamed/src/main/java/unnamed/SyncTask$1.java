@@ -151,12 +151,14 @@ public final class SyncTask$1 {
 
 	// Puts plain names into the set and returns the wildcard patterns
 	private String[] splitPatterns(Set names, String[] patterns) {
-		// For ["a.txt", "*.log"], "a.txt" goes into the set and ["*.log"] is returned. With no
+		// For ["a.txt", "*.log"], "/a.txt" goes into the set and ["*.log"] is returned. With no
 		// plain names, the input array itself is returned.
 		ArrayList globs = new ArrayList(patterns.length);
 		for (int i = 0; i < patterns.length; ++i) {
 			if (!PatternMatcher.hasWildcards(patterns[i])) {
-				names.add(this.owner.ignoreCase ? patterns[i] : patterns[i].toUpperCase());
+				// looked up as the scanned paths are written, from the separator on
+				String name = patterns[i].startsWith(this.separatorString) ? patterns[i] : this.separatorString + patterns[i];
+				names.add(this.owner.ignoreCase ? name : name.toUpperCase());
 			} else {
 				globs.add(patterns[i]);
 			}

@@ -91,7 +91,7 @@ public class SyncPreviewTest {
     }
 
     @Test
-    public void matchesPatternsWrittenWithoutTheLeadingSeparator() throws Exception {
+    public void matchesPatternsAndNamesWrittenWithoutTheLeadingSeparator() throws Exception {
         File left = Files.createTempDirectory("left").toFile();
         Files.write(new File(left, "a.txt").toPath(), "a".getBytes());
         Files.write(new File(left, "b.dat").toPath(), "b".getBytes());
@@ -105,5 +105,12 @@ public class SyncPreviewTest {
         item.details.setIncludes("*");
         item.details.setExcludes("onlyleft*");
         assertEquals(new TreeSet<String>(Arrays.asList("a.txt", "b.dat")), preview(new bZ(AppSettings.getInstance().mainFrame, item, false)));
+        // plain names, without wildcards
+        item.details.setIncludes("b.dat");
+        item.details.setExcludes("");
+        assertEquals(new TreeSet<String>(Arrays.asList("b.dat")), preview(new bZ(AppSettings.getInstance().mainFrame, item, false)));
+        item.details.setIncludes("*");
+        item.details.setExcludes("a.txt");
+        assertEquals(new TreeSet<String>(Arrays.asList("b.dat", "onlyleft.dat")), preview(new bZ(AppSettings.getInstance().mainFrame, item, false)));
     }
 }
