@@ -334,7 +334,7 @@ public class SiteManager extends DefaultTreeModel {
 			CategoryHandler oldCat = (CategoryHandler)iter.next();
 			Object obj = AppSettings.getInstance().sessionTable.get(oldCat.getId());
 			if(obj != null){
-				mergeCategory((CategoryHandler)obj, oldCat);
+				num += mergeCategory((CategoryHandler)obj, oldCat);
 			}
 			else{
 				CategoryHandler newCat = CategoryHandler.newInstance();
@@ -343,7 +343,7 @@ public class SiteManager extends DefaultTreeModel {
 				AppSettings.getInstance().sessionTable.put(newCat.getId(), newCat);
 				processedCat.addSubCategory(newCat);
 				log.debug("Added category " + newCat.getName() + " to category " + processedCat.getName());
-				mergeCategory(newCat, oldCat);
+				num += mergeCategory(newCat, oldCat);
 			}
 		}
 		
@@ -798,8 +798,16 @@ return true;
 		bookmark.setShadow(this.bookmarks.getShadow());
 
 		List list = bookmarks.getCategories();
+		long id = System.currentTimeMillis();
 		for(int i = 0; i < list.size() ; i++){
-			bookmark.addCategory(copyCategory((CategoryHandler)list.get(i), withEncryptedPassword));
+			CategoryHandler copy = copyCategory((CategoryHandler)list.get(i), withEncryptedPassword);
+			bookmark.addCategory(copy);
+			// the copies get ids of their own, so that an import adds them beside the saved sites
+			Iterator iter = getSitesIn(copy).iterator();
+			while(iter.hasNext()){
+				while(AppSettings.getInstance().siteTable.get(String.valueOf(id)) != null) id++;
+				((BookmarkNode)iter.next()).setUniqueId(String.valueOf(id++));
+			}
 		}
 		bookmark.setOutputEncoding("UTF-8");
 		try
