@@ -212,6 +212,8 @@ public class RegistrationDialog
       JOptionPane.showMessageDialog(this, thanks);
       AppSettings.getInstance().browser.inactiveColor.setEnabled(
         AppSettings.getInstance().browser.inactiveColor.isEnabled());
+      // the thread count that a start with the key saved allows (TransferPanel)
+      AppSettings.getInstance().transferPanel.spinnerModel.setMaximum(new Integer(40));
     }
     catch (Exception e)
     {
