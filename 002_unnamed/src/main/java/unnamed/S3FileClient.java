@@ -98,11 +98,11 @@ public class S3FileClient implements RemoteFileClient {
 	}
 
 	/**
-	 * Set the listener to route updates to.
+	 * Set the listener to route updates to, every interval bytes (the queue's buffer size).
 	 */
-	public final void setListener(ProgressMonitor listener, long transferedBytes) {
+	public final void setListener(ProgressMonitor listener, long interval) {
 		this.transferStatus.progressMonitor = listener;
-		this.transferStatus.bytesDone = transferedBytes;
+		this.transferStatus.interval = interval;
 	}
 
 	public final void addListener(ProgressMonitor eventlistener) {
@@ -245,6 +245,8 @@ public class S3FileClient implements RemoteFileClient {
 
 			if (transferStatus != null)
 			{
+				// an upload starts from nothing; the count of the last transfer is not carried on
+				transferStatus.reset();
 				transferStatus.start();
 			}
 			// The object's stream reports upload progress to the same state object started above.

@@ -200,6 +200,8 @@ public class SiteSyncDialog extends JDialog {
                 // "/home/u" gives "/home/u/SiteSync.xml".
                 FtpFile target = FtpFile.resolve(parent, siteSyncFileName);
                 target.setType((short)1);
+                // its size is not known until it is downloaded
+                target.setSize(-1);
                 CategoryAttribute action = new CategoryAttribute();
                 // The download goes into the same cached local file that commit uploads.
                 action.target = getBookmarkFile();
@@ -401,6 +403,7 @@ public class SiteSyncDialog extends JDialog {
                 FtpFile parent1 = FtpFile.fromSitePath(this.selectedShare, this.remotePathField.getText().trim());
                 FtpFile target2 = FtpFile.resolve(parent1, siteSyncFileName);
                 target2.setType((short)1);
+                target2.setSize(-1);
                 CategoryAttribute action1 = new CategoryAttribute();
                 action1.target = getBookmarkFile();
                 action1.source = target2;

@@ -55,7 +55,11 @@ public class S3JobTest {
             assertTrue(session.makeDirectory("/reports", null));
             File local = File.createTempFile("upload", ".txt");
             Files.write(local.toPath(), "quarterly numbers".getBytes());
+            // the queue hears the bytes of the upload, from nothing, every buffer's worth
+            final long[] heard = new long[1];
+            session.setTransferProgress(bytes -> heard[0] = bytes, QueueTableModel.bufferSize);
             session.transferFile(SiteFile.fromFile(local), "/reports/q1.txt", false);
+            assertEquals(local.length(), heard[0]);
 
             FtpFile bucket = FtpFile.fromSitePath(site, "/reports");
             bucket.setType((short) 2);
