@@ -1107,10 +1107,10 @@ public class TransferThread extends Thread
                       break;
                     }
                   }
-                  else if (item.retryCount >= GlobalOptions.getInstance().getRetryCount())
+                  else if (item.retryCount >= GlobalOptions.getInstance().getQueueItemRetryCount())
                   {
-                    // Local sources need no session and use the global retry limit from
-                    // AppSettings.
+                    // Local sources need no session and use the queue item retry limit of the
+                    // global options.
                     item.state = 4;
                     finishItem(null, null, false);
                     break;
