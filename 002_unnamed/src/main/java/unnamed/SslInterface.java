@@ -16,7 +16,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * TLS for the sites: a site that ignores certificates trusts any server, the others trust what the
+ * TLS for the sites: a site that ignores certificates, or any site while Always Trust Server
+ * Certificates is set, trusts any server, the others trust what the
  * Java trust store trusts; the client certificates and the ciphers are those the user chose.
  */
 public class SslInterface
@@ -40,7 +41,7 @@ public class SslInterface
     public SSLContext context(SiteProfile site) throws GeneralSecurityException
     {
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(clientCertificates(), site.ignoreCerts ? ANY_SERVER : null, null);
+        context.init(clientCertificates(), site.ignoreCerts || GlobalOptions.getInstance().alwaysTrustServerCerts ? ANY_SERVER : null, null);
         return context;
     }
 
