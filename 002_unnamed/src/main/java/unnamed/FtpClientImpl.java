@@ -225,7 +225,8 @@ public class FtpClientImpl implements RemoteFileClient {
 					check(ftp.sendCommand("OPEN " + target));
 				}
 			}
-			String password = site.getPasswordOrAlias();
+			// an anonymous login gives the e-mail address of General > Email Address
+			String password = site.anonymous ? GlobalOptions.getInstance().email : site.getPasswordOrAlias();
 			String account = site.remark == null ? "" : site.remark;
 			boolean in = account.equals("")
 					? ftp.login(site.getUserNameSafe(), password == null ? "" : password)
