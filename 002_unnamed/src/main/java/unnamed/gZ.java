@@ -84,7 +84,8 @@ public class gZ extends TransferHandler
 
         // sourcePanel stays null unless the drag came from a table with a BookmarkTableModel.
         // target stays null when the target panel is missing.
-        AppSettings.getInstance().menuBar.transferEntries(entries, sourcePanel, target , targetPanel , 0); // DaD
+        // Drag and Drop On Pane: 0 queues (mode 1), 1 transfers (mode 0)
+        AppSettings.getInstance().menuBar.transferEntries(entries, sourcePanel, target , targetPanel , GlobalOptions.getInstance().dragPane == 0 ? 1 : 0); // DaD
 
 		Dialogs.confirmOverwrite();
 
