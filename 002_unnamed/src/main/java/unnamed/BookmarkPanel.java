@@ -448,7 +448,8 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
     }
 
     /**
-     * Enter or a double click: a folder is entered, a file opened.
+     * Enter or a double click: a folder is entered, a file goes by the Double Click / Enter setting
+     * of its side (GlobalOptionsDialog.localDoubleClickActions: Queue, Transfer, nothing, Open).
      */
     public void onEnter()
     {
@@ -470,7 +471,19 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
         }
         else
         {
-            openFile(file);
+            int action = local ? GlobalOptions.getInstance().doubleClickLocal : GlobalOptions.getInstance().doubleClickRemote;
+            if (action == 0)
+            {
+                queueSelected();
+            }
+            else if (action == 1)
+            {
+                transfer();
+            }
+            else if (action == 3)
+            {
+                openFile(file);
+            }
         }
     }
 
@@ -1006,7 +1019,8 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
 
     public void openShell()
     {
-        Utils.runCommand(GlobalOptions.getInstance().shellCommand, currentFile == null ? null : currentFile.getLocalFile(), null);
+        Utils.runCommandWithArgs(GlobalOptions.getInstance().shellCommand, GlobalOptions.getInstance().shellParameters,
+                currentFile == null ? null : currentFile.getLocalFile(), null);
     }
 
     /* URLs and search */
@@ -1131,10 +1145,21 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
         new SiteManagerDialog(AppSettings.getInstance().mainFrame).setVisible(true);
     }
 
+    /**
+     * With On New Tab: Duplicate Content of this side's pane, the new tab opens on the panel's site
+     * and folder.
+     */
     public void newTab()
     {
         activate();
-        AppSettings.getInstance().browser.open(remote, false, null, null);
+        if ((remote ? GlobalOptions.getInstance().duplicateRemote : GlobalOptions.getInstance().duplicateLocal) && currentFile != null)
+        {
+            AppSettings.getInstance().browser.open(remote, false, siteId(), currentFile.getPath());
+        }
+        else
+        {
+            AppSettings.getInstance().browser.open(remote, false, null, null);
+        }
     }
 
     public abstract void disconnect();
@@ -1203,6 +1228,8 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
         public Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean focus,
                 int row, int column)
         {
+            // the table's colour, which links and archives change below
+            setForeground(null);
             super.getTableCellRendererComponent(table, null, selected, false, row, column);
             setIcon(null);
             setHorizontalAlignment(LEADING);
@@ -1218,6 +1245,10 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
                 return this;
             }
             SiteFile file = (SiteFile) value;
+            if (!selected && (file.isLink() || LocalFileNode.isArchive(file.getPath())))
+            {
+                setForeground(GlobalOptions.getInstance().getLinkAndArchiveColor());
+            }
             switch (kind)
             {
             case 0:

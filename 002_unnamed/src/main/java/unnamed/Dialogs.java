@@ -384,11 +384,7 @@ public class Dialogs {
 				BookmarkPanel panel = open(left, !SystemInfo.getInstance().getUniqueId().equals(tab.site), tab.path);
 				Object site = AppSettings.getInstance().siteTable.get(tab.site);
 				if (panel.remote && site instanceof SiteProfile) {
-					if (tab.path != null) {
-						panel.currentFile = FtpFile.fromSitePath((SiteProfile) site, tab.path);
-						((FtpFile) panel.currentFile).setType((short) 2);
-					}
-					panel.connectTo((SiteProfile) site, tab.path != null);
+					connectTab(panel, (SiteProfile) site, tab.path);
 				}
 			}
 		}
@@ -400,6 +396,17 @@ public class Dialogs {
 			pane.setSelectedIndex(selected);
 		}
 		((BookmarkPanel) pane.getSelectedComponent()).activate();
+	}
+
+	/**
+	 * Connects a remote tab to the site, in the folder when one is given.
+	 */
+	private static void connectTab(BookmarkPanel panel, SiteProfile site, String path) {
+		if (path != null) {
+			panel.currentFile = FtpFile.fromSitePath(site, path);
+			((FtpFile) panel.currentFile).setType((short) 2);
+		}
+		panel.connectTo(site, path != null);
 	}
 
 	private BookmarkPanel open(boolean left, boolean remote, String path) {
@@ -432,7 +439,7 @@ public class Dialogs {
 			closeTab(old);
 		}
 		if (remote && siteId != null && settings.siteTable.get(siteId) instanceof SiteProfile) {
-			panel.connectTo((SiteProfile) settings.siteTable.get(siteId), false);
+			connectTab(panel, (SiteProfile) settings.siteTable.get(siteId), path);
 		}
 		panel.activate();
 	}
