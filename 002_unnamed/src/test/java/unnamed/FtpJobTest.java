@@ -11,9 +11,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.Ftplet;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
@@ -24,7 +32,8 @@ import org.junit.Test;
 /**
  * A session on an FTP server on this machine uploads a file, lists it and downloads it again; a
  * remote panel of the running program connects to a saved site from its site list and lists a
- * folder; clearing the cached session passwords keeps the saved ones; the secure protocols stay
+ * folder; clearing the cached session passwords keeps the saved ones; an anonymous login gives the
+ * e-mail address of the options; the secure protocols stay
  * refused to the free edition.
  */
 public class FtpJobTest {
@@ -32,6 +41,7 @@ public class FtpJobTest {
     private static FtpServer server;
     private static int port;
     private static File serverHome;
+    private static final List<String> passwords = new Vector<String>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -50,6 +60,20 @@ public class FtpJobTest {
         user.setHomeDirectory(serverHome.getPath());
         user.setAuthorities(Collections.singletonList(new WritePermission()));
         factory.getUserManager().save(user);
+        BaseUser anonymous = new BaseUser();
+        anonymous.setName("anonymous");
+        anonymous.setHomeDirectory(serverHome.getPath());
+        factory.getUserManager().save(anonymous);
+        Map<String, Ftplet> ftplets = new HashMap<String, Ftplet>();
+        ftplets.put("passwords", new DefaultFtplet() {
+            public FtpletResult beforeCommand(org.apache.ftpserver.ftplet.FtpSession session, FtpRequest request) {
+                if ("PASS".equals(request.getCommand())) {
+                    passwords.add(request.getArgument());
+                }
+                return FtpletResult.DEFAULT;
+            }
+        });
+        factory.setFtplets(ftplets);
         server = factory.createServer();
         server.start();
         port = factory.getListener("default").getPort();
@@ -162,6 +186,18 @@ public class FtpJobTest {
         FtpSession session = new FtpSession(FtpFile.fromSite(saved), null);
         session.connect();
         assertTrue(session.connected);
+        session.disconnect2();
+    }
+
+    @Test
+    public void anAnonymousLoginSendsTheEmailAddress() throws Exception {
+        GlobalOptions.getInstance().email = "someone@example.org";
+        SiteProfile site = site(1);
+        site.anonymous = true;
+        FtpSession session = new FtpSession(FtpFile.fromSite(site), null);
+        session.connect();
+        assertTrue(session.connected);
+        assertEquals("someone@example.org", passwords.get(passwords.size() - 1));
         session.disconnect2();
     }
 

@@ -34,11 +34,11 @@ import org.junit.Test;
  * A local panel lists a folder with its folders first and the rest by name, sorts it by the column
  * header clicked, filters it by a pattern, and writes a checksum file whose check finds a file
  * changed since; it browses into zip and tar archives and their folders as into folders, and
- * shows an image in the image viewer.
+ * shows each image in a viewer of its own that steps through the folder's images.
  */
 public class LocalFolderTest {
 
-    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !holds(condition); i++) {
             Thread.sleep(50);
         }
@@ -195,17 +195,43 @@ public class LocalFolderTest {
         assertTrue(offered);
     }
 
-    @Test
-    public void viewsAnImageInTheImageViewer() throws Exception {
-        File image = new File(Files.createTempDirectory("images").toFile(), "dot.png");
-        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", image);
-        DisconnectedState panel = new DisconnectedState(true, SiteFile.fromFile(image.getParentFile()));
-        SwingUtilities.invokeAndWait(() -> panel.viewFile(SiteFile.fromFile(image)));
-        boolean shown = false;
+    private static JFrame frame(String title) {
         for (Window window : Window.getWindows()) {
-            shown |= window.isShowing() && window instanceof JFrame && "dot.png".equals(((JFrame) window).getTitle());
+            if (window.isShowing() && window instanceof JFrame && title.equals(((JFrame) window).getTitle())) {
+                return (JFrame) window;
+            }
         }
-        assertTrue(shown);
+        return null;
+    }
+
+    private static AbstractButton menuItem(JFrame frame, String text) {
+        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
+            for (Component item : frame.getJMenuBar().getMenu(i).getMenuComponents()) {
+                if (item instanceof AbstractButton && text.equals(((AbstractButton) item).getText())) {
+                    return (AbstractButton) item;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void viewsEachImageInAWindowOfItsOwnThatStepsThroughTheFolder() throws Exception {
+        File folder = Files.createTempDirectory("images").toFile();
+        for (String name : new String[] {"a.png", "b.png", "c.png"}) {
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(folder, name));
+        }
+        Files.write(new File(folder, "notes.txt").toPath(), "n".getBytes());
+        DisconnectedState panel = new DisconnectedState(true, SiteFile.fromFile(folder));
+        waitFor(() -> panel.fileTable.getRowCount() == 5);
+        SwingUtilities.invokeAndWait(() -> {
+            panel.viewFile(SiteFile.fromFile(new File(folder, "a.png")));
+            panel.viewFile(SiteFile.fromFile(new File(folder, "b.png")));
+        });
+        JFrame first = frame("a.png");
+        assertTrue(first != null && frame("b.png") != null && first.getContentPane().getComponentCount() > 0);
+        SwingUtilities.invokeAndWait(() -> menuItem(first, "Next").doClick());
+        assertEquals("b.png", first.getTitle());
     }
 
     private static String[] names(FileListModel model) {
