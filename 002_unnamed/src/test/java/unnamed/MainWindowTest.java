@@ -42,6 +42,7 @@ public class MainWindowTest {
         Dialogs.main(new String[0]);
         Dialogs browser = AppSettings.getInstance().browser;
 
+        assertEquals(GlobalOptions.getInstance().lafClassName, javax.swing.UIManager.getLookAndFeel().getClass().getName());
         assertEquals(JTabbedPane.BOTTOM, browser.leftContainer.getTabPlacement());
         assertTrue(queueSplit(AppSettings.getInstance().mainFrame.getContentPane()).getTopComponent() instanceof ThreadTabsPanel);
 

@@ -1,12 +1,16 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
 import org.apache.ftpserver.FtpServerFactory;
@@ -19,7 +23,7 @@ import org.junit.Test;
 /**
  * Remote tabs of the running program on two FTP servers of one host: a change on the server or in
  * the panel is listed at once, each site lists its own files, and the connects and folders visited
- * go into the history that the settings keep.
+ * go into the history that the settings keep, which the quick-connect bar shows too.
  */
 public class RemotePanelJobTest {
 
@@ -136,12 +140,31 @@ public class RemotePanelJobTest {
         RemotePanel panel = connect(siteC);
         assertTrue(holds(() -> siteC.getDisplayName().equals(AppSettings.getInstance().browser.historyMenu.getItem(0).getText())));
 
+        // the folder history keeps the depth of the site's, whatever the transfer log's
+        GlobalOptions.getInstance().logHistoryNumber = 1;
         SwingUtilities.invokeAndWait(() -> panel.changeDirectory("/sub"));
         waitFor(() -> "/sub".equals(panel.getCurrentFile().getPath()));
+        List history = BookmarkStore.getInstance().getSiteHistory(siteC.getUniqueId());
+        assertEquals(panel.getProfile().getHistoryNames(), history);
+        assertEquals(2, history.size());
         BookmarkStore.getInstance().saveSettings();
         String saved = new String(Files.readAllBytes(new File(AppDirectories.getConfigDirectory(), "bookmarks.prop").toPath()));
         assertTrue(saved.contains("ht." + siteC.getUniqueId() + ".1=/sub"));
         assertTrue(saved.contains(".site=" + siteC.getUniqueId()));
         assertTrue(saved.contains(".path=/sub"));
+
+        // the quick-connect bar's History button shows the recent sites, which stay in Sites > History
+        Field bar = Dialogs.class.getDeclaredField("connectionBar");
+        bar.setAccessible(true);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ((ConnectionBar) bar.get(AppSettings.getInstance().browser)).rebuildHistoryMenu();
+            }
+            catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        JMenu sites = AppSettings.getInstance().mainFrame.getJMenuBar().getMenu(3);
+        assertTrue(sites.isMenuComponent(AppSettings.getInstance().browser.historyMenu));
     }
 }
