@@ -18,7 +18,7 @@ import org.junit.Test;
 /**
  * The main window at start: the view settings saved before are applied, the FTP command menus of
  * the config folder are in the menu bar, and a new home gets the logging settings that the options
- * dialog edits.
+ * dialog edits. An OK in the options dialog keeps the look.
  */
 public class MainWindowTest {
 
@@ -58,5 +58,11 @@ public class MainWindowTest {
 
         String logging = new String(Files.readAllBytes(AppDirectories.getLogConfigFile().toPath()));
         assertTrue(logging.contains("handlers="));
+
+        // OK in Global Options with nothing changed keeps the look the program started with
+        String look = javax.swing.UIManager.getLookAndFeel().getClass().getName();
+        javax.swing.SwingUtilities.invokeAndWait(() -> new GlobalOptionsDialog(AppSettings.getInstance().mainFrame).saveAndApply());
+        assertEquals(look, javax.swing.UIManager.getLookAndFeel().getClass().getName());
+        assertTrue(new String(Files.readAllBytes(options.toPath())).contains("display.laf.classname=" + look));
     }
 }
