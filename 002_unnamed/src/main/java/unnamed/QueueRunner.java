@@ -9,6 +9,7 @@ import java.util.List;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JPanel;
 import javax.swing.JToolBar;
 
 import org.apache.commons.logging.Log;
@@ -68,6 +69,12 @@ public final class QueueRunner implements Runnable
             frame.getContentPane().add(tools, BorderLayout.NORTH);
         }
         frame.getContentPane().add(view.getComponent(), BorderLayout.CENTER);
+        // the view's status line (an image's place in the folder and its size) below it
+        JPanel status = view.getButtonPanel();
+        if (status != null)
+        {
+            frame.getContentPane().add(status, BorderLayout.SOUTH);
+        }
         frame.pack();
         frame.setLocationRelativeTo(null);
         frame.setVisible(true);
