@@ -212,6 +212,7 @@ public class RemotePanel extends BookmarkPanel
     public void refreshView()
     {
         BookmarkPanel.getStatusLabel(this).setText(getStatusText());
+        AppSettings.getInstance().browser.refreshView();
         repaint();
     }
 

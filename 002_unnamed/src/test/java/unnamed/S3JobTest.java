@@ -24,10 +24,9 @@ public class S3JobTest {
 
     @Test
     public void createsABucketUploadsListsAndDownloads() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("home").toString());
-        GlobalOptions.getInstance().load();
-        AppSettings.loadStrings();
-        AppSettings.loadIcons();
+        // the remote panel below is one of the running program's
+        ProgramStartTest.newHome();
+        Dialogs.main(new String[0]);
         BlobStoreContext store = ContextBuilder.newBuilder("transient").credentials("identity", "credential")
                 .build(BlobStoreContext.class);
         S3Proxy server = S3Proxy.builder().blobStore(store.getBlobStore()).endpoint(URI.create("http://127.0.0.1:0"))
