@@ -19,12 +19,13 @@ public class TransferState
     private long reported = 0;
 
     /**
-     * A new transfer begins: a cancel left from the last one is forgotten.
+     * A new transfer begins: a cancel left from the last one is forgotten, and its count starts
+     * from 0 (a resumed one sets bytesDone to the part already there).
      */
     public void start()
     {
         cancelled = false;
-        reported = bytesDone;
+        reset();
     }
 
     public void reset()

@@ -34,7 +34,7 @@ public class QueueJobTest {
         Dialogs.main(new String[0]);
     }
 
-    private static AbstractButton button(Container container, String text) {
+    static AbstractButton button(Container container, String text) {
         for (Component c : container.getComponents()) {
             if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
                 return (AbstractButton) c;

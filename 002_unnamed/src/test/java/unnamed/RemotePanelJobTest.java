@@ -6,7 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -14,6 +15,7 @@ import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
@@ -33,7 +35,8 @@ public class RemotePanelJobTest {
     private static SiteProfile siteB;
     private static SiteProfile siteC;
 
-    private static SiteProfile server(File home, String user) throws Exception {
+    /** An FTP server on this machine with one user that may write, and the site that logs in as it. */
+    static SiteProfile server(File home, String user, Authority... limits) throws Exception {
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress("127.0.0.1");
@@ -43,7 +46,9 @@ public class RemotePanelJobTest {
         account.setName(user);
         account.setPassword("secret");
         account.setHomeDirectory(home.getPath());
-        account.setAuthorities(Collections.singletonList(new WritePermission()));
+        List<Authority> authorities = new ArrayList<Authority>(Arrays.asList(limits));
+        authorities.add(new WritePermission());
+        account.setAuthorities(authorities);
         factory.getUserManager().save(account);
         factory.createServer().start();
         SiteProfile site = SiteProfile.createNew();
