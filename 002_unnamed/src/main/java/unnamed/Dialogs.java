@@ -117,7 +117,8 @@ public class Dialogs {
 		if (go.localeLanguage != null && go.localeLanguage.length() > 0) {
 			Locale.setDefault(new Locale(go.localeLanguage, go.localeCountry == null ? "" : go.localeCountry));
 		}
-		// Plastic, which GlobalOptions names for Linux, is not among the JDK's looks; installed, Global Options lists it.
+		// Plastic, which GlobalOptions names for Linux, is not among the JDK's looks; installed here,
+		// Global Options lists it.
 		String plastic = "com.jgoodies.looks.plastic.PlasticLookAndFeel";
 		if (Arrays.stream(UIManager.getInstalledLookAndFeels()).noneMatch(look -> look.getClassName().equals(plastic))) {
 			UIManager.installLookAndFeel("Plastic", plastic);
