@@ -71,8 +71,11 @@ public class QueueJobTest {
     @Test
     public void removeFinishedKeepsTheQueuedRows() throws Exception {
         Context queue = AppSettings.getInstance().menuBar;
-        // the workers are past the first copy (3: still transferring), so the next start wakes them
-        for (Object worker : queue.threadPanel.activeThreads) {
+        // the workers, and the local thread that ran the copy, are past the first copy (3: still
+        // transferring), so the next start wakes them
+        java.util.List<Object> workers = new java.util.ArrayList<>(queue.threadPanel.activeThreads);
+        workers.add(queue.threadPanel.getControlThread());
+        for (Object worker : workers) {
             for (int i = 0; i < 100 && ((TransferThread) worker).status == 3; i++) {
                 Thread.sleep(100);
             }
