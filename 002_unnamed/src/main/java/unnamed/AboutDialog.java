@@ -136,7 +136,7 @@ public final class AboutDialog extends JDialog {
 		// showSystemInfo.
 		textScroll.setPreferredSize(new Dimension(200, 150));
 		infoPane.setEditable(false);
-		infoPane.setPreferredSize(new Dimension(200, 200));
+		infoPane.setMinimumSize(new Dimension(200, 200));
 		textScroll.setViewportView(infoPane);
 
 		bottomPanel.add(textScroll, BorderLayout.CENTER);
