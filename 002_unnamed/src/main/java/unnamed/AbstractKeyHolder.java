@@ -34,6 +34,7 @@ public class AbstractKeyHolder implements ConnectListener
     {
         Properties known = new Properties();
         File file = store();
+        boolean loaded = true;
         try
         {
             if (file.exists())
@@ -52,6 +53,7 @@ public class AbstractKeyHolder implements ConnectListener
         catch (IOException e)
         {
             Assertions.bug("Cannot read " + file + ": " + e.getMessage());
+            loaded = false;
         }
         String id = uniqueId + "@" + path;
         String value = keyType + " " + Base64.getEncoder().encodeToString(key);
@@ -69,6 +71,10 @@ public class AbstractKeyHolder implements ConnectListener
             return false;
         }
         known.setProperty(id, value);
+        if (!loaded)
+        {
+            return true;
+        }
         try
         {
             FileOutputStream out = new FileOutputStream(file);
