@@ -77,8 +77,14 @@ public class ArchiveFileOutputStream
                 try {
                     outputStream = archive.openEntryOutput(entryName);
 
-                    if (null != inputStream)
-                        NativeFile.copyContents(inputStream, outputStream);
+                    if (null != inputStream) {
+                        try {
+                            NativeFile.copyContents(inputStream, outputStream);
+                        } catch (IOException copyFailure) {
+                            outputStream.close();
+                            throw copyFailure;
+                        }
+                    }
                 } finally {
                     // The input is always closed, even if opening the output or copying fails.
                     if (null != inputStream)
@@ -94,7 +100,7 @@ public class ArchiveFileOutputStream
             // Write a plain file if its parent is a real directory
             File parentFile = nativeFile.delegate.getParentFile();
             if (parentFile.isDirectory())
-                return new FileOutputStream(nativeFile);
+                return new FileOutputStream(nativeFile, append);
             // If the parent is not a real directory, the original exception is rethrown unchanged.
             throw e;
         } catch (MissingFileException e) {
