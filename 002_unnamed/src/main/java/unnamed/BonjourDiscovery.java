@@ -75,8 +75,7 @@ public class BonjourDiscovery implements ServiceListener {
      * Returns a copy; later additions and removals do not change the returned array.
      */
     public static BonjourService[] getServices() {
-        BonjourService[] result = new BonjourService[resolvedServices.size()];
-        resolvedServices.toArray(result);
+        BonjourService[] result = (BonjourService[]) resolvedServices.toArray(new BonjourService[0]);
         return result;
     }
 
@@ -84,7 +83,11 @@ public class BonjourDiscovery implements ServiceListener {
         String type = service.getType();
         for (int i = 0, l = SERVICE_TYPES.length; i < l; i++) {
             if (SERVICE_TYPES[i][0].equals(type)) {
-                return new BonjourService(service.getName(), service.getPropertyString(SERVICE_TYPES[i][1]).replaceAll(":///", "://"), SERVICE_TYPES[i][1]);
+                String url = service.getPropertyString(SERVICE_TYPES[i][1]);
+                if (url == null) {
+                    url = SERVICE_TYPES[i][1] + "://" + service.getHostAddress() + ":" + service.getPort();
+                }
+                return new BonjourService(service.getName(), url.replaceAll(":///", "://"), SERVICE_TYPES[i][1]);
             }
         }
         return null;
