@@ -246,6 +246,12 @@ public final class BookmarkNode extends DefaultHandler implements Cloneable, Boo
             case '\'':
                 out.append("&apos;");
                 break;
+            case '\n':
+                out.append("&#10;");
+                break;
+            case '\r':
+                out.append("&#13;");
+                break;
             default:
                 out.append(ch);
             }
