@@ -3,6 +3,8 @@ package unnamed;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -169,7 +171,12 @@ public class BookmarkStore {
     public final void loadSettings() {
         LogConfig t;
         try {
-            properties.load(loadBookmarkFile().openInputStream());
+            InputStream in = loadBookmarkFile().openInputStream();
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
             t = new LogConfig(properties);
         } catch (Exception exception) {
             log.error(new StringBuffer().append("Error loading CrossFtp site favorate bookmark and history file\n").append(exception.getMessage()).toString());
@@ -380,7 +387,12 @@ public class BookmarkStore {
         properties.put("tab.rightSelected", Integer.toString(i));
         try {
             // Write failures are only logged, so the caller cannot tell that the save failed.
-            properties.store(loadBookmarkFile().openOutputStream(), "CrossFTP bookmarks, history and sync default file.");
+            OutputStream out = loadBookmarkFile().openOutputStream();
+            try {
+                properties.store(out, "CrossFTP bookmarks, history and sync default file.");
+            } finally {
+                out.close();
+            }
             log.debug("Bookmarks and history saved.");
         } catch (FileNotFoundException filenotfoundexception) {
             log.error(filenotfoundexception);
