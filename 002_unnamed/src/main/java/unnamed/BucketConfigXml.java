@@ -29,9 +29,11 @@ public final class BucketConfigXml {
 		buf.append("<CreateBucketConfiguration xmlns=\"http://s3.amazonaws.com/doc/2006-03-01/\"");
 		buf.append(">");
 
-		buf.append("<LocationConstraint>").
-		append(this.locationConstraint).
-		append("</LocationConstraint>");
+		if (this.locationConstraint != null) {
+			buf.append("<LocationConstraint>").
+			append(this.locationConstraint).
+			append("</LocationConstraint>");
+		}
 
 		buf.append("</CreateBucketConfiguration>");
 
