@@ -277,7 +277,7 @@ public class CachingFileView extends FileView
 		
 		GetMethod httpGet=new GetMethod("http://"+urlBuffer.toString());
 		httpGet.setFollowRedirects(true);
-		if (this.httpClient==null) initHttpClient();
+		synchronized (this) { if (this.httpClient==null) initHttpClient(); }
 		try
 			{
 			rc=this.httpClient.executeMethod(httpGet);
@@ -538,7 +538,7 @@ public class CachingFileView extends FileView
 					type=ext.toUpperCase()+" "+ResourceBundle.getBundle("resources/bundle/strings").getString("File");
 					}
 				}
-			if (ext!=null&&type!=null) { this.typeDescriptions.put(ext, type); }
+			if (ext!=null&&type!=null&&!type.equals("")) { this.typeDescriptions.put(ext, type); }
 			}
 		else if (ext!=null&&!m.isDirectory())
 			{
@@ -550,6 +550,7 @@ public class CachingFileView extends FileView
 					// so it carries the same extension. This Windows result is not cached.
 					File localFile=File.createTempFile(name, name);
 					type=this.chooser.getFileSystemView().getSystemTypeDescription(localFile);
+					localFile.delete();
 					}
 				catch (IOException ioe)
 					{}
@@ -680,7 +681,9 @@ public class CachingFileView extends FileView
 				// records that icon for the extension, which lets later calls return from the
 				// extension lookup.
 				tmp=File.createTempFile(name, name);
-				return getIcon(tmp);
+				icon=getIcon(tmp);
+				tmp.delete();
+				return icon;
 				}
 			catch (Exception e)
 				{
@@ -809,7 +812,7 @@ public class CachingFileView extends FileView
 		if (icon!=null) { return icon; }
 		ImageIcon scaledIcon=null;
 		icon=AppSettings.fileIcon;
-		FileSystemView view=null;
+		FileSystemView view=chooser.getFileSystemView();
 		if (f!=null&&f.exists())
 			{
 			boolean done=false;
