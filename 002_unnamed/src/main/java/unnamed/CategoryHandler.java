@@ -260,7 +260,7 @@ public final class CategoryHandler extends DefaultHandler implements Cloneable, 
         // This handler's element has ended, so control returns to the parent. The root has no
         // parent and stays current.
         BookmarkHandler parent=currentHandler.getParentHandler();
-        if(parent != null) {
+        if(parent != null && localName.equals("category")) {
             parent.setCurrentHandler(parent);
         }
     }
