@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -26,9 +27,9 @@ public abstract class CommandLineParser {
 	public final ParseResult parseWith(OptionSet set, String[] input,
 			boolean stopAtNonOption) throws SftpProtocolException {
 		config = set;
-		// This is the option set's own list, not a copy, so the removals in handleOption change it
-		// for later parses too.
-		unprocessed = config.requiredMessages;
+		// This is a copy of the option set's list, so the removals in handleOption affect only
+		// this parse.
+		unprocessed = new ArrayList(config.requiredMessages);
 		result = new ParseResult();
 		boolean nonOptPartFound = false;
 		String[] expanded = expandArgs(set, input, stopAtNonOption);
