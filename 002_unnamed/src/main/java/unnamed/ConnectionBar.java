@@ -194,14 +194,18 @@ public class ConnectionBar extends JToolBar {
     if (!tmp.equals("")) {
       site.setPassword(tmp);
     }
-    // The port text is not trimmed, so " 21" or an empty field throws here. The connect is then
-    // logged and dropped with no message.
-    tmp = portField.getText();
+    // The port text is trimmed. An empty or non-numeric port is reported in a status view when one
+    // can be created, logged, and the connect is dropped.
+    tmp = portField.getText().trim();
     int port;
     try {
       port = Integer.parseInt(tmp);
     }
     catch (NumberFormatException nfe) {
+      OutputPane out = AppSettings.getInstance().createStatusView(browser);
+      if (out != null) {
+        out.printError(nfe.getMessage());
+      }
       log.error(nfe);
       return;
     }
