@@ -95,9 +95,9 @@ public class ConnectionSettings
 
     public String cipherOut = CipherRegistry.defaultName();
 
-    public String cipherIn = MacNames.defaultName();
+    public String cipherIn = CipherRegistry.defaultName();
 
-    public String macOut = CipherRegistry.defaultName();
+    public String macOut = MacNames.defaultName();
     public String macIn = MacNames.defaultName();
     public String homeDirectory;
     /**
