@@ -115,7 +115,7 @@ public final class DataWriter extends ByteArrayOutputStream {
     }
 
     /**
-     * Writes a string: a 32 bit character count, followed by the encoded text. A <code>null</code>
+     * Writes a string: a 32 bit byte count, followed by the encoded text. A <code>null</code>
      * string is written as a zero count. The text is encoded with the platform default charset
      * unless a charset is set.
      *
@@ -128,11 +128,9 @@ public final class DataWriter extends ByteArrayOutputStream {
             writeInt(0);
             return;
         } else if (charset == null) {
-            writeInt(value.length());
-            write(value.getBytes());
+            writeByteArray(value.getBytes());
         } else {
-            writeInt(value.length());
-            write(value.getBytes(charset));
+            writeByteArray(value.getBytes(charset));
         }
     }
 }
