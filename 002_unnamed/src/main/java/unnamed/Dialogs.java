@@ -903,7 +903,7 @@ public class Dialogs {
 	public static void openNewWindow() {
 		try {
 			String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-			new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), Dialogs.class.getName()).start();
+			new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), Dialogs.class.getName()).inheritIO().start();
 		}
 		catch (IOException e) {
 			JOptionPane.showMessageDialog(AppSettings.getInstance().mainFrame, e.getMessage());
