@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -131,7 +132,7 @@ public class Element2 implements Serializable {
         if (array1 == null || array2 == null || array1.length != array2.length) {
             return false;
         }
-        return regionEquals(array1, 0, array2, 0, array1.length);
+        return array1.length == 0 || regionEquals(array1, 0, array2, 0, array1.length);
     }
 
     /**
@@ -155,6 +156,18 @@ public class Element2 implements Serializable {
         catch (ElementException e) {
             e.printStackTrace(System.out);
             return false;
+        }
+    }
+
+    /**
+     * Hash code consistent with equals, based on the full encoding of this element.
+     */
+    public int hashCode() {
+        try {
+            return Arrays.hashCode(ElementSerializer.encode(this));
+        }
+        catch (ElementException e) {
+            return 0;
         }
     }
 
