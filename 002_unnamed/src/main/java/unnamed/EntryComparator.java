@@ -59,7 +59,7 @@ public final class EntryComparator implements Comparator
         switch (sortColumn) {
             case 3:
                     // if the last-modified date are equal, sort by name
-                    if (e1.getLastModified() ==e2.getLastModified()) {
+                    if (e1.getLastModified() == e2.getLastModified() || e1.getLastModified().equals(e2.getLastModified())) {
                         return compareEntries(e1, e2, 0);
                     } else {
                         int result=e1.getLastModified().compareTo(e2.getLastModified());
@@ -81,7 +81,7 @@ public final class EntryComparator implements Comparator
                         result=fv.getTypeDescription(e1).compareTo(fv.getTypeDescription(e2));
                     } else {
                         // otherwise sort by name
-                        result=compareEntries(e1, e2, 0);
+                        return compareEntries(e1, e2, 0);
                     }
                     return ascending ? result:-result;
             default:
