@@ -36,7 +36,7 @@ public final class FileAction {
 
             case 1:
                 // Passes the file's path as the command, with empty arguments.
-                DesktopLauncher.openWithBrowser(ftpfile.getPath(), "", null, new SiteFile[]{
+                DesktopLauncher.open(ftpfile.getPath(), "", null, new SiteFile[]{
                         ftpfile
                 });
                 break;
