@@ -3,6 +3,8 @@ package unnamed;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -305,7 +307,16 @@ public class FileAssociations
     {
         try
         {
-            properties.load(getAssociationFile().openInputStream());
+            InputStream in = getAssociationFile().openInputStream();
+
+            try
+            {
+                properties.load(in);
+            }
+            finally
+            {
+                in.close();
+            }
 
             new PropertiesUpdater(properties);
         }
@@ -581,8 +592,11 @@ public class FileAssociations
                 {
                     // load sorts these keys as strings, so the index text must sort in list order
                     // for actions to reload in the same order.
-                    properties.put(
-                        "ext." + ext + "." + Utils.zeroPad(x, v.size()) + ".name", fa.label);
+                    if (fa.label != null)
+                    {
+                        properties.put(
+                            "ext." + ext + "." + Utils.zeroPad(x, v.size()) + ".name", fa.label);
+                    }
 
                     if (fa.command != null)
                     {
@@ -664,7 +678,16 @@ public class FileAssociations
 
         try
         {
-            properties.store(getAssociationFile().openOutputStream(), "associations, skip list, and ascii list file.");
+            OutputStream out = getAssociationFile().openOutputStream();
+
+            try
+            {
+                properties.store(out, "associations, skip list, and ascii list file.");
+            }
+            finally
+            {
+                out.close();
+            }
 
             log.debug("association saved.");
         }
