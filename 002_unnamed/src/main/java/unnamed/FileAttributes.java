@@ -52,7 +52,7 @@ public final class FileAttributes {
 			atime = aReader.readUInt32Object();
 			mtime = aReader.readUInt32Object();
 		}
-		if(hasFlag(0x8000000)) {
+		if((flags & 0x80000000L) != 0L) {
 			int count = (int)aReader.readUInt32();
 			for(int i = 0; i < count; i++) {
 				String type = aReader.readString();
@@ -109,7 +109,7 @@ public final class FileAttributes {
 	public final byte[] toBytes() throws IOException {
 		DataWriter buf = new DataWriter();
 		if(extensions.size() > 0)
-			flags |= 0x8000000L;
+			flags |= 0x80000000L;
 		buf.writeLong(flags);
 		if(hasFlag(1))
 			buf.writeUnsigned64(size);
@@ -129,7 +129,7 @@ public final class FileAttributes {
 			buf.writeLongValue(atime);
 			buf.writeLongValue(mtime);
 		}
-		if(hasFlag(0x8000000)) {
+		if((flags & 0x80000000L) != 0L) {
 			buf.writeInt(extensions.size());
 			Entry entry;
 			for(Iterator it = extensions.entrySet().iterator(); it.hasNext(); buf.writeString((String)entry.getValue())) {
@@ -178,7 +178,7 @@ public final class FileAttributes {
 		if(now - millis > 15552000000L)
 			format = new SimpleDateFormat("MMM dd  yyyy");
 		else
-			format = new SimpleDateFormat("MMM dd hh:mm");
+			format = new SimpleDateFormat("MMM dd HH:mm");
 		return format.format(new Date(millis));
 	}
 
