@@ -13,6 +13,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -105,9 +106,15 @@ public class FileConflictDialog extends JDialog {
 							if (!isVisible()) {
 								break;
 							}
-							// This runs on this thread, not the event dispatch thread. A rule that
-							// now decides the conflict closes the dialog.
-							applyAutoResolution();
+							// The check runs on the event dispatch thread, after any pending button
+							// action. A rule that now decides the conflict closes the dialog.
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									if (isVisible()) {
+										applyAutoResolution();
+									}
+								}
+							});
 							"".wait(1000L);
 						} while (true);
 					} catch (InterruptedException iex) {
