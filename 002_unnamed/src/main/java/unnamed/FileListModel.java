@@ -271,7 +271,8 @@ public class FileListModel extends AbstractListModel implements PropertyChangeLi
         ProgressDialog progress = new ProgressDialog(AppSettings.getInstance().mainFrame, StringUtil.tran("Verify CRC Checksums"), StringUtil.tran("Verifying CRC for"));
         progress.setDetailsVisible(true, true);
         progress.setVisible(true);
-        for (int j = 0; j < entries.size(); j++) { 
+        boolean canceled = false;
+        for (int j = 0; j < entries.size() && !canceled; j++) { 
           LineNumberReader lnr = null;
           try {
             SiteFile crcFile = (SiteFile)entries.get(j);
@@ -339,6 +340,7 @@ public class FileListModel extends AbstractListModel implements PropertyChangeLi
                 continue;
               } catch (UserCanceledException e) {
                 AppSettings.getInstance().createStatusView((StateHandler)null).showError(StringUtil.tran("User canceled"));
+                canceled = true;
                 break;
               }
             }
