@@ -51,10 +51,10 @@ public final synchronized void run() {
       
       FileListModel.getFileSource(owner).setCursor(AppSettings.waitCursor);
 
-      // Without a comparator nothing is sorted or filtered, so the visible lists keep their
-      // previous contents.
-      if (FileListModel.getFiles(owner) != null && ec != null) {
-        if (sort) {
+      // Without a comparator nothing is sorted, but the filter is still applied so the visible
+      // lists show the new contents.
+      if (FileListModel.getFiles(owner) != null) {
+        if (sort && ec != null) {
           Arrays.sort(FileListModel.getFiles(owner), ec);
         }
         owner.applyFilter();
