@@ -251,7 +251,7 @@ public class FileMatcher{
                 }
 
                 // Passes only when canWrite() equals matchDirectory.
-                if(!matchDirectory != file.canWrite()){
+                if(matchDirectory != file.canWrite()){
                 return false;
             }
         }
