@@ -100,14 +100,15 @@ public class FileNameTableModel extends BookmarkTableModel implements ListDataLi
 				int whatToDo = JOptionPane.showConfirmDialog(AppSettings.getInstance().mainFrame, StringUtil.tran("Overwrite the existing file") + "?", StringUtil.tran("Confirm"),
 						JOptionPane.YES_NO_CANCEL_OPTION);
 				// Only the Yes answer (0) deletes the existing target; No and Cancel both abort
-				// the rename. If the user cancels the delete, that is only logged and the rename
-				// is still attempted.
+				// the rename. If the user cancels the delete, that is logged and the rename is
+				// abandoned.
 				if (whatToDo == 0) {
 					try {
 						newTarget.deleteAll();
 					}
 					catch (UserCanceledException e) {
 						log.error(e);
+						renameOK = false;
 					}
 				}
 				else {
