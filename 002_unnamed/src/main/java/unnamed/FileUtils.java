@@ -234,6 +234,12 @@ public final class FileUtils {
 		try {
 			if (in != null)
 				in.close();
+		}
+		catch (IOException e) {
+			log.error(e.getMessage(), e);
+			error = true;
+		}
+		try {
 			// A failure in flush or close counts as a failed copy, and the temporary file is
 			// deleted.
 			if (out != null) {
@@ -302,7 +308,16 @@ public final class FileUtils {
 				return false;
 			}
 		}
-		catch (UserCanceledException e) { }
+		catch (UserCanceledException e) {
+			log.error(e);
+			try {
+				tempFile.deleteAll();
+			}
+			catch (UserCanceledException e2) {
+				log.error(e2);
+			}
+			return false;
+		}
 
 		// Permissions are copied only on Unix-like platforms. The modification time is always
 		// copied.
