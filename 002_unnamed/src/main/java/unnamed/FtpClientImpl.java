@@ -343,7 +343,14 @@ public class FtpClientImpl implements RemoteFileClient {
 				ftp.setRestartOffset(offset);
 			}
 			OutputStream out = new FileOutputStream(local, offset > 0);
-			InputStream in = ftp.retrieveFileStream(remotePath);
+			InputStream in;
+			try {
+				in = ftp.retrieveFileStream(remotePath);
+			}
+			catch (IOException e) {
+				out.close();
+				throw e;
+			}
 			if (in == null) {
 				out.close();
 				throw new ServiceException(ftp.getReplyString().trim());
