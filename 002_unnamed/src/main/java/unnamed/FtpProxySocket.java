@@ -93,24 +93,32 @@ public final class FtpProxySocket extends Socket implements Connection
     throws IOException, UnknownHostException, ServiceException
   {
     FtpProxySocket socket = new FtpProxySocket(proxyHost, proxyPort, remoteHost, remotePort);
-    // Commands are encoded as UTF-8.
-    FtpControlChannel ftpSession = new FtpControlChannel(InetAddress.getByName(remoteHost), socket, timeout, "UTF-8", null);
+    boolean connected = false;
+    try {
+      // Commands are encoded as UTF-8.
+      FtpControlChannel ftpSession = new FtpControlChannel(InetAddress.getByName(remoteHost), socket, timeout, "UTF-8", null);
 
-    if (mode == SITE_MODE) {
-      KeyValuePair reply = sendUser(ftpSession, username);
-      // A 230 reply means USER alone completed login, so PASS is skipped. A 332 reply after PASS
-      // asks for an account.
-      if (!reply.name.equals("230")) {
-        reply = sendPass(ftpSession, password);
-        if (reply.name.equals("332")) {
-          sendAcct(ftpSession, password);
+      if (mode == SITE_MODE) {
+        KeyValuePair reply = sendUser(ftpSession, username);
+        // A 230 reply means USER alone completed login, so PASS is skipped. A 332 reply after PASS
+        // asks for an account.
+        if (!reply.name.equals("230")) {
+          reply = sendPass(ftpSession, password);
+          if (reply.name.equals("332")) {
+            sendAcct(ftpSession, password);
+          }
         }
+        ftpSession.sendCommand("SITE " + remoteHost + ":" + remotePort);
+      } else if (mode == OPEN_MODE) {
+        ftpSession.sendCommand("OPEN " + remoteHost + ":" + remotePort);
       }
-      ftpSession.sendCommand("SITE " + remoteHost + ":" + remotePort);
-    } else if (mode == OPEN_MODE) {
-      ftpSession.sendCommand("OPEN " + remoteHost + ":" + remotePort);
-    }
 
-    return socket;
+      connected = true;
+      return socket;
+    } finally {
+      if (!connected) {
+        try { socket.close(); } catch (IOException e) { }
+      }
+    }
   }
 }
