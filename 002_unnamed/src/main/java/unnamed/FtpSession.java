@@ -951,18 +951,23 @@ public class FtpSession
 	{
 		ensureClient();
 
-		String[] entries = client.listNames(url, true);
-		StringBuffer buffer = new StringBuffer();
-		// One name per line with the platform separator, including after the last. An empty result
-		// gives "".
-		String eol = System.getProperty("line.separator");
+		try {
+			String[] entries = client.listNames(url, true);
+			StringBuffer buffer = new StringBuffer();
+			// One name per line with the platform separator, including after the last. An empty result
+			// gives "".
+			String eol = System.getProperty("line.separator");
 
-		for (int i = 0; i < entries.length; i++) {
-			buffer.append(entries[i]);
-			buffer.append(eol);
+			for (int i = 0; i < entries.length; i++) {
+				buffer.append(entries[i]);
+				buffer.append(eol);
+			}
+
+			return buffer.toString();
 		}
-
-		return buffer.toString();
+		finally {
+			updateActivity(System.currentTimeMillis());
+		}
 	}
 
 	/**
@@ -1116,9 +1121,9 @@ public class FtpSession
 	 */
 	public final void ensureClient()
 	{
-		// Connects only when no client exists. A cancelled login is logged and swallowed, so
-		// client can still be null afterwards. busy is set either way.
-		if (client == null) {
+		// Connects when no client exists or the connection is down. A cancelled login is logged
+		// and swallowed, so client can still be null afterwards. busy is set either way.
+		if ((client == null) || !connected) {
 			try {
 				connect();
 			}
@@ -1900,6 +1905,9 @@ public class FtpSession
 				}
 
 				throw e;
+			}
+			finally {
+				updateActivity(System.currentTimeMillis());
 			}
 		}
 		else {

@@ -133,6 +133,17 @@ public class FtpJobTest {
     }
 
     @Test
+    public void aSessionWhoseConnectionWentDownConnectsAgain() throws Exception {
+        FtpSession session = new FtpSession(FtpFile.fromSite(site(1)), null);
+        session.connect();
+        session.disconnect2();
+        assertFalse(session.connected);
+        session.getListing("/");
+        assertTrue(session.connected);
+        session.disconnect2();
+    }
+
+    @Test
     public void aRemotePanelOfTheRunningProgramListsTheServer() throws Exception {
         new File(serverHome, "panel").mkdir();
         Files.write(new File(serverHome, "panel/shown.txt").toPath(), "listed".getBytes());
