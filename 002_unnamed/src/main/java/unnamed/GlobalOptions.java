@@ -4,6 +4,8 @@ import java.awt.Color;
 import java.awt.Font;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -330,7 +332,12 @@ public class GlobalOptions {
       // A missing or unreadable file sets loadError, the defaults below are used, and save() at
       // the end writes them out. properties is never cleared, so a second load merges into keys
       // already present.
-      properties.load(getOptionsFile().openInputStream());
+      InputStream in = getOptionsFile().openInputStream();
+      try {
+        properties.load(in);
+      } finally {
+        in.close();
+      }
     } catch (Exception ex) {
       log.error("Error loading CrossFtp property file\n" + ex.getMessage());
       loadError = true;
@@ -900,6 +907,22 @@ public class GlobalOptions {
     properties.setProperty("connection.active.externalAddress", externalAddress);
     properties.setProperty("connection.active.portRange", activePortRange);
 
+    // Proxy keys of indices past the list belong to removed entries and are dropped.
+    String proxyPrefix = "connection.proxy.";
+    for (Iterator iter = new ArrayList(properties.keySet()).iterator(); iter.hasNext(); ) {
+      String key = (String) iter.next();
+      if (!key.startsWith(proxyPrefix))
+        continue;
+      int pos = key.indexOf('.', proxyPrefix.length());
+      if (pos < 0)
+        continue;
+      try {
+        if (Integer.parseInt(key.substring(proxyPrefix.length(), pos)) >= proxies.size())
+          properties.remove(key);
+      } catch (NumberFormatException e) {
+        // not an indexed proxy key
+      }
+    }
     // entry 0 is the built-in "None" proxy and is not stored
     for (int i = 1; i < proxies.size(); i++) {
       ConnectionSettings proxy = (ConnectionSettings) proxies.get(i);
@@ -1049,8 +1072,12 @@ public class GlobalOptions {
                            join(sshCiphers));
 
     try {
-      properties.store(getOptionsFile().openOutputStream(),
-                       "CrossFTP Configuration File");
+      OutputStream out = getOptionsFile().openOutputStream();
+      try {
+        properties.store(out, "CrossFTP Configuration File");
+      } finally {
+        out.close();
+      }
       log.debug("GlobalOption saved.");
     }
     catch (Exception ex) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 /**
  * The main window at start: the view settings saved before are applied, the FTP command menus of
  * the config folder are in the menu bar, and a new home gets the logging settings that the options
- * dialog edits. An OK in the options dialog keeps the look.
+ * dialog edits. An OK in the options dialog keeps the look, and a deleted proxy stays deleted.
  */
 public class MainWindowTest {
 
@@ -64,5 +64,20 @@ public class MainWindowTest {
         javax.swing.SwingUtilities.invokeAndWait(() -> new GlobalOptionsDialog(AppSettings.getInstance().mainFrame).saveAndApply());
         assertEquals(look, javax.swing.UIManager.getLookAndFeel().getClass().getName());
         assertTrue(new String(Files.readAllBytes(options.toPath())).contains("display.laf.classname=" + look));
+
+        // a proxy deleted from the options stays deleted after the next save and load
+        GlobalOptions settings = GlobalOptions.getInstance();
+        for (String name : new String[] {"first", "second"}) {
+            ConnectionSettings proxy = new ConnectionSettings();
+            proxy.host = name;
+            proxy.user = "proxy.example.org";
+            proxy.proxyType = 2;
+            settings.proxies.add(proxy);
+        }
+        settings.save();
+        settings.proxies.remove(2);
+        settings.save();
+        settings.load();
+        assertEquals(2, settings.proxies.size());
     }
 }
