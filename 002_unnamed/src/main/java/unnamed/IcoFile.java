@@ -35,7 +35,7 @@ public class IcoFile
                 }
                 int size = (int) u32(all, entry + 8);
                 int offset = (int) u32(all, entry + 12);
-                if (offset < 0 || size < 0 || offset + size > all.length)
+                if (offset < 0 || size < 0 || size > all.length - offset)
                 {
                     throw new IOException("An icon image lies outside the file: " + path);
                 }
