@@ -734,22 +734,23 @@ public final class ImageViewer
 
 
   /**
-   * Shows clickedFile and keeps openFiles for next/previous browsing. The files are appended to
-   * whatever the list already holds.
+   * Shows clickedFile and keeps openFiles for next/previous browsing. The files replace whatever
+   * the list held before.
    */
   public final boolean processFiles(SiteFile clickedFile, List
       openFiles, String fallbackCharset)
   {
     this.index = -1;
     this.currentImage = clickedFile;
+    this.images.clear();
     if (openFiles != null)
     {
       this.images.addAll(openFiles);
     }
-    for (int i = 0; i < openFiles.size(); i++)
+    for (int i = 0; i < this.images.size(); i++)
     {
       // If clickedFile occurs more than once, the last matching position is kept.
-      if (clickedFile.equals(openFiles.get(i)))
+      if (clickedFile.equals(this.images.get(i)))
       {
         this.index = i;
       }
@@ -757,7 +758,7 @@ public final class ImageViewer
     super.titleBar.setTitle(clickedFile.getName2());
     // Shown one-based: the third of five files reads "3/5", and a clicked file not in the list
     // reads "0/5".
-    this.statusBar.setLabelText(0, this.index + 1 + "/" + openFiles.size());
+    this.statusBar.setLabelText(0, this.index + 1 + "/" + this.images.size());
     this.statusBar.setLabelText(2, Utils.formatSize(clickedFile.fetchLength()));
     
     this.imageCanvas.setDelay(10.0D);
@@ -1109,7 +1110,7 @@ public final class ImageViewer
     else if (e.getKeyCode() == 36)
     {
 
-      this.index = 0;
+      this.index = (this.images.size() > 0 ? 0 : -1);
       reloadImage();
     }
     else if (e.getKeyCode() == 35)
