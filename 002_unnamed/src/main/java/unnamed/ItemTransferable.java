@@ -82,7 +82,7 @@ public class ItemTransferable
         BufferedReader reader = null;
         try {
           // Each line of the text becomes one item. Empty text gives an empty list.
-          reader = new BufferedReader(DataFlavor.getTextPlainUnicodeFlavor().getReaderForText(transferable));
+          reader = new BufferedReader(DataFlavor.stringFlavor.getReaderForText(transferable));
           EntryList items = new EntryList();
 
           while (true) {
