@@ -110,6 +110,9 @@ public final class MessageQueue {
                     if (!closed) {
                         wait(timeout == 0 ? defaultTimeout : timeout);
                     }
+                    else if (timeout == 0) {
+                        throw new MessageStoreEofException();
+                    }
                 }
                 else if (timeout > 0) {
                     throw new ReceiveTimeoutException();
@@ -159,7 +162,7 @@ public final class MessageQueue {
         //
         // Receive the message
         //
-        return receiveWithTimeout(requestIdHolder, timeout);
+        return receiveWithTimeout(new int[] { requestId }, timeout);
     }
 
     /**
