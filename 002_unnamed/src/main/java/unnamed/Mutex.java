@@ -20,18 +20,21 @@ public class Mutex
     // Polls every 50 ms until the lock is free, then takes it.
     public final synchronized void acquire()
     {
+        boolean interrupted = false;
         while(locked)
         {
             try
             {
-                // wait releases the monitor so release() can run; interrupts are ignored and
-                // waiting goes on.
+                // wait releases the monitor so release() can run; an interrupt is remembered
+                // and the thread's interrupt flag is set again once the lock is taken.
                 wait(50L);
             }
-            catch(InterruptedException interruptedexception) { }
+            catch(InterruptedException interruptedexception) { interrupted = true; }
         }
         // Not reentrant: a second acquire() by the holder, without release(), waits forever.
         locked = true;
+        if(interrupted)
+            Thread.currentThread().interrupt();
     }
 
     public final synchronized void release()
