@@ -73,8 +73,9 @@ public final class ObjectTableModel extends DefaultTableModel
 
   public final void clearRows()
   {
-    // Unlike the other mutators, this fires no change event.
+    // Like the other mutators, this fires a change event.
     getRows().clear();
+    fireTableDataChanged();
   }
 
   public final int getColumnCount()
