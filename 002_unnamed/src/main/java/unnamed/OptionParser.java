@@ -40,6 +40,9 @@ public final class OptionParser extends CommandLineParser {
           this.args.add(str.substring(str.indexOf('=') + 1, str.length()));
         } else {
           this.args.add(str);
+          if ("--".equals(str)) {
+            stopped = true;
+          }
         }
       } else if ("-".equals(str)) {
         addToken(str);
@@ -94,10 +97,10 @@ public final class OptionParser extends CommandLineParser {
     if (options.hasOption(s)) {
       // A known option becomes current so the next operand can be taken as its value.
       currentOption = options.getOption(s);
-      args.add(s);
     } else if (b) {
       stopped = true;
     }
+    args.add(s);
   }
 
   private void handleOptionGroup(String s, boolean b) {
@@ -117,6 +120,7 @@ public final class OptionParser extends CommandLineParser {
         // An unknown letter with stopAtNonOption sends the rest of the token to addOperand.
         // Without it, the letter is still emitted as "-c".
         addOperand(s.substring(i));
+        break;
       } else {
         this.args.add(new StringBuffer().append("-")
             .append(s0).toString());
