@@ -207,7 +207,7 @@ public class PacketReader {
                     0,
                     newHeaderBuffer,
                     0,
-                    headerBuffer.length);
+                    Math.min(headerBuffer.length, blockSize));
             headerBuffer = newHeaderBuffer;
         }
 
@@ -288,7 +288,7 @@ public class PacketReader {
             }
 
             // Advance the sequence number, wrapping at 2^32
-            if (sequenceNumber < sequenceWrap) {
+            if (sequenceNumber + 1 < sequenceWrap) {
                 sequenceNumber++;
             } else {
                 sequenceNumber = 0;
