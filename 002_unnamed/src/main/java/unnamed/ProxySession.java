@@ -3,6 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 
 /**
@@ -24,7 +25,19 @@ public final class ProxySession
         PlainConnection socket = new PlainConnection(proxyHost, proxyPort);
         try
         {
-            byte[] address = InetAddress.getByName(host).getAddress();
+            byte[] address = null;
+            for (InetAddress candidate : InetAddress.getAllByName(host))
+            {
+                if (candidate instanceof Inet4Address)
+                {
+                    address = candidate.getAddress();
+                    break;
+                }
+            }
+            if (address == null)
+            {
+                throw new IOException("SOCKS4 needs an IPv4 address, and " + host + " has none");
+            }
             byte[] id = (user == null ? "" : user).getBytes("ISO-8859-1");
             OutputStream out = socket.openOutput();
             out.write(new byte[]{4, 1, (byte) (port >> 8), (byte) port});
