@@ -154,6 +154,7 @@ public class QueueTableModel extends DefaultTableModel
                 itemStore.remove(task);
                 // Step back so the element that shifted into slot i is checked as well.
                 i--;
+                task.unlock();
             }
         }
 
