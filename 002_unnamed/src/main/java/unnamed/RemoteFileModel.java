@@ -35,6 +35,7 @@ public class RemoteFileModel
    */
   private SiteFile[] fileArray = new FtpFile[0];
   private FileLoadingThread loadThread = null;
+  private final Object loadLock = new Object();
   private SortFilesThread sortThread = null;
   private SearchFilesThread searchThread = null;
   /**
@@ -151,12 +152,15 @@ public class RemoteFileModel
     if ((localFtpFile = (FtpFile)this.pane.currentFile) == null) {
       return;
     }
-    if (this.loadThread != null) {
-      this.loadThread.interrupt();
+    synchronized (this.loadLock)
+    {
+      if (this.loadThread != null) {
+        this.loadThread.interrupt();
+      }
+      this.loadSequence += 1;
+      this.loadThread = new FileLoadingThread(this, localFtpFile, this.loadSequence, paramBoolean);
+      this.loadThread.start();
     }
-    this.loadSequence += 1;
-    this.loadThread = new FileLoadingThread(this, localFtpFile, this.loadSequence, paramBoolean);
-    this.loadThread.start();
   }
   
   /**
@@ -350,6 +354,7 @@ public class RemoteFileModel
             AppSettings.getInstance().createStatusView((StateHandler)null).showError(str);
             RemoteFileModel.log.warn(str);
             RemoteFileModel.getPane(this.owner).setCursor(AppSettings.defaultCursor);
+            localProgressDialog.dispose();
             return;
           }
           try
@@ -431,9 +436,16 @@ public class RemoteFileModel
       public final void run()
       {
         FtpFile localFtpFile = (FtpFile)RemoteFileModel.getPane(this.owner).currentFile;
+        FtpSession localFtpSession = null;
         try
         {
-          FtpSession localFtpSession = this.owner.openSession((FtpFile)this.files[0], RemoteFileModel.getPane(this.owner));
+          localFtpSession = this.owner.openSession((FtpFile)this.files[0], RemoteFileModel.getPane(this.owner));
+          if (localFtpSession == null)
+          {
+            RemoteFileModel.log.warn("Failed to get session in transfer");
+            AppSettings.getInstance().createStatusView((StateHandler)null).showError("Failed to get a session connection");
+            return;
+          }
           for (int i = 0; i < this.files.length; i++)
           {
             FtpFile localFtpFile2;
@@ -489,7 +501,9 @@ public class RemoteFileModel
         {
           // callback.finish runs whatever happened, so the caller always learns that the walk
           // has ended.
-          this.owner.releaseSession();
+          if (localFtpSession != null) {
+            this.owner.releaseSession();
+          }
           this.callback.finish();
         }
         RemoteFileModel.getPane(this.owner).setCurrentFile(localFtpFile);
@@ -539,8 +553,13 @@ public class RemoteFileModel
                 ((WebDavClient)localFtpSession.client).lock(localFtpFile2.getPath(), str1, str2, str3);
               }
             }
-            catch (ServiceException localServiceException) {}catch (IOException localIOException)
+            catch (ServiceException localServiceException)
             {
+              this.owner.showPaneError(localServiceException.getMessage());
+            }
+            catch (IOException localIOException)
+            {
+              this.owner.showPaneError(localIOException.getMessage());
               return;
             }
             finally
@@ -586,8 +605,13 @@ public class RemoteFileModel
               ((WebDavClient)localFtpSession.client).unlock(localFtpFile2.getPath(), str);
             }
           }
-          catch (ServiceException localServiceException) {}catch (IOException localIOException)
+          catch (ServiceException localServiceException)
           {
+            this.owner.showPaneError(localServiceException.getMessage());
+          }
+          catch (IOException localIOException)
+          {
+            this.owner.showPaneError(localIOException.getMessage());
             return;
           }
           finally
@@ -625,8 +649,13 @@ public class RemoteFileModel
           {
             ((WebDavClient)localFtpSession.client).lockDiscovery(localFtpFile1.getPath());
           }
-          catch (ServiceException localServiceException) {}catch (IOException localIOException)
+          catch (ServiceException localServiceException)
           {
+            this.owner.showPaneError(localServiceException.getMessage());
+          }
+          catch (IOException localIOException)
+          {
+            this.owner.showPaneError(localIOException.getMessage());
             return;
           }
           finally
@@ -792,7 +821,9 @@ public class RemoteFileModel
           if (localProgressDialog != null) {
             localProgressDialog.markFinished();
           }
-          this.owner.releaseSession();
+          if (localFtpSession != null) {
+            this.owner.releaseSession();
+          }
           RemoteFileModel.getPane(this.owner).setCursor(AppSettings.defaultCursor);
           // The starting directory's cached listing is invalidated. If the pane has moved
           // elsewhere it is sent back; otherwise the current listing reloads.
@@ -847,6 +878,13 @@ public class RemoteFileModel
         }
         RemoteFileModel.getPane(this.owner).setCursor(AppSettings.waitCursor);
         FtpSession localFtpSession = this.owner.openSession((FtpFile)arrayOfSiteFile[0], RemoteFileModel.getPane(this.owner));
+        if (localFtpSession == null)
+        {
+          RemoteFileModel.log.warn("Failed to get session in chmod");
+          localProgressDialog.dispose();
+          RemoteFileModel.getPane(this.owner).setCursor(AppSettings.defaultCursor);
+          return;
+        }
         boolean bool = true;
         try
         {
@@ -913,6 +951,7 @@ public class RemoteFileModel
         RemoteFileModel.getPane(this.owner).setCursor(AppSettings.waitCursor);
         FtpSession localFtpSession;
         if ((localFtpSession = this.owner.openSession(paramFtpFile, RemoteFileModel.getPane(this.owner))) == null) {
+          RemoteFileModel.getPane(this.owner).setCursor(AppSettings.defaultCursor);
           return;
         }
         try
@@ -988,6 +1027,12 @@ public class RemoteFileModel
         int i = 0;
         // The session is opened for the parent, the directory in which the folder is made.
         FtpSession localFtpSession = this.owner.openSession((FtpFile)paramFtpFile.getParent(), RemoteFileModel.getPane(this.owner));
+        if (localFtpSession == null)
+        {
+          RemoteFileModel.log.warn("Failed to get session in mkdir");
+          RemoteFileModel.getPane(this.owner).setCursor(AppSettings.defaultCursor);
+          return;
+        }
         try
         {
           if (localFtpSession.makeDirectory(paramFtpFile.getName(), str1))
@@ -1260,6 +1305,14 @@ public class RemoteFileModel
     {
       ((FileListUpdateTask)paramVector.elementAt(i)).cancel();
       paramVector.remove(i--);
+    }
+  }
+  
+  private void showPaneError(String paramString)
+  {
+    OutputPane localOutputPane;
+    if ((localOutputPane = AppSettings.getInstance().createStatusView(this.pane)) != null) {
+      localOutputPane.showError(paramString);
     }
   }
   
