@@ -325,25 +325,42 @@ public class S3FileClient implements RemoteFileClient {
 																   null);
 			opener.append = resuming;
 			OutputStream out = opener.openOutputStream();
-
-			S3Object full = null;
-			full = service.getObject(bucket, objectKey, null, null, null, null, new Long(restartAt), null);
-			InputStream in = full.getDataInputStream();
-
-			if (transferStatus != null)
+			InputStream in = null;
+			try
 			{
-				full.getContentLength();
-				transferStatus.reset();
+				S3Object full = null;
+				full = service.getObject(bucket, objectKey, null, null, null, null, new Long(restartAt), null);
+				in = full.getDataInputStream();
+
+				if (transferStatus != null)
+				{
+					full.getContentLength();
+					transferStatus.reset();
+				}
+
+				// Stream the data
+				if ((transferMode == TransferType.ASCII) && !opener.gzipped)
+				{
+					copyAsciiStream(in, out, newline.getBytes(), FtpClientImpl.crlfBytes, transferStatus);
+				}
+				else
+				{
+					copyStream(in, out, transferStatus);
+				}
 			}
-
-			// Stream the data
-			if ((transferMode == TransferType.ASCII) && !opener.gzipped)
+			finally
 			{
-				copyAsciiStream(in, out, newline.getBytes(), FtpClientImpl.crlfBytes, transferStatus);
-			}
-			else
-			{
-				copyStream(in, out, transferStatus);
+				try
+				{
+					if (in != null)
+					{
+						in.close();
+					}
+				}
+				finally
+				{
+					out.close();
+				}
 			}
 
 			if (transferStatus != null)
@@ -528,6 +545,9 @@ public class S3FileClient implements RemoteFileClient {
 				// At a bucket's root the key is null, so the whole bucket is listed with "/" as
 				// delimiter.
 				String objectKey = keyOf(path);
+				if (objectKey != null && !objectKey.endsWith("/")) {
+					objectKey = objectKey + "/";
+				}
 				String delim = null;
 				delim = "/";
 
@@ -870,7 +890,7 @@ public class S3FileClient implements RemoteFileClient {
 				S3Object toObject = new S3Object(findDestBucket, destKey);
 
 				service.copyObject(findSourceBucket.getName(), sourceKey,
-								   findDestBucket.getName(), toObject, true);
+								   findDestBucket.getName(), toObject, false);
 				reportStatus("Succeeded", false);
 			} catch (S3ServiceException ex) {
 				throw new ServiceException(ex.getMessage());
@@ -1234,7 +1254,7 @@ public class S3FileClient implements RemoteFileClient {
 					lock[1][1] = true;
 				}
 			}
-			if (authCache.getGrantee().equals(new CanonicalGrantee(bucket.getOwner().getId()))) {
+			if (bucket.getOwner() != null && authCache.getGrantee().equals(new CanonicalGrantee(bucket.getOwner().getId()))) {
 				if (perm.equals(Permission.PERMISSION_READ) || perm.equals(Permission.PERMISSION_FULL_CONTROL)) {
 					lock[0][0] = true;
 				}
