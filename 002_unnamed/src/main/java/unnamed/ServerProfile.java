@@ -114,7 +114,7 @@ public class ServerProfile implements Serializable {
 
     /**
      * A null or blank password stores "" as the encrypted form; otherwise it is encrypted with the
-     * master key. On CryptoException the previous encrypted value stays.
+     * master key. On CryptoException the encrypted value is cleared to null.
      */
     public final synchronized void setPassword(String newPwd) {
         password = newPwd;
@@ -126,6 +126,7 @@ public class ServerProfile implements Serializable {
                                                   getInstance().masterKey).
                             encrypt(this.password);
                 } catch (CryptoException ex) {
+                    encryptedPassword = null;
                     System.out.println(ex.getMessage());
                     log.error(ex);
                 }
