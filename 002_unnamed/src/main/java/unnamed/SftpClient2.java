@@ -306,6 +306,7 @@ public class SftpClient2 implements RemoteFileClient {
             sftpChannel.setTimeout(timeout);
             sftpChannel.progressListener = progressListener;
         } else {
+            sessionManager.disconnect();
             throw new ServiceException("Could not authenticate SSH client: "
                     + TaskStatus.statusName(authenticationState));
         }
