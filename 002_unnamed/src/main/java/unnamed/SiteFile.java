@@ -477,7 +477,7 @@ public class SiteFile
             {
                 if (progressListener != null)
                 {
-                    progressListener.handle(this);
+                    progressListener.handle(children[i]);
                 }
                 children[i].progressListener = progressListener;
                 if (!children[i].deleteAll())
