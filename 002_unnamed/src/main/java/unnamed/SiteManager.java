@@ -641,7 +641,7 @@ public class SiteManager extends DefaultTreeModel {
 	 * the saved sites stay as they are.
 	 */
 	public static CategoryHandler copyCategory(CategoryHandler oldCategory, boolean withPassword){
-		Hashtable registry = new Hashtable(); // recording the visited names
+		Hashtable registry = new Hashtable(); // recording the visited categories
 		return cloneCategory(oldCategory, registry, withPassword);
 	}
 	
@@ -651,7 +651,7 @@ public class SiteManager extends DefaultTreeModel {
 		newCategory.setId(oldCategory.getId());
 		newCategory.setName(oldCategory.getName());
 		
-		registry.put(oldCategory.getName(), oldCategory.getName());
+		registry.put(oldCategory, oldCategory);
 		
 		List list = oldCategory.getSites();
 		Iterator iter = list.iterator();
@@ -668,7 +668,7 @@ public class SiteManager extends DefaultTreeModel {
 		Iterator iter2 = subList.iterator();
 		while(iter2.hasNext()){
 			CategoryHandler subCat = (CategoryHandler)iter2.next();
-			if(!registry.containsKey(subCat.getName()))
+			if(!registry.containsKey(subCat))
 				newCategory.addSubCategory(cloneCategory(subCat, registry, withPassword));
 		}
 		
@@ -701,6 +701,8 @@ public class SiteManager extends DefaultTreeModel {
         {
         	log.error("Failed to load bookmarks");
         	log.trace(ioException);
+        	if (importing) return false;
+        	bookmarks = null;
 			
 			if(!GlobalOptions.getInstance().loadError && !importing){
 	        	result = JOptionPane.showConfirmDialog(null,

@@ -47,5 +47,14 @@ public class SiteSyncJobTest {
         assertEquals(2, SiteManager.getInstance().getAllSites().size());
         assertEquals("alpha", saved.getUserName());
         assertEquals(encrypted, saved.getEncryptedPassword());
+
+        // an export keeps a category named as its parent, with its sites
+        File nested = File.createTempFile("nested", ".xml");
+        Files.write(nested.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<bookmarks>\n<category name=\"Site\" id=\"Site\">\n"
+                + "<category name=\"Sub\" id=\"2002\">\n<category name=\"Sub\" id=\"2003\">\n<site host=\"B\" uniqueId=\"1002\" "
+                + "anonymous=\"T\" path=\"127.0.0.2\" port=\"21\" protocol=\"1\"/>\n</category>\n</category>\n</category>\n</bookmarks>\n").getBytes());
+        SiteManager.getInstance().importBookmarks(null, SiteFile.fromFile(nested));
+        SiteManager.getInstance().saveTo(SiteFile.fromFile(exported), false);
+        assertEquals(3, SiteManager.load(SiteFile.fromFile(exported)).getAllSites().size());
     }
 }
