@@ -134,7 +134,7 @@ public class SiteManagerDialog extends JDialog {
             // open.
             if ((remotePanel = AppSettings.getEditableSite()) == null) {
                 StateHandler activeSite = AppSettings.getInstance().activeSite;
-                AppSettings.getInstance().browser.connect(true, activeSite.isClosed(), null, null);
+                AppSettings.getInstance().browser.connect(true, activeSite == null || activeSite.isClosed(), null, null);
                 AppSettings.getInstance();
                 if ((remotePanel = AppSettings.getEditableSite()) == null) {
                     return;
