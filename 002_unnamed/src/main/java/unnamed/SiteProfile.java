@@ -174,6 +174,7 @@ public final class SiteProfile extends ServerProfile {
 						.getInstance().appName);
 				encryptedPassword2 = crypto.encrypt(password2);
 			} catch (CryptoException e) {
+				encryptedPassword2 = null;
 				System.out.println(e.getMessage());
 				log.error(e);
 			}
@@ -374,7 +375,9 @@ public final class SiteProfile extends ServerProfile {
 		// The scheme and the host are compared without case; user name, password and path keep theirs.
 		String scheme = aUrl.toLowerCase();
 
-		if (scheme.startsWith("ftps://")) {
+		if (scheme.startsWith("ftp://")) {
+			protocol = 1;
+		} else if (scheme.startsWith("ftps://")) {
 			protocol = 4;
 		} else if (scheme.startsWith("sftp://")) {
 			protocol = 5;
@@ -418,8 +421,16 @@ public final class SiteProfile extends ServerProfile {
 			// class.
 			setPath(parsedUrl.getHost().toLowerCase());
 			path2 = parsedUrl.getPath();
-			// URL.getPort() gives -1 when the URL names no port, and that is stored as is.
-			setPort(parsedUrl.getPort());
+			// URL.getPort() gives -1 when the URL names no port; then the protocol's default port
+			// is used, or the current port is kept.
+			int port = parsedUrl.getPort();
+			if (port < 0) {
+				port = defaultPort(protocol, getPort());
+				if (port < 0) {
+					port = getPort();
+				}
+			}
+			setPort(port);
 
 			log.debug("userName=" + getUserName() + ";hostName=" +
 				getPath() + ";port=" + getPort() + ";path=" + path2);

@@ -182,6 +182,12 @@ public class FtpJobTest {
     }
 
     @Test
+    public void anAddressWithoutAPortTakesItsProtocolsPort() throws Exception {
+        assertEquals(21, ((SiteProfile) SiteFile.parse("ftp://127.0.0.1/pub").getSite()).getPort());
+        assertEquals(22, ((SiteProfile) SiteFile.parse("sftp://127.0.0.1/").getSite()).getPort());
+    }
+
+    @Test
     public void clearingCachedSessionPasswordsKeepsTheSavedOnes() throws Exception {
         SiteProfile saved = site(1);
         saved.alias = null;
