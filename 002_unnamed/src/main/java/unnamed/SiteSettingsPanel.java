@@ -1853,10 +1853,11 @@ public class SiteSettingsPanel
    * @param snapshot SystemInfo
    */
   public final void saveBookmarks(SystemInfo snapshot) {
-    // Re-enables the tabs that loadBookmarks disabled, except Options (index 3).
+    // Re-enables the tabs that loadBookmarks disabled.
     tabbedPane.setEnabledAt(0, true); // general
     tabbedPane.setEnabledAt(1, true); // actions
     tabbedPane.setEnabledAt(2, true); // security
+    tabbedPane.setEnabledAt(3, true); // options
     // Detect changes first
 
     this.isBookmarkListChanged(snapshot);
@@ -1986,6 +1987,7 @@ public class SiteSettingsPanel
       if (encodingChanged) {
         EntryCache.getInstance().remove(site.getHost());
         this.showReconnectNotice("Server Encoding");
+        this.encodingChanged = false;
       }
 
       // With no selection the line-ending choice saves as 0.
