@@ -182,7 +182,7 @@ public class SiteSyncDialog extends JDialog {
         if(sshShare != null) {
             String CategoryId = BookmarkStore.getInstance().bookmarksCategory;
             category = null;
-            if(CategoryId != null) {
+            if(CategoryId != null && !CategoryId.equals("")) {
                 category = (CategoryHandler)AppSettings.getInstance().sessionTable.get(CategoryId);
             } else {
                 category = (CategoryHandler)AppSettings.getInstance().sessionTable.get("Site");
@@ -471,6 +471,7 @@ public class SiteSyncDialog extends JDialog {
                 defaultPath = profile.path2;
             } catch (MalformedURLException e) {
                 JOptionPane.showMessageDialog(AppSettings.getInstance().mainFrame, e.getMessage());
+                return;
             }
 
             Collection sites = AppSettings.getInstance().siteTable.values();
