@@ -50,7 +50,10 @@ import java.util.Vector;
       if (FileListModel.getFiles(owner) != null && comparator != null) {      
         Arrays.sort(FileListModel.getFiles(owner), comparator);
       }
-      if (isInterrupted()) return;
+      if (isInterrupted()) {
+        FileListModel.getFileSource(owner).setCursor(AppSettings.defaultCursor);
+        return;
+      }
       owner.applyFilter();
       FileListModel.getFileSource(owner).setCursor(AppSettings.defaultCursor);
     }
