@@ -12,6 +12,8 @@ import java.util.List;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -85,6 +87,13 @@ public class SslInterface
      */
     public Socket createSocket(SiteProfile site, Socket plain, boolean autoClose) throws Exception
     {
-        return context(site).getSocketFactory().createSocket(plain, site.getHost(), plain.getPort(), autoClose);
+        SSLSocket socket = (SSLSocket) context(site).getSocketFactory().createSocket(plain, site.getHost(), plain.getPort(), autoClose);
+        if (!(site.ignoreCerts || GlobalOptions.getInstance().alwaysTrustServerCerts))
+        {
+            SSLParameters params = socket.getSSLParameters();
+            params.setEndpointIdentificationAlgorithm("HTTPS");
+            socket.setSSLParameters(params);
+        }
+        return socket;
     }
 }
