@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public final class SyncJob {
 
-    public boolean cancelled;
+    public volatile boolean cancelled;
     private final SyncListModel owner;
 
     public SyncJob(SyncListModel owner) {

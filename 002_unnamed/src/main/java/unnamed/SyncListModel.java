@@ -211,11 +211,13 @@ public class SyncListModel extends AbstractListModel {
         new Thread() {
             public final void run() {
                 runJobs(jobs);
-                SyncJob syncjob;
-                addJob(syncjob = new SyncJob(SyncListModel.this));
-                if (session != null && !syncjob.cancelled)
-                    session.aborted = true;
-                notifyChanged();
+                synchronized (SyncListModel.this) {
+                    SyncJob syncjob;
+                    addJob(syncjob = new SyncJob(SyncListModel.this));
+                    if (session != null && !syncjob.cancelled)
+                        session.aborted = true;
+                    notifyChanged();
+                }
             }
         }.start();
     }
