@@ -226,15 +226,18 @@ public final class SyncTask$1 {
 						// stops the scan silently.
 						this.owner.handle(dir);
 						FtpSession session;
+						LoggingSession statusView = null;
 						if ((session = FtpSession.getSession(ftpDir, this.callback)) != null) {
 							if (this.statusHandler != null) {
 								session.addPanelListener((LoggingSession) this.statusHandler);
 								session.addPanelListener(session.lastCommand);
 								if (this.callback != null && this.callback.getLogOption()) {
-									session.addPanelListener((LoggingSession) AppSettings.getInstance().createStatusView(this.callback));
+									statusView = (LoggingSession) AppSettings.getInstance().createStatusView(this.callback);
+									session.addPanelListener(statusView);
 								}
 							}
 
+							try {
 							ftpDir.session = session;
 							if (!ftpDir.changeDirectory(ftpDir.getPath())) {
 								error = new StringBuffer().append("Failed to change to directory ").append(ftpDir.getPath()).toString();
@@ -250,17 +253,22 @@ public final class SyncTask$1 {
 								session.listener.printError(error);
 							}
 
+							} finally {
 							// Listeners added for this listing are removed again before the
 							// session is released.
 							if (this.statusHandler != null) {
 								session.removePanelListener(this.statusHandler);
 								session.removePanelListener(session.lastCommand);
+								if (statusView != null) {
+									session.removePanelListener(statusView);
+								}
 							}
 
 							session.setOwnerPanel((StateHandler) null);
 							session.unlock();
+							}
 						} else {
-							error = new StringBuffer().append("Failed to get a session. Wait and retry in ").append(GlobalOptions.getInstance().getRetryDelay()).append(" seconds...").toString();
+							error = new StringBuffer().append("Failed to get a session. Wait and retry in ").append(((SiteProfile) ftpDir.getSite()).getMaxRetries()).append(" seconds...").toString();
 							if (this.statusHandler != null) {
 								this.statusHandler.printInfo(error);
 							}
