@@ -353,6 +353,7 @@ public final class SyncTask implements PacketHandler {
 	static {
 		LogFactory.getLog(SyncTask.class);
 		collator = Collator.getInstance();
+		collator.setStrength(Collator.IDENTICAL);
 		separator = String.valueOf('\u0001');
 		// Orders files by absolute path, with path separators mapped to the separator character
 		comparator = new Comparator() {
