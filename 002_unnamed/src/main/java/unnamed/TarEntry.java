@@ -122,7 +122,7 @@ public class TarEntry {
 			this.linkFlag = 53;
 
 			// Directory names end in "/" so the name test in isDirectory recognises them.
-			if (this.name.charAt(this.name.length() - 1) != '/') {
+			if (this.name.length() > 0 && this.name.charAt(this.name.length() - 1) != '/') {
 				this.name.append("/");
 			}
 		} else {
