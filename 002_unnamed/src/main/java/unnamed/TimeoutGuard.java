@@ -17,7 +17,10 @@ public final class TimeoutGuard {
     try {
       thread.join(timeout);
     } catch (final InterruptedException ex) {
-      // ignore
+      // Ask the task to stop and keep the caller's interrupt status.
+      thread.interrupt();
+      Thread.currentThread().interrupt();
+      return;
     }
     if (thread.isAlive()) {
       thread.interrupt();
