@@ -105,6 +105,9 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                             break;
                         case 4:
                             this.setIcon(AppSettings.statusFailIcon);
+                            break;
+                        default:
+                            this.setIcon((Icon)null);
                     }
 
                     this.setText("");
