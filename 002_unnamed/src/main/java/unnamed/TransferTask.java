@@ -423,7 +423,7 @@ public class TransferTask {
 	    if ((source != null) && (source.getSite() != null)) {
 		if ((target != null) && (target.getSite() != null)) {
 		    if (transferType == 8) {
-			retVal += StringUtil.tran("Move to") 
+			retVal += StringUtil.tran("Move to") + " "
 				+ target.getSite().getDisplayName();
 		    } else {
 			retVal += StringUtil.tran("FXP from") + " "
@@ -561,10 +561,9 @@ public class TransferTask {
 
 	if (table != null) {
 	   
-	    if (table.containsKey("to")) {
-		if (FileUtils.parseBoolean((String) table.get("to"), false)) {
-		    task = new TodParams(); 
-		}
+	    if (table.containsKey("to")
+		    && FileUtils.parseBoolean((String) table.get("to"), false)) {
+		task = new TodParams(); 
 	    } else if (table.containsKey("et")) {
 		short type = FileUtils.parseShort((String) table.get("et"), 
 			(short) 0);
