@@ -260,7 +260,7 @@ public class TransferThread extends Thread
     }
     else
       return false;
-    return false;
+    return true;
   }
 
   /**
@@ -1787,12 +1787,13 @@ public class TransferThread extends Thread
           }
         }
 
-        // With disconnect false, the session references are only dropped here, not released
-        // through FtpSession.
+        // With disconnect false, the sessions are released here without being closed.
         if (sourceSession != null)
         {
           if (disconnect == true)
             FtpSession.closeInBackground(sourceSession, true);
+          else
+            releaseSourceSession();
 
           sourceSession = null;
         }
@@ -1801,6 +1802,8 @@ public class TransferThread extends Thread
         {
           if (disconnect == true)
             FtpSession.closeInBackground(targetSession, true);
+          else
+            releaseTargetSession();
 
           targetSession = null;
         }
@@ -4512,12 +4515,12 @@ public class TransferThread extends Thread
 
       if (retry)
       {
-        if (sourceSession != null)
+        if (tempSession != null)
         {
           FtpSession.closeInBackground(tempSession, true);
           sourceSession = null;
         }
-        if (targetSession != null)
+        if (targetTemp != null)
         {
           FtpSession.closeInBackground(targetTemp, true);
           targetSession = null;
@@ -4810,9 +4813,8 @@ public class TransferThread extends Thread
     try
     {
       input = sourceFile.openInputStream();
-      output = target.openOutputStream(false);
+      output = target.openOutputStream(streamCopier.skipToOffset);
 
-      streamCopier.skipToOffset = false;
       // The target length is passed as the number of input bytes to skip, which copy() uses only
       // when skipToOffset is set.
       streamCopier.copy(output, input,
@@ -4840,6 +4842,7 @@ public class TransferThread extends Thread
           item.overwriteMode = 0;
       }
 
+      streamCopier.skipToOffset = false;
       // The item is released before the streams are closed; close errors are only logged.
       finishItem(commandError, null, false);
       try
