@@ -110,7 +110,7 @@ public final class TreeDropTargetListener
         // Cursor 3 is WAIT_CURSOR.
         this.tree.setCursor(Cursor.getPredefinedCursor(3));
 
-        saveSelection();
+        this.tree.clearSelection();
 
         dtde.getDropAction();
 
