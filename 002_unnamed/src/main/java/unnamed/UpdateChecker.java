@@ -24,9 +24,9 @@ public final class UpdateChecker extends Thread {
 			// compare it with the current version
 			if (new_version!=null) {
 				if (new_version.length()>=5) {
-					// Compares the first five characters as strings, e.g. "2.0.1" is newer than
+					// Compares the dot-separated numbers, e.g. "1.10.0" is newer than
 					// "1.9.9". Shorter replies are ignored.
-					if (new_version.substring(0, 5).compareTo(AppSettings.getInstance().version)>0) {
+					if (compareVersions(new_version, AppSettings.getInstance().version)>0) {
 						JOptionPane message = new JOptionPane(StringUtil.tran("A new version is available")+": "+new_version);
 						String[] options = {StringUtil.tran("close"), StringUtil.tran("Go to website")};
 						message.setOptions(options);
@@ -48,5 +48,31 @@ public final class UpdateChecker extends Thread {
 				}
 			}
 		} catch (IOException e) {}
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			long x = versionPart(pa, i);
+			long y = versionPart(pb, i);
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return a.trim().compareTo(b.trim());
+	}
+
+	private static long versionPart(String[] parts, int i) {
+		long n = 0;
+		if (i < parts.length) {
+			for (char c : parts[i].toCharArray()) {
+				if (c < '0' || c > '9') {
+					break;
+				}
+				n = n * 10 + (c - '0');
+			}
+		}
+		return n;
 	}
 }
