@@ -7,7 +7,7 @@ import java.util.StringTokenizer;
 
 public class UserAuthFailure extends Message
 {
-    private java.util.List authMethods;
+    private java.util.List authMethods = new ArrayList();
     public boolean partialSuccess;
 
     public UserAuthFailure()
@@ -33,7 +33,7 @@ public class UserAuthFailure extends Message
                 methodString = (methodString
                                 == null ? "" : methodString + ",") + (String) i.next();
 
-            out.writeString(methodString);
+            out.writeString(methodString == null ? "" : methodString);
             // The partial-success flag is one byte, either 1 or 0.
             out.write(partialSuccess ? 1 : 0);
         } catch (IOException ioe) {
