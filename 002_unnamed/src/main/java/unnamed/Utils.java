@@ -89,9 +89,12 @@ public class Utils
                     }
                     // remove(i) shifts later entries down by one, so i steps back to visit the
                     // entry that moved into slot i.
-                    openClips.remove(i);
-                    i--;
-                    log.debug("sound freed.");
+                    if (holder.clip == null)
+                    {
+                        openClips.remove(i);
+                        i--;
+                        log.debug("sound freed.");
+                    }
                 }
                 catch (IOException e)
                 {
@@ -572,6 +575,12 @@ public class Utils
             
             if (cmdFiles != null && cmdFiles.length > 0)
             {
+                if (cmdFiles.length >= 2 && cmdFiles[1] != null)
+                {
+                    SiteFile posn = cmdFiles[1];
+                    
+                    command[i] = Utils.replaceAll(command[i], "%file2", posn.getPath());
+                }
                 if (cmdFiles.length >= 1 && cmdFiles[0] != null)
                 {
                     SiteFile posn = cmdFiles[0];
@@ -581,12 +590,6 @@ public class Utils
                     command[i] = Utils.replaceAll(command[i], "%filename", posn.getName2());
                     command[i] = Utils.replaceAll(command[i], "%file1", posn.getPath());
                     command[i] = Utils.replaceAll(command[i], "%file", posn.getPath());
-                }
-                if (cmdFiles.length >= 2 && cmdFiles[1] != null)
-                {
-                    SiteFile posn = cmdFiles[1];
-                    
-                    command[i] = Utils.replaceAll(command[i], "%file2", posn.getPath());
                 }
             }
         }
@@ -659,7 +662,10 @@ public class Utils
                     ">" + command;
 
                 log.error(text);
-                AppSettings.getInstance().createStatusView(null).appendText(text);
+                OutputPane statusView = AppSettings.getInstance().createStatusView(null);
+                if (statusView != null)
+                    statusView.appendText(text);
+                return false;
             }
         }
         
@@ -690,6 +696,12 @@ public class Utils
                 
                 if (cmdFiles != null && cmdFiles.length > 0)
                 {
+                    if (cmdFiles.length >= 2 && cmdFiles[1] != null)
+                    {
+                        SiteFile posn = cmdFiles[1];
+                        
+                        s = Utils.replaceAll(s, "%file2", posn.getPath());
+                    }
                     if (cmdFiles.length >= 1 && cmdFiles[0] != null)
                     {
                         SiteFile posn = cmdFiles[0];
@@ -699,12 +711,6 @@ public class Utils
                         s = Utils.replaceAll(s, "%filename", posn.getName2());
                         s = Utils.replaceAll(s, "%file1", posn.getPath());
                         s = Utils.replaceAll(s, "%file", posn.getPath());
-                    }
-                    if (cmdFiles.length >= 2 && cmdFiles[1] != null)
-                    {
-                        SiteFile posn = cmdFiles[1];
-                        
-                        s = Utils.replaceAll(s, "%file2", posn.getPath());
                     }
                 }
                 fullCommand[count] = s;
