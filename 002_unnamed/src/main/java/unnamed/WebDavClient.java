@@ -219,13 +219,14 @@ public class WebDavClient implements RemoteFileClient {
             string2 = new StringBuffer().append(string2.substring(0, n)).append(string2.substring(n + 2)).toString();
             n = string2.indexOf("/./");
         }
-        // each "/../" removes the segment before it; going above the root yields "/"
+        // each "/../" removes the segment before it; one above the root stays at the root
         int n2 = string2.indexOf("/../");
         while (n2 >= 0) {
             int n3;
             if (n2 == 0) {
-                String string3 = "/";
-                return string3;
+                string2 = string2.substring(3);
+                n2 = string2.indexOf("/../");
+                continue;
             }
             n3 = n2 - 1;
             int n4 = string2.lastIndexOf(47, n3);
@@ -407,6 +408,7 @@ public class WebDavClient implements RemoteFileClient {
             // A non-collection path drops the connection and only logs a warning. Nothing is
             // thrown, so the caller sees it only through isBusy being false.
             if (this.remoteResource.getResourceType().isCollection()) return;
+            this.remoteResource.closeSession();
             this.remoteResource = null;
             this.clientSession = null;
             this.logWarning("Error: the remote path is not a collection! Use connect only for collections!");
@@ -414,9 +416,9 @@ public class WebDavClient implements RemoteFileClient {
         catch (HttpException httpException) {
             this.logWarning(new StringBuffer().append("HttpException.getReasonCode(): ").append(httpException.getReasonCode()).toString());
             if (httpException.getReasonCode() != 401) {
-                this.handleException(httpException);
                 this.clientSession = null;
                 this.remoteResource = null;
+                this.handleException(httpException);
                 return;
             }
             // retry once with credentials after an authorization challenge
@@ -445,20 +447,21 @@ public class WebDavClient implements RemoteFileClient {
                 this.remoteResource.retryCount = this.retryCount;
                 this.setCurrentPath(this.remoteResource.getPath());
                 if (this.remoteResource.getResourceType().isCollection()) return;
+                this.remoteResource.closeSession();
                 this.remoteResource = null;
                 this.clientSession = null;
                 this.logWarning("Error: the remote path is not a collection! Use connect only for collections!");
             }
             catch (Exception e) {
-                this.handleException(e);
                 this.clientSession = null;
                 this.remoteResource = null;
+                this.handleException(e);
             }
         }
         catch (Exception e) {
-            this.handleException(e);
             this.remoteResource = null;
             this.clientSession = null;
+            this.handleException(e);
         }
     }
 
@@ -612,7 +615,7 @@ public class WebDavClient implements RemoteFileClient {
                 if (string4.charAt(n4 - 1) == ftpFile.getSeparatorChar()) {
                     string4 = string4.substring(0, n4 - 1);
                 }
-                if (string2.equals(string4)) continue;
+                if (string2.equals(string4) || string2.equals(string4 + ftpFile.getSeparatorChar())) continue;
             }
             arrayList.add(ftpFile);
         }
@@ -772,7 +775,9 @@ public class WebDavClient implements RemoteFileClient {
     public final void keepAlive2() throws IOException, ServiceException {
         this.logMessage("Disconnect", true);
         try {
-            this.remoteResource.closeSession();
+            if (this.remoteResource != null) {
+                this.remoteResource.closeSession();
+            }
         }
         catch (IOException ignored) {
         }
