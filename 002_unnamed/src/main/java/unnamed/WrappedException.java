@@ -14,6 +14,6 @@ public final class WrappedException extends RuntimeException {
    */
   public WrappedException(Exception in) {
 
-    super(in.getMessage());
+    super(in.getMessage(), in);
   }
 }
