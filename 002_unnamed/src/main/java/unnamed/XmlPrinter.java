@@ -123,7 +123,7 @@ public final class XmlPrinter {
             // single attribute stays inline.
             if (attributes.getLength() > 1) {
                 System.out.println();
-                System.out.print("                                                                                ".substring(0, (2 + n) * this.indent));
+                System.out.print("                                                                                ".substring(0, Math.min(80, (2 + n) * this.indent)));
             }
             else {
                 System.out.print(" ");
@@ -158,7 +158,7 @@ public final class XmlPrinter {
         // i tracks the output column, starting at the indent.
         int i = n * this.indent;
         if (stringTokenizer.countTokens() > 0) {
-            System.out.print("                                                                                ".substring(0, n * this.indent));
+            System.out.print("                                                                                ".substring(0, Math.min(80, n * this.indent)));
         }
         while (stringTokenizer.hasMoreTokens()) {
             final String nextToken = stringTokenizer.nextToken();
@@ -168,7 +168,7 @@ public final class XmlPrinter {
             if ((i += nextToken.length() + 1) >= 80 || nextToken.length() >= 80 - n * this.indent) {
                 System.out.println(nextToken);
                 if (stringTokenizer.countTokens() > 0) {
-                    System.out.print("                                                                                ".substring(0, n * this.indent));
+                    System.out.print("                                                                                ".substring(0, Math.min(80, n * this.indent)));
                 }
                 i = n * this.indent;
             }
