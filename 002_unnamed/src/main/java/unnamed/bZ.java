@@ -494,6 +494,7 @@ public class bZ extends JDialog
         }
         catch (IOException e) {
             log.error(e);  
+            return ;
         }
         finally {
             // Close opened streams
@@ -1581,6 +1582,9 @@ public class bZ extends JDialog
 
     private void onClose() {
         markDirty();
+        if (syncItem != null) {
+            syncItem.notifyClosed();
+        }
     }
 
     /**
@@ -1762,16 +1766,17 @@ public class bZ extends JDialog
         settings.aborted = false;
         updateButtonStates();
         final BookmarkPanel directory1 = leftSide;
-        // One worker per panel, both driving the same settings object. The panels are copied into
-        // final locals for the anonymous classes. An SshException marks the run aborted and
-        // reports its message in a status view.
+        final SyncTask task = settings;
+        // One worker per panel, both driving the same settings object. The panels and the run are
+        // copied into final locals for the anonymous classes. An SshException marks the run aborted
+        // and reports its message in a status view.
         Thread thread = new Thread() {
             public void run() {
                 try {
-                    settings.runSync(directory1.leftSide, directory1, null, null);
+                    task.runSync(directory1.leftSide, directory1, null, null);
                 }
                 catch (SshException ex) {
-                    settings.aborted = true;
+                    task.aborted = true;
                     AppSettings.getInstance().createStatusView((StateHandler)null).reportError(ex.getMessage());
                 }
             }
@@ -1782,10 +1787,10 @@ public class bZ extends JDialog
         thread = new Thread() {
             public void run() {
                 try {
-                    settings.runSync(directory2.leftSide, directory2, null, null);
+                    task.runSync(directory2.leftSide, directory2, null, null);
                 }
                 catch (SshException ex2) {
-                   settings.aborted = true;
+                   task.aborted = true;
                    AppSettings.getInstance().createStatusView((StateHandler)null).reportError(ex2.getMessage());
                 }
             }
