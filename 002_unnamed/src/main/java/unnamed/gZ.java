@@ -149,7 +149,7 @@ public class gZ extends TransferHandler
 					} else if (targetPanel == null) {
 						// No target panel.
 						return false;
-					} else if (sourcePanel.getCurrentFile() != null && targetPanel.getCurrentFile() != null
+					} else if (sourcePanel != null && sourcePanel.getCurrentFile() != null && targetPanel.getCurrentFile() != null
 							&& !sourcePanel.getCurrentFile().equals(targetPanel.getCurrentFile())) {
 						// Transfer between different trees
 						return result;
