@@ -839,7 +839,7 @@ public class Dialogs {
 	}
 
 	public static void synchronizeDirectories() {
-		new bZ(AppSettings.getInstance().mainFrame, null, false).setVisible(true);
+		new SyncDialog(AppSettings.getInstance().mainFrame, null, false).setVisible(true);
 	}
 
 	public static void showTransferLogs() {

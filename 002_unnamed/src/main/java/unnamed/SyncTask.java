@@ -16,7 +16,7 @@ import org.apache.commons.logging.LogFactory;
 
 public final class SyncTask implements PacketHandler {
 
-	public bZ listener = null;
+	public SyncDialog listener = null;
 	public boolean ignoreDirs = false;
 	public boolean autoMode = false;
 	public boolean deleteUnmatched = false;

@@ -49,7 +49,7 @@ public class SyncPreviewTest {
     /**
      * The names of the files that the dialog's preview pairs.
      */
-    private static Set<String> preview(bZ dialog) throws Exception {
+    private static Set<String> preview(SyncDialog dialog) throws Exception {
         button(dialog.getContentPane(), "Preview").doClick();
         for (int i = 0; i < 100 && dialog.syncSession.pairs == null; i++) {
             Thread.sleep(50);
@@ -73,7 +73,7 @@ public class SyncPreviewTest {
         ((DisconnectedState) AppSettings.getInstance().leftSite).changeDirectory(SiteFile.fromFile(left));
         ((DisconnectedState) AppSettings.getInstance().rightSite).changeDirectory(SiteFile.fromFile(right));
 
-        bZ dialog = new bZ(AppSettings.getInstance().mainFrame, null, false);
+        SyncDialog dialog = new SyncDialog(AppSettings.getInstance().mainFrame, null, false);
         button(dialog.getContentPane(), "Preview").doClick();
         for (int i = 0; i < 100 && dialog.syncSession.pairs == null; i++) {
             Thread.sleep(50);
@@ -101,16 +101,16 @@ public class SyncPreviewTest {
         item.target = SiteFile.fromFile(Files.createTempDirectory("right").toFile());
         item.details = new SyncTask();
         item.details.setIncludes("*.txt");
-        assertEquals(new TreeSet<String>(Arrays.asList("a.txt")), preview(new bZ(AppSettings.getInstance().mainFrame, item, false)));
+        assertEquals(new TreeSet<String>(Arrays.asList("a.txt")), preview(new SyncDialog(AppSettings.getInstance().mainFrame, item, false)));
         item.details.setIncludes("*");
         item.details.setExcludes("onlyleft*");
-        assertEquals(new TreeSet<String>(Arrays.asList("a.txt", "b.dat")), preview(new bZ(AppSettings.getInstance().mainFrame, item, false)));
+        assertEquals(new TreeSet<String>(Arrays.asList("a.txt", "b.dat")), preview(new SyncDialog(AppSettings.getInstance().mainFrame, item, false)));
         // plain names, without wildcards
         item.details.setIncludes("b.dat");
         item.details.setExcludes("");
-        assertEquals(new TreeSet<String>(Arrays.asList("b.dat")), preview(new bZ(AppSettings.getInstance().mainFrame, item, false)));
+        assertEquals(new TreeSet<String>(Arrays.asList("b.dat")), preview(new SyncDialog(AppSettings.getInstance().mainFrame, item, false)));
         item.details.setIncludes("*");
         item.details.setExcludes("a.txt");
-        assertEquals(new TreeSet<String>(Arrays.asList("b.dat", "onlyleft.dat")), preview(new bZ(AppSettings.getInstance().mainFrame, item, false)));
+        assertEquals(new TreeSet<String>(Arrays.asList("b.dat", "onlyleft.dat")), preview(new SyncDialog(AppSettings.getInstance().mainFrame, item, false)));
     }
 }

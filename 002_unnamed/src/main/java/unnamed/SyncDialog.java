@@ -67,9 +67,9 @@ import org.apache.commons.logging.LogFactory;
 
 import resources.bundle.StringUtil;
 
-public class bZ extends JDialog
+public class SyncDialog extends JDialog
 {
-   private static Log log = LogFactory.getLog( bZ.class );
+   private static Log log = LogFactory.getLog( SyncDialog.class );
 
     /**
      * Left and right columns mirror each other around the "<=>" direction column at index 3.
@@ -158,7 +158,7 @@ public class bZ extends JDialog
 
 
     /** Creates the synchronize dialog. */
-    public bZ(JFrame parent, ConfigMessage sync, boolean modal) {
+    public SyncDialog(JFrame parent, ConfigMessage sync, boolean modal) {
         super(parent, StringUtil.tran("Synchronize Directories"), modal);
         
         syncItem = sync;
