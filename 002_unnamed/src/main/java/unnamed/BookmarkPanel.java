@@ -128,7 +128,7 @@ public abstract class BookmarkPanel extends JPanel implements StateHandler
         fileTable.setFont(GlobalOptions.getInstance().getTablesFont());
         fileTable.setBackground(GlobalOptions.getInstance().getTableBackgroundColor());
         fileTable.setDragEnabled(true);
-        fileTable.setTransferHandler(new gZ(fileTable));
+        fileTable.setTransferHandler(new FileTableTransferHandler(fileTable));
         nameEditor = new FileCellEditor(fileTable, new FocusAdapter()
         {
         });

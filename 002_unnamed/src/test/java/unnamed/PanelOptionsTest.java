@@ -90,8 +90,8 @@ public class PanelOptionsTest {
         select("dropped.txt");
         int before = queued();
         DisconnectedState rightPanel = (DisconnectedState) AppSettings.getInstance().rightSite;
-        SwingUtilities.invokeAndWait(() -> ((gZ) rightPanel.fileTable.getTransferHandler()).importData(rightPanel.fileTable,
-                ((gZ) leftPanel.fileTable.getTransferHandler()).createTransferable(leftPanel.fileTable)));
+        SwingUtilities.invokeAndWait(() -> ((FileTableTransferHandler) rightPanel.fileTable.getTransferHandler()).importData(rightPanel.fileTable,
+                ((FileTableTransferHandler) leftPanel.fileTable.getTransferHandler()).createTransferable(leftPanel.fileTable)));
         // time enough for a transfer to copy it
         Thread.sleep(1500);
         assertEquals(before + 1, queued());

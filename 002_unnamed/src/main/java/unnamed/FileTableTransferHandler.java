@@ -16,11 +16,11 @@ import org.apache.commons.logging.LogFactory;
  * Drag-and-drop handler for one bookmark table. createTransferable records the drag origin in
  * sourceComponent and exportDone clears it, so drops back onto the origin can be refused.
  */
-public class gZ extends TransferHandler
+public class FileTableTransferHandler extends TransferHandler
 {
 
 	/** For logging. */
-	private static Log logger = LogFactory.getLog(gZ.class);
+	private static Log logger = LogFactory.getLog(FileTableTransferHandler.class);
 
 	/** Invoking source component. */
 	public JComponent sourceComponent = null;
@@ -30,7 +30,7 @@ public class gZ extends TransferHandler
 
 
     
-    public gZ( JTable  table ) {
+    public FileTableTransferHandler( JTable  table ) {
     	super();
     	this.table = table;
     }
