@@ -41,7 +41,7 @@ public class Context extends JPanel {
 
 	public JTable table;
 
-	public yH threadPanel;
+	public TransferThreadPool threadPanel;
 
 	/**
 	 * Whether a transfer runs bundled with the panels it came from.
@@ -65,7 +65,7 @@ public class Context extends JPanel {
 		table = new JTable(queueModel);
 		table.setDefaultRenderer(Object.class, new TransferCellRenderer(this));
 		table.setFont(GlobalOptions.getInstance().getTablesFont());
-		threadPanel = new yH(queueModel);
+		threadPanel = new TransferThreadPool(queueModel);
 		scrollPane = new JScrollPane(table);
 
 		JToolBar tools = new JToolBar();

@@ -14,7 +14,7 @@ import org.apache.commons.logging.LogFactory;
  * Owns a control thread, a data thread and numbered worker threads; status moves 3, then 1, and
  * reaches 2 only through changeStatus.
  */
-public class yH {
+public class TransferThreadPool {
     // current status: 1 = going idle, 2 = idle, 3 = transferring
     public int status = 2;
 
@@ -58,7 +58,7 @@ public class yH {
         return dataThread;
     }
 
-    public yH(QueueTableModel listener) {
+    public TransferThreadPool(QueueTableModel listener) {
         this.listener = listener;
     }
 
@@ -306,7 +306,7 @@ public class yH {
     static {
         Class clazz;
         if (cachedClass == null) {
-            clazz = yH.class;
+            clazz = TransferThreadPool.class;
             cachedClass = clazz;
         }
         else {
