@@ -11,13 +11,13 @@ import org.apache.commons.logging.LogFactory;
 /**
  * Provides some reflection based utility methods for sockets.
  */
-public class cm 
+public class SocketUtils 
 {
 
     /**
      * selfClass has no initializer, so the class stored here during static init stays set.
      */
-    private static Log log = LogFactory.getLog(cm.class);
+    private static Log log = LogFactory.getLog(SocketUtils.class);
 
     /**
      * Returns the result of Socket.isConnected(), called through reflection.
@@ -28,7 +28,7 @@ public class cm
         Method m;
         try {
             // The class lookup is cached in a static field after the first call.
-            Class socketClass = (cm.socketClass == null ? (cm.socketClass = loadClass("java.net.Socket")) : cm.socketClass);
+            Class socketClass = (SocketUtils.socketClass == null ? (SocketUtils.socketClass = loadClass("java.net.Socket")) : SocketUtils.socketClass);
             m = socketClass.getMethod("isConnected", (Class<?>[])null);
             connected = (Boolean)m.invoke(socket, (Object[])null);
             return connected.booleanValue();
