@@ -55,7 +55,7 @@ public class FileBatchDialog extends javax.swing.JDialog {
         // empty if neither panel has the matching type.
         filesArea.addMouseListener(new EditorMouseListener(filesArea));
         StateHandler activePanel = AppSettings.getInstance().activeSite;
-        FtpFile cm = null;
+        FtpFile remoteFolder = null;
 
         // The remote site comes from the active panel, or from the other panel when the active one
         // is disconnected.
@@ -67,10 +67,10 @@ public class FileBatchDialog extends javax.swing.JDialog {
             // get the site name
             RemotePanel p = (RemotePanel) activePanel;
 
-            cm = (FtpFile) p.currentFile;
+            remoteFolder = (FtpFile) p.currentFile;
 
-            if (cm != null) {
-                String url = cm.getSite().getUniqueId();
+            if (remoteFolder != null) {
+                String url = remoteFolder.getSite().getUniqueId();
                 selectedSite = (SiteProfile) AppSettings.getInstance().siteTable.get(url);
                 if (selectedSite != null) {
                     siteField.setText(selectedSite.getDisplayName());
