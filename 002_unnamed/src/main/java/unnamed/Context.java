@@ -41,7 +41,7 @@ public class Context extends JPanel {
 
 	public JTable table;
 
-	public TransferThreadPool threadPanel;
+	public TransferThreadPool threadPool;
 
 	/**
 	 * Whether a transfer runs bundled with the panels it came from.
@@ -65,7 +65,7 @@ public class Context extends JPanel {
 		table = new JTable(queueModel);
 		table.setDefaultRenderer(Object.class, new TransferCellRenderer(this));
 		table.setFont(GlobalOptions.getInstance().getTablesFont());
-		threadPanel = new TransferThreadPool(queueModel);
+		threadPool = new TransferThreadPool(queueModel);
 		scrollPane = new JScrollPane(table);
 
 		JToolBar tools = new JToolBar();
@@ -77,13 +77,13 @@ public class Context extends JPanel {
 		}));
 		tools.add(new JButton(new AbstractAction(StringUtil.tran("Pause")) {
 			public void actionPerformed(ActionEvent e) {
-				threadPanel.idleAll();
+				threadPool.idleAll();
 				showPaused();
 			}
 		}));
 		tools.add(new JButton(new AbstractAction(StringUtil.tran("Stop")) {
 			public void actionPerformed(ActionEvent e) {
-				threadPanel.cancelAll(false);
+				threadPool.cancelAll(false);
 				showStopped();
 			}
 		}));
@@ -226,7 +226,7 @@ public class Context extends JPanel {
 	}
 
 	private void start() {
-		threadPanel.setTransferring();
+		threadPool.setTransferring();
 		refreshState();
 	}
 
@@ -303,7 +303,7 @@ public class Context extends JPanel {
 	 * Shows whether the workers transfer, idle or pause.
 	 */
 	public final void refreshState() {
-		switch (threadPanel.status) {
+		switch (threadPool.status) {
 		case 3:
 			stateLabel.setText(StringUtil.tran("Transferring"));
 			break;

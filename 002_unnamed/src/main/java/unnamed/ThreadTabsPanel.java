@@ -183,7 +183,7 @@ public class ThreadTabsPanel extends JPanel {
 
         if (AppSettings.getInstance().menuBar != null) {
             // The whole pane list is passed, which can be longer than the current thread count.
-            AppSettings.getInstance().menuBar.threadPanel.setThreadCount(GlobalOptions.getInstance().getConcurrentNum(), panes);
+            AppSettings.getInstance().menuBar.threadPool.setThreadCount(GlobalOptions.getInstance().getConcurrentNum(), panes);
         }
     }
 

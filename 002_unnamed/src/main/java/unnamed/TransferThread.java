@@ -755,7 +755,7 @@ public class TransferThread extends Thread
                       && (sourceSite.getEffectivePoolSize() == 1)
                       && (sourceSite.maxIdle >= 0)
                       && (sourceSite.maxIdle <
-                          AppSettings.getInstance().menuBar.threadPanel.getThreadCount())
+                          AppSettings.getInstance().menuBar.threadPool.getThreadCount())
                       && (sourceSite.maxIdle != threadId))
                   {
                     // allow to retry for the connection, but not
@@ -821,7 +821,7 @@ public class TransferThread extends Thread
                         < targetSite.getMaxRetries() * 1000L)
                       && (targetSite.getEffectivePoolSize() == 1)
                       && (targetSite.maxIdle >= 0)
-                      && (targetSite.maxIdle < AppSettings.getInstance().menuBar.threadPanel.getThreadCount())
+                      && (targetSite.maxIdle < AppSettings.getInstance().menuBar.threadPool.getThreadCount())
                       && (targetSite.maxIdle != threadId))
                   {
                     // allow to retry for the connection, but
@@ -894,7 +894,7 @@ public class TransferThread extends Thread
                         < sourceSite.getMaxRetries() * 1000L)
                       && (sourceSite.getEffectivePoolSize() == 1)
                       && (sourceSite.maxIdle >= 0)
-                      && (sourceSite.maxIdle < AppSettings.getInstance().menuBar.threadPanel.getThreadCount())
+                      && (sourceSite.maxIdle < AppSettings.getInstance().menuBar.threadPool.getThreadCount())
                       && (sourceSite.maxIdle != threadId))
                   {
                     // allow to retry for the connection, but
@@ -926,7 +926,7 @@ public class TransferThread extends Thread
                       && (targetSite.getEffectivePoolSize() == 1)
                       && (targetSite.maxIdle >= 0)
                       && (targetSite.maxIdle
-                          < AppSettings.getInstance().menuBar.threadPanel.getThreadCount())
+                          < AppSettings.getInstance().menuBar.threadPool.getThreadCount())
                       && (targetSite.maxIdle != threadId))
                   {
                     // allow to retry for the connection, but
@@ -1013,7 +1013,7 @@ public class TransferThread extends Thread
                           < sourceSite.getMaxRetries() * 1000L)
                         && (sourceSite.maxIdle >= 0)
                         && (sourceSite.maxIdle
-                            < AppSettings.getInstance().menuBar.threadPanel.getThreadCount())
+                            < AppSettings.getInstance().menuBar.threadPool.getThreadCount())
                         && (sourceSite.maxIdle != threadId))
                     {
                       item.state = 2;
@@ -1038,7 +1038,7 @@ public class TransferThread extends Thread
                           < targetSite.getMaxRetries() * 1000L)
                         && (targetSite.maxIdle >= 0)
                         && (targetSite.maxIdle
-                            < AppSettings.getInstance().menuBar.threadPanel.getThreadCount())
+                            < AppSettings.getInstance().menuBar.threadPool.getThreadCount())
                         && (targetSite.maxIdle != threadId))
                     {
                       item.state = 2;
@@ -1086,7 +1086,7 @@ public class TransferThread extends Thread
                           < sourceProfile.getMaxRetries() * 1000L)
                         && (sourceProfile.maxIdle >= 0)
                         && (sourceProfile.maxIdle
-                            < AppSettings.getInstance().menuBar.threadPanel.getThreadCount())
+                            < AppSettings.getInstance().menuBar.threadPool.getThreadCount())
                         && (sourceProfile.maxIdle != threadId))
                     {
                       // allow to retry for the connection, but
@@ -1329,7 +1329,7 @@ public class TransferThread extends Thread
           {
             // nothing left to run, pause the thread
             setStatus(STATUS_PAUSED);
-            AppSettings.getInstance().menuBar.threadPanel.changeStatus(1);
+            AppSettings.getInstance().menuBar.threadPool.changeStatus(1);
             AppSettings.getInstance().menuBar.refreshState();
           }
         }

@@ -63,7 +63,7 @@ public class QueueJobTest {
         assertTrue(copy.exists());
         assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(copy.toPath()));
         // the workers that started with the queue, beside a local panel, still run
-        for (Object worker : AppSettings.getInstance().menuBar.threadPanel.activeThreads) {
+        for (Object worker : AppSettings.getInstance().menuBar.threadPool.activeThreads) {
             assertTrue(((Thread) worker).isAlive());
         }
     }
@@ -73,8 +73,8 @@ public class QueueJobTest {
         Context queue = AppSettings.getInstance().menuBar;
         // the workers, and the local thread that ran the copy, are past the first copy (3: still
         // transferring), so the next start wakes them
-        java.util.List<Object> workers = new java.util.ArrayList<>(queue.threadPanel.activeThreads);
-        workers.add(queue.threadPanel.getControlThread());
+        java.util.List<Object> workers = new java.util.ArrayList<>(queue.threadPool.activeThreads);
+        workers.add(queue.threadPool.getControlThread());
         for (Object worker : workers) {
             for (int i = 0; i < 100 && ((TransferThread) worker).status == 3; i++) {
                 Thread.sleep(100);
