@@ -270,7 +270,7 @@ public class FtpClientImpl implements RemoteFileClient {
 	}
 
 	/** Resumes the next transfer; not in ASCII mode. */
-	public final void disconnect() throws ServiceException {
+	public final void enableResume() throws ServiceException {
 		if (transferMode.equals(TransferType.ASCII)) {
 			throw new ServiceException("Resume only supported for BINARY transfers");
 		}
@@ -278,12 +278,12 @@ public class FtpClientImpl implements RemoteFileClient {
 	}
 
 	/** Whether the next transfer resumes. */
-	public final boolean isConnected() {
+	public final boolean isResumeEnabled() {
 		return resume;
 	}
 
 	/** The next transfer does not resume. */
-	public final void clearCache() {
+	public final void disableResume() {
 		resume = false;
 	}
 

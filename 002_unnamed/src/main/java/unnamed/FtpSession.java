@@ -1020,19 +1020,19 @@ public class FtpSession
 		return true;
 	}
 
-	public final boolean isAlive()
+	public final boolean isResumeEnabled()
 	{
 		ensureClient();
 
-		return client.isConnected();
+		return client.isResumeEnabled();
 	}
 
-	public final boolean checkConnection()
+	public final boolean enableResume()
 	{
 		ensureClient();
 
 		try {
-			client.disconnect();
+			client.enableResume();
 
 			return true;
 		}
@@ -1043,7 +1043,7 @@ public class FtpSession
 				listener.sendDebug(e.getMessage());
 			}
 
-			client.clearCache();
+			client.disableResume();
 
 			return false;
 		}

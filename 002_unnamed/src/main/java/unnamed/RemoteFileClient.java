@@ -39,10 +39,9 @@ public interface RemoteFileClient {
     SiteProfile getSession();
 
     /**
-     * Declares only ServiceException; an I/O failure while disconnecting is not surfaced as
-     * IOException.
+     * Resumes the next transfer; refused with a ServiceException in ASCII mode.
      */
-    void disconnect()
+    void enableResume()
             throws ServiceException;
 
     void flush();
@@ -104,9 +103,9 @@ public interface RemoteFileClient {
                                    long flags)
             throws IOException, ServiceException;
 
-    boolean isConnected();
+    boolean isResumeEnabled();
 
-    void clearCache();
+    void disableResume();
 
     boolean isBusy();
 
@@ -133,17 +132,5 @@ public interface RemoteFileClient {
      * Completes the reply of a command still pending; most clients have none.
      */
     default void finishTransfer() throws IOException, ServiceException {
-    }
-
-    default void enableResume() throws ServiceException {
-        disconnect();
-    }
-
-    default void disableResume() {
-        clearCache();
-    }
-
-    default boolean isResumeEnabled() {
-        return isConnected();
     }
 } // interface RemoteFileClient

@@ -52,7 +52,7 @@ public class S3FileClient implements RemoteFileClient {
 	private TransferType transferMode = TransferType.BINARY;
 
 	/**
-	 * Set by disconnect() and cleared after every download or upload, and by clearCache().
+	 * Set by enableResume() and cleared after every download or upload, and by disableResume().
 	 */
 	private boolean resuming;
 
@@ -199,7 +199,7 @@ public class S3FileClient implements RemoteFileClient {
 	 * Marks the next transfer as a resume. The check uses the mode last set through upload(),
 	 * since transfers reset the mode only for their own duration.
 	 */
-	public final void disconnect() throws ServiceException {
+	public final void enableResume() throws ServiceException {
 		// resuming is only supported in BINARY transfer mode
 		if (this.transferMode.equals(TransferType.ASCII)) {
 			throw new ServiceException("Resume only supported for BINARY transfers");
@@ -274,7 +274,7 @@ public class S3FileClient implements RemoteFileClient {
 
 	/**
 	 * Downloads the remote object named by sourceFileName into the local file destFileName. When
-	 * disconnect() has set resuming, the request starts at the local file's length and the output
+	 * enableResume() has set resuming, the request starts at the local file's length and the output
 	 * is opened in append mode, so existing bytes are kept. The finally block restores the
 	 * transfer mode and clears resuming, so a resume applies to one transfer only.
 	 */
@@ -903,11 +903,11 @@ public class S3FileClient implements RemoteFileClient {
 	/**
 	 * Returns whether the next transfer resumes a previous one.
 	 */
-	public final boolean isConnected() {
+	public final boolean isResumeEnabled() {
 		return resuming;
 	}
 
-	public final void clearCache() {
+	public final void disableResume() {
 		resuming = false;
 	}
 

@@ -230,7 +230,7 @@ public class SftpClient2 implements RemoteFileClient {
      * finally. The ASCII check uses the current mode, and autodetect may still switch the mode
      * during the transfer.
      */
-    public final void disconnect()
+    public final void enableResume()
             throws ServiceException {
 
         if (transferMode.equals(TransferType.ASCII)) {
@@ -686,11 +686,11 @@ public class SftpClient2 implements RemoteFileClient {
         throw new ServiceException("Function not available");
     }
 
-    public final boolean isConnected() {
+    public final boolean isResumeEnabled() {
         return resumeRequested;
     }
 
-    public final void clearCache() {
+    public final void disableResume() {
         resumeRequested = false;
     }
 

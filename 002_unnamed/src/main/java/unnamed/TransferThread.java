@@ -3336,10 +3336,10 @@ public class TransferThread extends Thread
                 || !FileTypeDetector.asciiTypes.matches(sourceFtpFile.getPath())))
         {
           // resumeOffset is the local length only when the session allows resume and
-          // prepareResume() succeeds; otherwise it is 0.
-          if (!sourceSession.isAlive())
+          // enableResume() succeeds; otherwise it is 0.
+          if (!sourceSession.isResumeEnabled())
           {
-            if (sourceSession.checkConnection())
+            if (sourceSession.enableResume())
               item.initialBytes = target.fetchLength();
             else
               item.initialBytes = 0;

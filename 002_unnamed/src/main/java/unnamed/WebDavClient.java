@@ -508,7 +508,7 @@ public class WebDavClient implements RemoteFileClient {
      * Requests resume for the next transfer only, and is rejected in ASCII mode. transferFile and
      * rename clear the flag when they finish.
      */
-    public final void disconnect() throws ServiceException {
+    public final void enableResume() throws ServiceException {
         if (this.transferMode.equals(TransferType.ASCII)) {
             throw new ServiceException("Resume only supported for BINARY transfers");
         }
@@ -838,11 +838,11 @@ public class WebDavClient implements RemoteFileClient {
     /**
      * Reports the pending resume request, which clearCache or a finished transfer clears.
      */
-    public final boolean isConnected() {
+    public final boolean isResumeEnabled() {
         return this.resumeRequested;
     }
 
-    public final void clearCache() {
+    public final void disableResume() {
         this.resumeRequested = false;
     }
 
