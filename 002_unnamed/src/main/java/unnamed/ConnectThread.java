@@ -68,7 +68,7 @@ public final class ConnectThread
     SiteProfile localSiteProfile = (SiteProfile)this.file.getSite();
     boolean bool = true;
     // Retries until connected, aborted, cancelled by the user or out of attempts.
-    while ((!this.aborted) && (bool) && (++i <= localSiteProfile.getKeepAliveInterval()))
+    while ((!this.aborted) && (bool) && (++i <= localSiteProfile.getRetryCount()))
     {
       // Stops when the session slot is already taken.
       if ((this.session = this.model.openSession(this.file, this.site)) == null) {
@@ -112,7 +112,7 @@ public final class ConnectThread
       finally
       {
         if ((!this.aborted) && (!this.session.connected) && (bool) && (this.session.listener != null)) {
-          this.session.listener.showInfo("Reconnect #" + i + " to " + localSiteProfile.getHost() + " in " + localSiteProfile.getMaxRetries() + " seconds.");
+          this.session.listener.showInfo("Reconnect #" + i + " to " + localSiteProfile.getHost() + " in " + localSiteProfile.getRetryDelay() + " seconds.");
         }
         // Every attempt frees the slot, so other work can use it during the pause.
         this.model.releaseSession();
@@ -136,7 +136,7 @@ public final class ConnectThread
         if ((this.aborted) || (!bool)) {
           break;
         }
-        for (int j = 0; (j < localSiteProfile.getMaxRetries()) && (!this.aborted) && (bool); j++) {
+        for (int j = 0; (j < localSiteProfile.getRetryDelay()) && (!this.aborted) && (bool); j++) {
           waitBeforeRetry();
         }
       }

@@ -53,12 +53,12 @@ public final class SiteProfile extends ServerProfile {
 	 * Maximum number of retries to connection attempts. If equal to -1, use
 	 * global default.
 	 */
-	public int maxRetries = -1;
+	public int retryDelay = -1;
 
 	/**
 	 * Interval between keep-alive events. If equal to -1, use global default.
 	 */
-	public int keepAliveInterval = -1;
+	public int retryCount = -1;
 
 	public int windowSize = 0;
 
@@ -518,8 +518,8 @@ public final class SiteProfile extends ServerProfile {
 		b.setPath2(path2);
 		b.setLocalDirectory(localDirectory);
 		b.setUrl(url);
-		b.setKeepAliveInterval(Integer.toString(keepAliveInterval));
-		b.setMaxRetries(Integer.toString(maxRetries));
+		b.setKeepAliveInterval(Integer.toString(retryCount));
+		b.setMaxRetries(Integer.toString(retryDelay));
 		b.setTimeout(Integer.toString(timeout));
 		b.setThreads(Integer.toString(threads));
 		b.setWindowSize(Integer.toString(windowSize));
@@ -582,8 +582,8 @@ public final class SiteProfile extends ServerProfile {
 		path2 = FileUtils.defaultString(b.getPath2(), "");
 		localDirectory = FileUtils.defaultString(b.getLocalDirectory(), "");
 		url = FileUtils.defaultString(b.getUrl(), "");
-		keepAliveInterval = FileUtils.parseInt(b.getKeepAliveInterval(), -1);
-		maxRetries = FileUtils.parseInt(b.getMaxRetries(), -1);
+		retryCount = FileUtils.parseInt(b.getKeepAliveInterval(), -1);
+		retryDelay = FileUtils.parseInt(b.getMaxRetries(), -1);
 		timeout = FileUtils.parseInt(b.getTimeout(), 0);
 		threads = FileUtils.parseInt(b.getThreads(), 0);
 		windowSize = FileUtils.parseInt(b.getWindowSize(), 0);
@@ -677,20 +677,20 @@ public final class SiteProfile extends ServerProfile {
 		}
 	}
 
-	public final int getMaxRetries() {
+	public final int getRetryDelay() {
 		// Only positive values count; 0 and -1 both fall back to the global value.
-		if (maxRetries > 0) {
-			return maxRetries;
+		if (retryDelay > 0) {
+			return retryDelay;
 		}
 
 		int def = GlobalOptions.getInstance().getRetryDelay();
 		return def;
 	}
 
-	public final int getKeepAliveInterval() {
+	public final int getRetryCount() {
 		// As with retries, only a positive value overrides the global one.
-		if (keepAliveInterval > 0) {
-			return keepAliveInterval;
+		if (retryCount > 0) {
+			return retryCount;
 		}
 		return GlobalOptions.getInstance().getRetryCount();
 	}

@@ -1683,13 +1683,13 @@ public class SiteSettingsPanel
       localPathField.setText(site.localDirectory);
       webUrlField.setText(site.url);
 
-      // The retry delays field shows site.maxRetries and the retry count field shows
-      // site.keepAliveInterval. saveSite and isSiteChanged use the same pairing, and values of 0
+      // The retry delays field shows site.retryDelay and the retry count field shows
+      // site.retryCount. saveSite and isSiteChanged use the same pairing, and values of 0
       // or less show as empty.
-      retryDelaysField.setText(site.maxRetries <= 0 ? "" : Integer.toString(
-          site.maxRetries)); //$NON-NLS-1$
-      retryCountField.setText(site.keepAliveInterval <= 0 ? "" :
-                              Integer.toString(site.keepAliveInterval)); //$NON-NLS-1$
+      retryDelaysField.setText(site.retryDelay <= 0 ? "" : Integer.toString(
+          site.retryDelay)); //$NON-NLS-1$
+      retryCountField.setText(site.retryCount <= 0 ? "" :
+                              Integer.toString(site.retryCount)); //$NON-NLS-1$
       // The hour and minute spinners hold site.windowSize and site.bufferSize. The default
       // JSpinner model holds Integer values, which the casts in saveSite and isSiteChanged rely
       // on.
@@ -1937,9 +1937,9 @@ public class SiteSettingsPanel
 
       // An empty or unparsable field saves as -1; isSiteChanged treats an empty field as matching
       // only -1.
-      site.keepAliveInterval = FileUtils.parseInt(retryCountField.getText().
+      site.retryCount = FileUtils.parseInt(retryCountField.getText().
           trim(), -1);
-      site.maxRetries = FileUtils.parseInt(retryDelaysField.getText().trim(), -1);
+      site.retryDelay = FileUtils.parseInt(retryDelaysField.getText().trim(), -1);
       site.timeout = uploadCaseCombo.getSelectedIndex();
       site.threads = downloadCaseCombo.getSelectedIndex();
       // The default spinner model guarantees Integer values here.
@@ -2144,25 +2144,25 @@ public class SiteSettingsPanel
     // An empty retry count field matches only a stored -1, the value saveSite writes for an empty
     // field.
     if (this.retryCountField.getText().trim().equals("")) {
-      if (site.keepAliveInterval != -1) {
+      if (site.retryCount != -1) {
         return true;
       }
     }
     else {
       if (!equalsNullSafe(this.retryCountField.getText().trim(),
-                          String.valueOf(site.keepAliveInterval))) {
+                          String.valueOf(site.retryCount))) {
         return true;
       }
     }
 
     if (this.retryDelaysField.getText().trim().equals("")) {
-      if (site.maxRetries != -1) {
+      if (site.retryDelay != -1) {
         return true;
       }
     }
     else {
       if (!equalsNullSafe(this.retryDelaysField.getText().trim(),
-                          String.valueOf(site.maxRetries))) {
+                          String.valueOf(site.retryDelay))) {
         return true;
       }
     }

@@ -217,10 +217,10 @@ public final class SyncTask$1 {
 					FtpFile ftpDir = (FtpFile) dir;
 					int attempt = 0;
 					String error = "";
-					// Up to getKeepAliveInterval() attempts, each ending early on success. With 3
-					// and getMaxRetries() of 5, that is at most 3 tries, each failure followed by
+					// Up to getRetryCount() attempts, each ending early on success. With 3
+					// and getRetryDelay() of 5, that is at most 3 tries, each failure followed by
 					// a 5 second wait.
-					while (error != null && attempt++ < ((SiteProfile) ftpDir.getSite()).getKeepAliveInterval()) {
+					while (error != null && attempt++ < ((SiteProfile) ftpDir.getSite()).getRetryCount()) {
 						error = null;
 						// Throws once the owner is aborted; the catch at the end of this method
 						// stops the scan silently.
@@ -268,7 +268,7 @@ public final class SyncTask$1 {
 							session.unlock();
 							}
 						} else {
-							error = new StringBuffer().append("Failed to get a session. Wait and retry in ").append(((SiteProfile) ftpDir.getSite()).getMaxRetries()).append(" seconds...").toString();
+							error = new StringBuffer().append("Failed to get a session. Wait and retry in ").append(((SiteProfile) ftpDir.getSite()).getRetryDelay()).append(" seconds...").toString();
 							if (this.statusHandler != null) {
 								this.statusHandler.printInfo(error);
 							}
@@ -283,7 +283,7 @@ public final class SyncTask$1 {
 								// Waits in one second steps and polls for cancel in each, so an
 								// abort needs at most about a second to take effect.
 								int waited = 0;
-								while (waited < ((SiteProfile) ftpDir.getSite()).getMaxRetries()) {
+								while (waited < ((SiteProfile) ftpDir.getSite()).getRetryDelay()) {
 									this.owner.handle(dir);
 									synchronized (this) {
 										this.wait(1000L);

@@ -746,12 +746,12 @@ public class TransferThread extends Thread
                   }
 
                   // Defers the item instead of connecting when three things hold. The site
-                  // connected less than getMaxRetries() seconds ago, its effective pool size is 1,
+                  // connected less than getRetryDelay() seconds ago, its effective pool size is 1,
                   // and maxIdle holds a thread index of the pool other than this thread. Example:
-                  // getMaxRetries() is 10 and the last connect was 4000 ms ago; 4000 < 10000, so
+                  // getRetryDelay() is 10 and the last connect was 4000 ms ago; 4000 < 10000, so
                   // the item is released with state 2 for a later scan.
                   if ( (currentTime - sourceSite.lastConnected
-                        < sourceSite.getMaxRetries() * 1000L)
+                        < sourceSite.getRetryDelay() * 1000L)
                       && (sourceSite.getEffectivePoolSize() == 1)
                       && (sourceSite.maxIdle >= 0)
                       && (sourceSite.maxIdle <
@@ -766,10 +766,10 @@ public class TransferThread extends Thread
                   }
 
                   // Reached the maximum retry time
-                  if (item.retryCount >= sourceSite.getKeepAliveInterval())
+                  if (item.retryCount >= sourceSite.getRetryCount())
                   {
                     // The item fails for good (state 4) once retryCount reaches the site's
-                    // getKeepAliveInterval().
+                    // getRetryCount().
                     item.state = 4;
                     finishItem(null, null, true);
                     break;
@@ -818,7 +818,7 @@ public class TransferThread extends Thread
 
                   // Same deferral rule as for downloads, applied to the target site.
                   if ( (currentTime - targetSite.lastConnected
-                        < targetSite.getMaxRetries() * 1000L)
+                        < targetSite.getRetryDelay() * 1000L)
                       && (targetSite.getEffectivePoolSize() == 1)
                       && (targetSite.maxIdle >= 0)
                       && (targetSite.maxIdle < AppSettings.getInstance().menuBar.threadPool.getThreadCount())
@@ -831,7 +831,7 @@ public class TransferThread extends Thread
                     break;
                   }
 
-                  if (item.retryCount >= targetSite.getKeepAliveInterval())
+                  if (item.retryCount >= targetSite.getRetryCount())
                   {
                     item.state = 4;
                     finishItem(null, null, false);
@@ -891,7 +891,7 @@ public class TransferThread extends Thread
 
                   // Same deferral rule, checked for the source and then the target site.
                   if ( (currentTime - sourceSite.lastConnected
-                        < sourceSite.getMaxRetries() * 1000L)
+                        < sourceSite.getRetryDelay() * 1000L)
                       && (sourceSite.getEffectivePoolSize() == 1)
                       && (sourceSite.maxIdle >= 0)
                       && (sourceSite.maxIdle < AppSettings.getInstance().menuBar.threadPool.getThreadCount())
@@ -904,7 +904,7 @@ public class TransferThread extends Thread
                     break;
                   }
 
-                  if (item.retryCount >= sourceSite.getKeepAliveInterval())
+                  if (item.retryCount >= sourceSite.getRetryCount())
                   {
                     item.state = 4;
                     finishItem(null, null, false);
@@ -922,7 +922,7 @@ public class TransferThread extends Thread
                   }
 
                   if ( (currentTime - targetSite.lastConnected
-                        < targetSite.getMaxRetries() * 1000L)
+                        < targetSite.getRetryDelay() * 1000L)
                       && (targetSite.getEffectivePoolSize() == 1)
                       && (targetSite.maxIdle >= 0)
                       && (targetSite.maxIdle
@@ -936,7 +936,7 @@ public class TransferThread extends Thread
                     break;
                   }
 
-                  if (item.retryCount >= targetSite.getKeepAliveInterval())
+                  if (item.retryCount >= targetSite.getRetryCount())
                   {
                     item.state = 4;
                     finishItem(null, null, false);
@@ -1010,7 +1010,7 @@ public class TransferThread extends Thread
                     // Same deferral rule as for downloads, without the pool-size condition, and
                     // only for remote ends.
                     if ( (currentTime - sourceSite.lastConnected
-                          < sourceSite.getMaxRetries() * 1000L)
+                          < sourceSite.getRetryDelay() * 1000L)
                         && (sourceSite.maxIdle >= 0)
                         && (sourceSite.maxIdle
                             < AppSettings.getInstance().menuBar.threadPool.getThreadCount())
@@ -1035,7 +1035,7 @@ public class TransferThread extends Thread
                   {
                     SiteProfile targetSite = (SiteProfile) item.target.getSite();
                     if ( (currentTime - targetSite.lastConnected
-                          < targetSite.getMaxRetries() * 1000L)
+                          < targetSite.getRetryDelay() * 1000L)
                         && (targetSite.maxIdle >= 0)
                         && (targetSite.maxIdle
                             < AppSettings.getInstance().menuBar.threadPool.getThreadCount())
@@ -1074,7 +1074,7 @@ public class TransferThread extends Thread
                     SiteProfile sourceProfile = (
                         (SiteProfile) item.source.getSite());
                     if (item.retryCount
-                        >= sourceProfile.getKeepAliveInterval())
+                        >= sourceProfile.getRetryCount())
                     {
                       item.state = 4;
                       finishItem(null, null, false);
@@ -1083,7 +1083,7 @@ public class TransferThread extends Thread
 
                     // Same deferral rule, again without the pool-size condition.
                     if ( (currentTime - sourceProfile.lastConnected
-                          < sourceProfile.getMaxRetries() * 1000L)
+                          < sourceProfile.getRetryDelay() * 1000L)
                         && (sourceProfile.maxIdle >= 0)
                         && (sourceProfile.maxIdle
                             < AppSettings.getInstance().menuBar.threadPool.getThreadCount())
