@@ -979,12 +979,12 @@ public class QueueTableModel extends DefaultTableModel
                 d = ((double)bytes / (double)elapsed) * 1000D;
             // Exponential smoothing: from 0, a reading of 500000 gives 10000.
             smoothedRate = 0.98D * smoothedRate + 0.02D * d;
-            AppSettings.getInstance().transferPanel.transferred = totalRemaining;
+            AppSettings.getInstance().transferPanel.remainingBytes = totalRemaining;
             AppSettings.getInstance().transferPanel.itemCount = visibleCount;
             AppSettings.getInstance();
             items.size();
             AppSettings.getInstance().transferPanel.speed = d;
-            AppSettings.getInstance().transferPanel.totalSize = smoothedRate;
+            AppSettings.getInstance().transferPanel.averageSpeed = smoothedRate;
             AppSettings.getInstance().transferPanel.addProgress(transferCount);
             AppSettings.getInstance().transferPanel.updateDisplay();
             // Resets the counter after it is handed to the panel, so each window counts only its

@@ -23,9 +23,9 @@ import resources.bundle.StringUtil;
  */
 public class TransferPanel extends JPanel {
 	public SpinnerNumberModel spinnerModel = null;
-    public long	transferred = 0L;
+    public long	remainingBytes = 0L;
     public double speed = 0.0D;     // byte per second
-    public double totalSize = 0.0D;
+    public double averageSpeed = 0.0D;
     private long pending = 0L;
     public long itemCount = 0L;
 
@@ -114,7 +114,7 @@ public class TransferPanel extends JPanel {
 
 	public final void reset() {
 		pending = 0;
-		transferred = 0;
+		remainingBytes = 0;
         speed = 0;
 	}
 
@@ -125,13 +125,13 @@ public class TransferPanel extends JPanel {
             if (itemCount >= QueueTableModel.maxVisibleRows) {
                 moreStr = "+";
             }
-			if (totalSize > 0) {
-				double time = (transferred / totalSize);
+			if (averageSpeed > 0) {
+				double time = (remainingBytes / averageSpeed);
                 remainLabel.setText(Utils.formatHms(time) + moreStr);
 			} else {
 				remainLabel.setText("--:--:--");
 			}
-            itemsLabel.setText(String.valueOf(itemCount)+moreStr +" "+ (itemCount > 1 ? StringUtil.tran("Items"):StringUtil.tran("Item")) + " (" + Utils.formatSize(transferred)+moreStr + ")");
+            itemsLabel.setText(String.valueOf(itemCount)+moreStr +" "+ (itemCount > 1 ? StringUtil.tran("Items"):StringUtil.tran("Item")) + " (" + Utils.formatSize(remainingBytes)+moreStr + ")");
             if(speed > 0.0D){
                 speedLabel.setText(Utils.formatSize(Math.round(speed)) + "/s");
             } else {
