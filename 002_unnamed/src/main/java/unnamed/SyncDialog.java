@@ -1654,7 +1654,7 @@ public class SyncDialog extends JDialog
             deleteUnnecessaryCheckBox.setEnabled(false);
         }
         caseSensitiveCheckBox.setSelected(task.ignoreCase);
-        ignoreDateCheckBox.setSelected(task.useDate);
+        ignoreDateCheckBox.setSelected(task.ignoreDate);
         deleteUnnecessaryCheckBox.setSelected(task.deleteUnmatched);
         lessButton.setSelected(task.checkSize);
         greaterButton.setSelected(task.checkTime);
@@ -1699,7 +1699,7 @@ public class SyncDialog extends JDialog
         si2.ignoreDirs = includeSubDirsCheckBox.isSelected();
         si2.followSymLinks = followSymlinkCheckBox.isSelected();
         si2.autoMode = mirrorCheckBox.isSelected();
-        si2.useDate = ignoreDateCheckBox.isSelected();
+        si2.ignoreDate = ignoreDateCheckBox.isSelected();
         si2.deleteUnmatched = deleteUnnecessaryCheckBox.isSelected();
         si2.ignoreCase = caseSensitiveCheckBox.isSelected();
         si2.checkSize = lessButton.isSelected();

@@ -50,7 +50,7 @@ public class SyncPair
         long leftTime = left.getLastModified().getTime();
         long rightTime = right.getLastModified().getTime();
         boolean sameTime = Math.abs(leftTime - rightTime) < TIME_TOLERANCE;
-        if (left.fetchLength() == right.fetchLength() && (task.useDate || sameTime))
+        if (left.fetchLength() == right.fetchLength() && (task.ignoreDate || sameTime))
         {
             return 0;
         }

@@ -20,7 +20,7 @@ public final class SyncTask implements PacketHandler {
 	public boolean ignoreDirs = false;
 	public boolean autoMode = false;
 	public boolean deleteUnmatched = false;
-	public boolean useDate = true;
+	public boolean ignoreDate = true;
 	public boolean checkSize = true;
 	public boolean checkTime = true;
 	public boolean checkContent = true;
@@ -49,7 +49,7 @@ public final class SyncTask implements PacketHandler {
 		copy.ignoreDirs = this.ignoreDirs;
 		copy.autoMode = this.autoMode;
 		copy.deleteUnmatched = this.deleteUnmatched;
-		copy.useDate = this.useDate;
+		copy.ignoreDate = this.ignoreDate;
 		copy.followSymLinks = this.followSymLinks;
 		copy.excludePatterns = this.excludePatterns;
 		copy.includePatterns = this.includePatterns;
@@ -493,7 +493,7 @@ public final class SyncTask implements PacketHandler {
 			params = new StringBuffer().append(params).append("du=T").toString();
 		}
 
-		if (this.useDate) {
+		if (this.ignoreDate) {
 			if (params.length() > 0) {
 				params = new StringBuffer().append(params).append(",").toString();
 			}
@@ -540,7 +540,7 @@ public final class SyncTask implements PacketHandler {
 		}
 
 		if (table.containsKey("id")) {
-			this.useDate = FileUtils.parseBoolean((String) table.get("id"), false);
+			this.ignoreDate = FileUtils.parseBoolean((String) table.get("id"), false);
 		}
 
 		if (table.containsKey("im")) {
