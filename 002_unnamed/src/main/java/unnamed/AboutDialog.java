@@ -99,8 +99,8 @@ public final class AboutDialog extends JDialog {
 		aboutPanel.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
 		aboutPanel.setLayout(new BoxLayout(aboutPanel, BoxLayout.Y_AXIS));
 
-		// Style 1 is Font.BOLD. The text set here is replaced in loadContent.
-		versionLabel.setFont(new Font("Dialog", 1, 14));
+		// The text set here is replaced in loadContent.
+		versionLabel.setFont(new Font("Dialog", Font.BOLD, 14));
 		versionLabel.setText("CrossFTP version 1.00 beta");
 		versionLabel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 		aboutPanel.add(versionLabel);
@@ -109,9 +109,8 @@ public final class AboutDialog extends JDialog {
 		architectLabel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 		aboutPanel.add(architectLabel);
 
-		// Style 2 is Font.ITALIC. getString throws MissingResourceException when a key is absent,
-		// which aborts construction.
-		sloganLabel.setFont(new Font("Dialog", 2, 12));
+		// getString throws MissingResourceException when a key is absent, which aborts construction.
+		sloganLabel.setFont(new Font("Dialog", Font.ITALIC, 12));
 		ResourceBundle resources = ResourceBundle.getBundle("resources/bundle/strings");
 		sloganLabel.setText(resources.getString("FTP_cross_the_world"));
 		

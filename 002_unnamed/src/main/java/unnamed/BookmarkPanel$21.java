@@ -15,8 +15,8 @@ public final class BookmarkPanel$21
     }
 
     public void keyReleased(KeyEvent keyevent) {
-        // 27 is KeyEvent.VK_ESCAPE: it clears the filter and hands focus back to the table.
-        if (keyevent.getKeyCode() == 27) {
+        // Escape clears the filter and hands focus back to the table.
+        if (keyevent.getKeyCode() == KeyEvent.VK_ESCAPE) {
             outer.clearFilter();
             outer.fileTable.requestFocus();
             return;

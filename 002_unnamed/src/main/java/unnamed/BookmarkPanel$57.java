@@ -35,12 +35,12 @@ public final class BookmarkPanel$57
         JFileChooser saveChooser = new JFileChooser(
                 editFile);
         saveChooser.setMultiSelectionEnabled(false);
-        // Mode 1 is DIRECTORIES_ONLY, and only one directory can be chosen.
-        saveChooser.setFileSelectionMode(1);
+        // Only one directory can be chosen.
+        saveChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         int result = saveChooser.showOpenDialog(
                 AppSettings.getInstance().mainFrame);
-        // 0 is APPROVE_OPTION, so cancelling extracts nothing.
-        if (result == 0) {
+        // Cancelling extracts nothing.
+        if (result == JFileChooser.APPROVE_OPTION) {
             File dest = saveChooser.getSelectedFile();
             SiteFile destRemote = SiteFile.fromFile(dest);
             outer.extractArchive(

@@ -18,6 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -209,13 +210,13 @@ public final class DistributionListDialog extends JDialog {
         this.editButton = new JButton();
         this.refreshButton = new JButton();
         this.closeButton = new JButton();
-        // 2 is DISPOSE_ON_CLOSE, the same effect as the Close button.
-        this.setDefaultCloseOperation(2);
+        // The same effect as the Close button.
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.contentPanel.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
         this.contentPanel.setLayout(new BorderLayout());
         this.table.setModel(this.model);
-        // 0 is SINGLE_SELECTION, so getSelectedRow names the only target of edit and delete.
-        this.table.setSelectionMode(0);
+        // getSelectedRow names the only target of edit and delete.
+        this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.scrollPane.setViewportView(this.table);
         this.contentPanel.add(this.scrollPane, "Center");
         this.filterGroup.add(this.bucketRadio);

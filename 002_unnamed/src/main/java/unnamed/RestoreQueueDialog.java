@@ -154,9 +154,8 @@ public class RestoreQueueDialog extends JDialog {
         queueModel = new QueueTableModel(null);
         table = new JTable(queueModel);
         table.setComponentOrientation(AppSettings.getInstance().getFileChooser().getComponentOrientation());
-        // 0 is JTable.AUTO_RESIZE_OFF, so columns keep their preferred widths and the table
-        // scrolls horizontally.
-        table.setAutoResizeMode(0);
+        // Columns keep their preferred widths and the table scrolls horizontally.
+        table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         table.setShowGrid(false);
         DefaultListSelectionModel listselectionmodel = new DefaultListSelectionModel();
         table.setSelectionModel(listselectionmodel);
@@ -229,9 +228,8 @@ public class RestoreQueueDialog extends JDialog {
         helpButton = new JButton();
         deleteButton = new JButton();
         recoveryButton = new JButton();
-        // 2 is DISPOSE_ON_CLOSE, so closing the window releases the dialog just as the Close
-        // button does.
-        setDefaultCloseOperation(2);
+        // Closing the window releases the dialog just as the Close button does.
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         splitPane.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         // The list pane starts at 150 pixels wide, with a 3 pixel divider.
         splitPane.setDividerLocation(150);

@@ -70,9 +70,8 @@ public final class SaveDialog extends JDialog
     		}
 
             public final void keyReleased(final KeyEvent keyEvent) {
-                // 10 is KeyEvent.VK_ENTER, so pressing Enter in the editor accepts the same way as
-                // OK.
-                if (keyEvent.getKeyCode() == 10) {
+                // Pressing Enter in the editor accepts the same way as OK.
+                if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER) {
                     dialog.onOk();
                 }
             }
@@ -92,8 +91,8 @@ public final class SaveDialog extends JDialog
         this.buttonPanel = new JPanel();
         this.okButton = new JButton();
         this.cancelButton = new JButton();
-        // 2 is DISPOSE_ON_CLOSE. Closing the window leaves result at 2 and text null.
-        this.setDefaultCloseOperation(2);
+        // Closing the window leaves result at 2 and text null.
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.contentPanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
         this.contentPanel.setLayout(new GridBagLayout());
         this.messageLabel.setText("Message");
@@ -184,9 +183,8 @@ public final class SaveDialog extends JDialog
         extensionFileFilter.addExtension(this.defaultExtension);
         extensionFileFilter.setDescription(this.description);
         fileChooser.setFileFilter(extensionFileFilter);
-        // 0 is APPROVE_OPTION. The chosen path only goes into the editor and is not accepted until
-        // OK.
-        if (fileChooser.showSaveDialog(this) == 0) {
+        // The chosen path only goes into the editor and is not accepted until OK.
+        if (fileChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
             pathCombo.getEditor().setItem(fileChooser.getSelectedFile().getPath());
         }
     }

@@ -65,8 +65,8 @@ public class SiteManagerDialog extends JDialog {
         this.connectButton = new JButton();
         this.closeButton = new JButton();
         this.mainPanel = new JPanel();
-        // 2 is DISPOSE_ON_CLOSE, so closing the window disposes it without going through close().
-        this.setDefaultCloseOperation(2);
+        // Closing the window disposes it without going through close().
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.buttonPanel.setLayout(new BorderLayout());
         this.newButton.setAction(this.siteToolbar.newAction);
         this.leftButtonPanel.add(this.newButton);

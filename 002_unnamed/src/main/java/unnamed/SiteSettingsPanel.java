@@ -467,8 +467,7 @@ public class SiteSettingsPanel
     gridBagConstraints1.insets = new Insets(3, 3, 3, 3);
     generalFormPanel.add(siteNameLabel, gridBagConstraints1);
 
-    // Style 1 is Font.BOLD.
-    siteNameField.setFont(new Font("Dialog", 1, 12));
+    siteNameField.setFont(new Font("Dialog", Font.BOLD, 12));
     siteNameField.setPreferredSize(new Dimension(240, 24));
     gridBagConstraints1 = new GridBagConstraints();
     gridBagConstraints1.gridwidth = 3;

@@ -242,8 +242,7 @@ public class SiteSyncDialog extends JDialog {
         this.inputUrlButton = new JButton();
         this.okButton = new JButton();
         this.cancelButton = new JButton();
-        // 2 is DISPOSE_ON_CLOSE, so the window close box disposes the dialog.
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.getContentPane().setLayout(new GridBagLayout());
         this.descriptionLabel.setText("Label");
         GridBagConstraints gridBagConstraints5 = new GridBagConstraints();

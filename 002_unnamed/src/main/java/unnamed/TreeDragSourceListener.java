@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Point;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragGestureListener;
 import java.awt.dnd.DragSource;
@@ -22,8 +23,8 @@ public final class TreeDragSourceListener implements DragGestureListener, DragSo
 	public TreeDragSourceListener(BookmarkTree bookmarktree) {
 		tree = bookmarktree;
 		DragSource dragsource = DragSource.getDefaultDragSource();
-		// Action 2 is DnDConstants.ACTION_MOVE, so drags from the tree are offered as moves only.
-		dragsource.createDefaultDragGestureRecognizer(tree, 2, this);
+		// Drags from the tree are offered as moves only.
+		dragsource.createDefaultDragGestureRecognizer(tree, DnDConstants.ACTION_MOVE, this);
 	}
 
 	/**

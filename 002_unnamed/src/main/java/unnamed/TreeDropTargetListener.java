@@ -4,6 +4,7 @@ import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
@@ -34,9 +35,8 @@ public final class TreeDropTargetListener
   public TreeDropTargetListener(BookmarkTree tree) {
     this.tree = tree;
     tree.addPropertyChangeListener(this);
-    // Action 3 is DnDConstants.ACTION_COPY_OR_MOVE. The target starts active only if the tree is
-    // enabled.
-    this.dropTarget = new DropTarget(tree, 3, this, tree.isEnabled(), null);
+    // The target starts active only if the tree is enabled.
+    this.dropTarget = new DropTarget(tree, DnDConstants.ACTION_COPY_OR_MOVE, this, tree.isEnabled(), null);
   }
 
   public final void dragEnter(DropTargetDragEvent dtde)
@@ -107,8 +107,7 @@ public final class TreeDropTargetListener
       Transferable transferable = dtde.getTransferable();
       boolean dropSucceeded = false;
       try {
-        // Cursor 3 is WAIT_CURSOR.
-        this.tree.setCursor(Cursor.getPredefinedCursor(3));
+        this.tree.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
         this.tree.clearSelection();
 
