@@ -43,7 +43,7 @@ public final class FindDialog extends JDialog {
 
 			public final void keyReleased(KeyEvent e) {
 				// Enter confirms the search
-				if(e.getKeyCode() == 10)
+				if(e.getKeyCode() == KeyEvent.VK_ENTER)
 					FindDialog.onOkAction(FindDialog.this, null);
 			}
 		});

@@ -1082,15 +1082,15 @@ public final class ImageViewer
   public final void handleKey(KeyEvent e)
   {
     Action aa = null;
-    if (e.getKeyCode() == 27)
+    if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
     {
       aa = (Action)
         this.actions.get("close");
       aa.actionPerformed(new ActionEvent(this, 1001, 
         "close"));
     }
-    else if (e.getKeyCode() == 32 || 
-      e.getKeyCode() == 34)
+    else if (e.getKeyCode() == KeyEvent.VK_SPACE || 
+      e.getKeyCode() == KeyEvent.VK_PAGE_DOWN)
     {
 
       aa = (Action)
@@ -1098,8 +1098,8 @@ public final class ImageViewer
       aa.actionPerformed(new ActionEvent(this, 1001, 
         "next_image"));
     }
-    else if (e.getKeyCode() == 8 || 
-      e.getKeyCode() == 33)
+    else if (e.getKeyCode() == KeyEvent.VK_BACK_SPACE || 
+      e.getKeyCode() == KeyEvent.VK_PAGE_UP)
     {
 
       aa = (Action)
@@ -1107,72 +1107,72 @@ public final class ImageViewer
       aa.actionPerformed(new ActionEvent(this, 1001, 
         "previous_image"));
     }
-    else if (e.getKeyCode() == 36)
+    else if (e.getKeyCode() == KeyEvent.VK_HOME)
     {
 
       this.index = (this.images.size() > 0 ? 0 : -1);
       reloadImage();
     }
-    else if (e.getKeyCode() == 35)
+    else if (e.getKeyCode() == KeyEvent.VK_END)
     {
 
       // On an empty list this sets index to -1, so reloadImage shows currentImage.
       this.index = (this.images.size() - 1);
       reloadImage();
     }
-    else if (e.getKeyCode() == 521 || 
-      e.getKeyCode() == 107 || 
-      e.getKeyCode() == 61)
+    else if (e.getKeyCode() == KeyEvent.VK_PLUS || 
+      e.getKeyCode() == KeyEvent.VK_ADD || 
+      e.getKeyCode() == KeyEvent.VK_EQUALS)
     {
       aa = (Action)
         this.actions.get("zoom_in");
       aa.actionPerformed(new ActionEvent(this, 1001, 
         "zoom_in"));
     }
-    else if (e.getKeyCode() == 45 || 
-      e.getKeyCode() == 109)
+    else if (e.getKeyCode() == KeyEvent.VK_MINUS || 
+      e.getKeyCode() == KeyEvent.VK_SUBTRACT)
     {
       aa = (Action)
         this.actions.get("zoom_out");
       aa.actionPerformed(new ActionEvent(this, 1001, 
         "zoom_out"));
     }
-    else if (e.getKeyCode() == 38)
+    else if (e.getKeyCode() == KeyEvent.VK_UP)
     {
 
       this.verticalBar.setValue(
         this.verticalBar.getValue() - 
         this.verticalBar.getBlockIncrement());
     }
-    else if (e.getKeyCode() == 40)
+    else if (e.getKeyCode() == KeyEvent.VK_DOWN)
     {
 
       this.verticalBar.setValue(
         this.verticalBar.getValue() + 
         this.verticalBar.getBlockIncrement());
     }
-    else if (e.getKeyCode() == 37)
+    else if (e.getKeyCode() == KeyEvent.VK_LEFT)
     {
 
       this.horizontalBar.setValue(
         this.horizontalBar.getValue() - 
         this.horizontalBar.getBlockIncrement());
     }
-    else if (e.getKeyCode() == 39)
+    else if (e.getKeyCode() == KeyEvent.VK_RIGHT)
     {
 
       this.horizontalBar.setValue(
         this.horizontalBar.getValue() + 
         this.horizontalBar.getBlockIncrement());
     }
-    else if (e.getKeyCode() == 76)
+    else if (e.getKeyCode() == KeyEvent.VK_L)
     {
       aa = (Action)
         this.actions.get("rotate_left");
       aa.actionPerformed(new ActionEvent(this, 1001, 
         "rotate_left"));
     }
-    else if (e.getKeyCode() == 82)
+    else if (e.getKeyCode() == KeyEvent.VK_R)
     {
       aa = (Action)
         this.actions.get("rotate_right");
