@@ -11,6 +11,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingConstants;
 
 public final class StatusPanel extends JPanel
 {
@@ -84,20 +85,19 @@ public final class StatusPanel extends JPanel
 
     this.labelPanel.setLayout(new GridBagLayout());
 
-    // 0 is SwingConstants.CENTER.
-    this.firstLabel.setHorizontalAlignment(0);
+    this.firstLabel.setHorizontalAlignment(SwingConstants.CENTER);
     this.firstLabel.setText("Item1");
     this.firstLabel.setBorder(BorderFactory.createEtchedBorder());
     this.firstLabel.setPreferredSize(new Dimension(80, 18));
     this.labelPanel.add(this.firstLabel, new GridBagConstraints());
 
-    this.secondLabel.setHorizontalAlignment(0);
+    this.secondLabel.setHorizontalAlignment(SwingConstants.CENTER);
     this.secondLabel.setText("Item2");
     this.secondLabel.setBorder(BorderFactory.createEtchedBorder());
     this.secondLabel.setPreferredSize(new Dimension(80, 18));
     this.labelPanel.add(this.secondLabel, new GridBagConstraints());
 
-    this.thirdLabel.setHorizontalAlignment(0);
+    this.thirdLabel.setHorizontalAlignment(SwingConstants.CENTER);
     this.thirdLabel.setText("Item3");
     this.thirdLabel.setBorder(BorderFactory.createEtchedBorder());
     this.thirdLabel.setPreferredSize(new Dimension(80, 18));

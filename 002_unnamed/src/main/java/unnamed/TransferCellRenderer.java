@@ -47,16 +47,16 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                 this.setText("");
                 return this;
             } else {
-                // SwingConstants values: 11 is TRAILING for the size column, 0 is CENTER for the
-                // icon and counter columns, and 10 is LEADING for the rest.
+                // The size column is aligned TRAILING, the icon and counter columns CENTER, and the
+                // rest LEADING.
                 if (column != 3) {
                     if (column == 1 || column == 0 || column == 6 || column == 7 || column == 8) {
-                        this.setHorizontalAlignment(0);
+                        this.setHorizontalAlignment(CENTER);
                     } else {
-                        this.setHorizontalAlignment(10);
+                        this.setHorizontalAlignment(LEADING);
                     }
                 } else {
-                    this.setHorizontalAlignment(11);
+                    this.setHorizontalAlignment(TRAILING);
                 }
 
                 // On unselected rows, the status column takes its thread color only when
