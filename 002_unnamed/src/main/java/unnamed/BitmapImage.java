@@ -31,8 +31,8 @@ public final class BitmapImage
     }
 
     public final BufferedImage toBufferedImage() {
-        // Type 1 is TYPE_INT_RGB, so table values are read as 0xRRGGBB.
-        BufferedImage bufferedimage = new BufferedImage(getWidth(), getHeight(), 1);
+        // Table values are read as 0xRRGGBB.
+        BufferedImage bufferedimage = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_RGB);
         bufferedimage.setRGB(0, 0, getWidth(), getHeight(), table, 0, getWidth());
         return bufferedimage;
     }

@@ -35,9 +35,8 @@ public final class BookmarkPanel$37
         if (file2 == null
                 || file2.isFile() == false)
             return;
-        // Files larger than AppSettings.bytesPerMegabyte ask for confirmation first. Option type 0
-        // is YES_NO_OPTION, and only a result of 1 (NO_OPTION) cancels. Closing the dialog returns
-        // -1, so editing still goes ahead.
+        // Files larger than AppSettings.bytesPerMegabyte ask for confirmation first. Only No
+        // cancels. Closing the dialog returns -1, so editing still goes ahead.
         if (file2.fetchLength() > AppSettings.bytesPerMegabyte
                 && JOptionPane.showConfirmDialog(
                 AppSettings.getInstance().mainFrame,
@@ -47,7 +46,7 @@ public final class BookmarkPanel$37
                         + ", "
                         + StringUtil.tran("are you sure to edit it?"),
                 StringUtil.tran("Confirm Editing"),
-                0) == 1)
+                JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
             return;
         else {
             outer.editFile(file2);

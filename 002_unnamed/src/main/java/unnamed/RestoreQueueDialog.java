@@ -373,9 +373,8 @@ public class RestoreQueueDialog extends JDialog {
      */
     private void deleteSelected() {
         int choice;
-        // Option type 1 is YES_NO_CANCEL, and only YES (0) proceeds. The question is asked before
-        // the selection is checked.
-        if((choice = JOptionPane.showConfirmDialog(this, StringUtil.tran("Do you really want to delete the queue file?"), StringUtil.tran("Confirm"), 1)) == 0) {
+        // Only Yes proceeds. The question is asked before the selection is checked.
+        if((choice = JOptionPane.showConfirmDialog(this, StringUtil.tran("Do you really want to delete the queue file?"), StringUtil.tran("Confirm"), JOptionPane.YES_NO_CANCEL_OPTION)) == JOptionPane.YES_OPTION) {
             int index;
             if((index = queueList.getSelectedIndex()) >= 0) {
                 QueueFileListModel listmodel;

@@ -100,9 +100,9 @@ public final class SaveDialog extends JDialog
         (gridBagConstraints = new GridBagConstraints()).gridx = 0;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.gridwidth = 2;
-        // fill 2 is HORIZONTAL and anchor 17 is WEST; the label spans both columns.
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 17;
+        // The label spans both columns.
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
         this.contentPanel.add(this.messageLabel, gridBagConstraints);
         this.browseButton.setText("...");

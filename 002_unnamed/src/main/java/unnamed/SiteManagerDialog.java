@@ -116,13 +116,13 @@ public class SiteManagerDialog extends JDialog {
             boolean changed;
             if (changed = this.siteEditor.isSiteChanged(site)) {
                 int answer;
-                // Option type 1 is YES_NO_CANCEL. Answer 0 (Yes) saves the edits to the profile
-                // and the node, No connects without saving, and 2 (Cancel) keeps the dialog open.
-                if ((answer = JOptionPane.showConfirmDialog(this, StringUtil.tran("Do you want to save the changes for the site?"), StringUtil.tran("Confirm Saving"), 1)) == 0) {
+                // Yes saves the edits to the profile and the node, No connects without saving, and
+                // Cancel keeps the dialog open.
+                if ((answer = JOptionPane.showConfirmDialog(this, StringUtil.tran("Do you want to save the changes for the site?"), StringUtil.tran("Confirm Saving"), JOptionPane.YES_NO_CANCEL_OPTION)) == JOptionPane.YES_OPTION) {
                     this.siteEditor.saveSite(site);
                     site.saveTo(node, true);
                     this.siteToolbar.markSaved(true);
-                } else if (answer == 2) {
+                } else if (answer == JOptionPane.CANCEL_OPTION) {
                     return;
                 }
             }
@@ -166,9 +166,9 @@ public class SiteManagerDialog extends JDialog {
             if (changed = this.siteEditor.isSiteChanged(site)) {
                 int answer;
                 // Yes asks for the save, which deleteSelected below carries out.
-                if ((answer = JOptionPane.showConfirmDialog(this, StringUtil.tran("Do you want to save the changes for the site?"), StringUtil.tran("Confirm Saving"), 1)) == 0) {
+                if ((answer = JOptionPane.showConfirmDialog(this, StringUtil.tran("Do you want to save the changes for the site?"), StringUtil.tran("Confirm Saving"), JOptionPane.YES_NO_CANCEL_OPTION)) == JOptionPane.YES_OPTION) {
                     this.siteToolbar.markSaved(true);
-                } else if (answer == 2) {
+                } else if (answer == JOptionPane.CANCEL_OPTION) {
                     return;
                 }
             }
