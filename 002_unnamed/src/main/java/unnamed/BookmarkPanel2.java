@@ -179,7 +179,6 @@ public final class BookmarkPanel2 extends JPanel {
             }
             else {
                 AppSettings.getInstance().setActiveSite(this.host);
-                AppSettings.getInstance();
                 Dialogs.showMessage();
             }
         }

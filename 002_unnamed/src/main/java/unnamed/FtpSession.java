@@ -870,8 +870,6 @@ public class FtpSession
 
 	public static void closeInBackground(FtpSession session, boolean closeResponsely)
 	{
-		AppSettings.getInstance();
-
 		// The debug message is sent only when isNightly is set.
 		if (AppSettings.isNightly) {
 			AppSettings.getInstance().createStatusView((StateHandler) null).sendDebug(new StringBuffer().append("Garbage the session for site ").append(session.site.getSite().getHost()).toString());

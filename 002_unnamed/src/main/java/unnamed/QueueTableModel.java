@@ -981,8 +981,6 @@ public class QueueTableModel extends DefaultTableModel
             smoothedRate = 0.98D * smoothedRate + 0.02D * d;
             AppSettings.getInstance().transferPanel.remainingBytes = totalRemaining;
             AppSettings.getInstance().transferPanel.itemCount = visibleCount;
-            AppSettings.getInstance();
-            items.size();
             AppSettings.getInstance().transferPanel.speed = d;
             AppSettings.getInstance().transferPanel.averageSpeed = smoothedRate;
             AppSettings.getInstance().transferPanel.addProgress(transferCount);

@@ -334,7 +334,6 @@ public class S3FileClient implements RemoteFileClient {
 
 				if (transferStatus != null)
 				{
-					full.getContentLength();
 					transferStatus.reset();
 				}
 

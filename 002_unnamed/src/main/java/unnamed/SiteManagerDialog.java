@@ -127,7 +127,6 @@ public class SiteManagerDialog extends JDialog {
                 }
             }
 
-            AppSettings.getInstance();
             RemotePanel remotePanel;
             // With no editable remote panel, the browser is asked to open a connection and the
             // lookup is repeated. If there is still none, the method returns and the dialog stays
@@ -135,7 +134,6 @@ public class SiteManagerDialog extends JDialog {
             if ((remotePanel = AppSettings.getEditableSite()) == null) {
                 StateHandler activeSite = AppSettings.getInstance().activeSite;
                 AppSettings.getInstance().browser.connect(true, activeSite == null || activeSite.isClosed(), null, null);
-                AppSettings.getInstance();
                 if ((remotePanel = AppSettings.getEditableSite()) == null) {
                     return;
                 }

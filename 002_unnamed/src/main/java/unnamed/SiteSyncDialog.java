@@ -448,7 +448,6 @@ public class SiteSyncDialog extends JDialog {
      * the editable browser's current file.
      */
     public final void promptForUrl() {
-        AppSettings.getInstance();
         RemotePanel site = AppSettings.getEditableSite();
         String defaultUrl = "ftp://user@hostname:port/";
         String defaultPath = "/";

@@ -152,7 +152,6 @@ public class ThreadTabsPanel extends JPanel {
             for (int i = panesSize; i < newNum + 1; ++i) {
                 currentPane = new JTextPane();
                 panes.add(currentPane);
-                AppSettings.getInstance();
                 AppSettings.initStyles(currentPane, true);
                 currentPane.setBorder(null);
             }
@@ -199,7 +198,6 @@ public class ThreadTabsPanel extends JPanel {
         for (int i = 0; i < GlobalOptions.getInstance().getConcurrentNum() + 1; ++i) {
             currentPane = new JTextPane();
             panes.add(currentPane);
-            AppSettings.getInstance();
             AppSettings.initStyles(currentPane, true);
             currentPane.setBorder(null);
 

@@ -3531,7 +3531,6 @@ public class TransferThread extends Thread
         }
         else
         {
-          AppSettings.getInstance();
           BookmarkPanel.openWith(action, target1);
         }
       }

@@ -111,7 +111,6 @@ public final class TreeDropTargetListener
 
         this.tree.clearSelection();
 
-        dtde.getDropAction();
 
         dropSucceeded = importData(transferable, dtde.getLocation());
         DebugLog.log("Drop completed, success: " + dropSucceeded);

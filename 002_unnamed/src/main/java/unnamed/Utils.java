@@ -596,7 +596,6 @@ public class Utils
         
         try
         {
-            AppSettings.getInstance();
             // In nightly builds the expanded command is echoed to the status view as
             // "dirname>command" before it runs.
             if (AppSettings.isNightly && AppSettings.getInstance().createStatusView(null) != null)
@@ -721,7 +720,6 @@ public class Utils
         
         try
         {
-            AppSettings.getInstance();
             if (AppSettings.isNightly && AppSettings.getInstance().createStatusView(null) != null)
             {
                 String text = "";
