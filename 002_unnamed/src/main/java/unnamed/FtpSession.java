@@ -1424,7 +1424,7 @@ public class FtpSession
 			}
 
 			// Detect data transfer type and kind of pasv/port command
-			switch (site.getCacheSize()) {
+			switch (site.getTransferMode()) {
 			case 2:
 				client.upload(TransferType.BINARY);
 				client.setPassive(false);

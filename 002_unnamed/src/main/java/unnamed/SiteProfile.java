@@ -71,7 +71,7 @@ public final class SiteProfile extends ServerProfile {
 	/** BookmarkNode protocol types. Default=FTP. */
 	public int protocol = 1;
 
-	public int cacheSize;
+	public int transferMode;
 
 	public int[][] pathPermissions = new int[3][4];
 
@@ -536,7 +536,7 @@ public final class SiteProfile extends ServerProfile {
 		b.setEncryptedPassword2(encryptedPassword2);
 		b.setListMethod(listMethod);
 		b.setConnectionMode(Integer.toString(connectionMode));
-		b.setCacheSize(Integer.toString(cacheSize));
+		b.setCacheSize(Integer.toString(transferMode));
 		b.setCharset(getCharset());
 		b.setSortOrder(String.valueOf(sortOrder));
 		b.setProxyKey(proxyKey);
@@ -605,7 +605,7 @@ public final class SiteProfile extends ServerProfile {
 			compat = false;
 		}
 
-		cacheSize = FileUtils.parseInt(b.getCacheSize(), 0);
+		transferMode = FileUtils.parseInt(b.getCacheSize(), 0);
 		// A node without a charset loads as UTF-8, not as empty, so getEffectiveCharset then never
 		// reaches the fallback or global value.
 		charset = FileUtils.defaultString(b.getCharset(), "UTF-8");
@@ -661,7 +661,7 @@ public final class SiteProfile extends ServerProfile {
 
 	public final int getTimeout() {
 		// 0 falls back to the global value; negative values are returned as is. getThreads and
-		// getCacheSize follow the same rule.
+		// getTransferMode follow the same rule.
 		if (timeout == 0) {
 			return GlobalOptions.getInstance().uploadCaseConversion;
 		} else {
@@ -735,11 +735,11 @@ public final class SiteProfile extends ServerProfile {
 		protocol = 1;
 	}
 
-	public final int getCacheSize() {
-		if (cacheSize == 0) {
+	public final int getTransferMode() {
+		if (transferMode == 0) {
 			return GlobalOptions.getInstance().transferMode;
 		} else {
-			return cacheSize;
+			return transferMode;
 		}
 	}
 

@@ -127,7 +127,7 @@ public class SiteSettingsPanel
       useGlobalSetting, "PASV", "PORT"
   };
   /**
-   * The selected index is stored in site.cacheSize; loadSite resets values outside 0 to 3 to 0.
+   * The selected index is stored in site.transferMode; loadSite resets values outside 0 to 3 to 0.
    */
   public static final String[] transferModeOptions = new String[] {
       useGlobalSetting, resources.bundle.StringUtil.tran("Auto_Detect"), resources.bundle.StringUtil.
@@ -1767,13 +1767,13 @@ public class SiteSettingsPanel
         this.connectionModeCombo.setSelectedIndex(site.connectionMode);
       }
 
-      if (site.cacheSize > 3 || site.cacheSize < 0) {
+      if (site.transferMode > 3 || site.transferMode < 0) {
         this.transferModeCombo.setSelectedIndex(0);
-        site.cacheSize = 0;
+        site.transferMode = 0;
         log.warn("Transfer mode not know!");
       }
       else {
-        this.transferModeCombo.setSelectedIndex(site.cacheSize);
+        this.transferModeCombo.setSelectedIndex(site.transferMode);
       }
 
       // Select the correct proxy setting
@@ -2012,7 +2012,7 @@ public class SiteSettingsPanel
       }
 
       site.connectionMode = connectionModeCombo.getSelectedIndex();
-      site.cacheSize = transferModeCombo.getSelectedIndex();
+      site.transferMode = transferModeCombo.getSelectedIndex();
       site.useProxy = sendAntiIdleCheckBox.isSelected();
       site.keepAlive = cacheDirectoriesCheckBox.isSelected();
       site.implicitSsl = useSkiplistCheckBox.isSelected();
@@ -2256,7 +2256,7 @@ public class SiteSettingsPanel
       }
     }
 
-    if (this.transferModeCombo.getSelectedIndex() != site.cacheSize) {
+    if (this.transferModeCombo.getSelectedIndex() != site.transferMode) {
       return true;
     }
     if (this.eolCombo.getSelectedIndex() != site.sortOrder) {

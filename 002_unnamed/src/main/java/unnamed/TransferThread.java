@@ -2112,8 +2112,8 @@ public class TransferThread extends Thread
         boolean isAsciiType = false;
         // ASCII transfers are chosen when getSftpFlag() is 3, or is 1 and FileTypeDetector.asciiTypes accepts
         // the path. Such transfers cannot resume, so resume becomes overwrite.
-        if (targetSite.getCacheSize() == 3
-            || (targetSite.getCacheSize() == 1
+        if (targetSite.getTransferMode() == 3
+            || (targetSite.getTransferMode() == 1
                 && FileTypeDetector.asciiTypes.matches(sourceFile.getPath())))
         {
           isAsciiType = true;
@@ -2180,8 +2180,8 @@ public class TransferThread extends Thread
         {
           // resumeOffset starts at the remote length. If the client cannot enable resume, the
           // offset falls back to 0 and the whole file is sent.
-          if (targetSite.getCacheSize() != 3
-              && (targetSite.getCacheSize() != 1
+          if (targetSite.getTransferMode() != 3
+              && (targetSite.getTransferMode() != 1
                   || !FileTypeDetector.asciiTypes.matches(sourceFile.getPath())))
           {
             resuming = true;
@@ -3254,8 +3254,8 @@ public class TransferThread extends Thread
     {
       boolean isAsciiType = false;
       if ( (isCharacterEncoding == false)
-          && (sourceSite.getCacheSize() == 3
-              || (sourceSite.getCacheSize() == 1
+          && (sourceSite.getTransferMode() == 3
+              || (sourceSite.getTransferMode() == 1
                   && FileTypeDetector.asciiTypes.matches(sourceFtpFile.getPath()))))
       {
         isAsciiType = true;
@@ -3331,8 +3331,8 @@ public class TransferThread extends Thread
       // if the operation is resume
       if (actionId == 3)
       {
-        if (sourceSite.getCacheSize() != 3
-            && (sourceSite.getCacheSize() != 1
+        if (sourceSite.getTransferMode() != 3
+            && (sourceSite.getTransferMode() != 1
                 || !FileTypeDetector.asciiTypes.matches(sourceFtpFile.getPath())))
         {
           // resumeOffset is the local length only when the session allows resume and
@@ -4226,8 +4226,8 @@ public class TransferThread extends Thread
         }
 
         boolean isAsciiType = false;
-        if (targetSite.getCacheSize() == 3
-            || (targetSite.getCacheSize() == 1
+        if (targetSite.getTransferMode() == 3
+            || (targetSite.getTransferMode() == 1
                 && FileTypeDetector.asciiTypes.matches(sourceFtpFile.getPath())))
         {
           isAsciiType = true;
@@ -4277,8 +4277,8 @@ public class TransferThread extends Thread
         //if the operation is resume
         if (actionId == 3)
         {
-          if (targetSite.getCacheSize() != 3
-              && (targetSite.getCacheSize() != 1
+          if (targetSite.getTransferMode() != 3
+              && (targetSite.getTransferMode() != 1
                   || !FileTypeDetector.asciiTypes.matches(sourceFtpFile.getPath())))
           {
             resumeTransfer = true;
