@@ -39,7 +39,7 @@ public final class SiteProfile extends ServerProfile {
 
 	public String url = "";
 
-	public int timeout;
+	public int uploadCaseConversion;
 
 	public int threads;
 
@@ -520,7 +520,7 @@ public final class SiteProfile extends ServerProfile {
 		b.setUrl(url);
 		b.setKeepAliveInterval(Integer.toString(retryCount));
 		b.setMaxRetries(Integer.toString(retryDelay));
-		b.setTimeout(Integer.toString(timeout));
+		b.setTimeout(Integer.toString(uploadCaseConversion));
 		b.setThreads(Integer.toString(threads));
 		b.setWindowSize(Integer.toString(windowSize));
 		b.setBufferSize(Integer.toString(bufferSize));
@@ -584,7 +584,7 @@ public final class SiteProfile extends ServerProfile {
 		url = FileUtils.defaultString(b.getUrl(), "");
 		retryCount = FileUtils.parseInt(b.getKeepAliveInterval(), -1);
 		retryDelay = FileUtils.parseInt(b.getMaxRetries(), -1);
-		timeout = FileUtils.parseInt(b.getTimeout(), 0);
+		uploadCaseConversion = FileUtils.parseInt(b.getTimeout(), 0);
 		threads = FileUtils.parseInt(b.getThreads(), 0);
 		windowSize = FileUtils.parseInt(b.getWindowSize(), 0);
 		bufferSize = FileUtils.parseInt(b.getBufferSize(), 0);
@@ -659,13 +659,13 @@ public final class SiteProfile extends ServerProfile {
 		return size;
 	}
 
-	public final int getTimeout() {
+	public final int getUploadCaseConversion() {
 		// 0 falls back to the global value; negative values are returned as is. getThreads and
 		// getTransferMode follow the same rule.
-		if (timeout == 0) {
+		if (uploadCaseConversion == 0) {
 			return GlobalOptions.getInstance().uploadCaseConversion;
 		} else {
-			return timeout;
+			return uploadCaseConversion;
 		}
 	}
 

@@ -57,9 +57,9 @@ public class SiteSettingsPanel
       "Use_Global_Setting");
 
   /**
-   * The selected index of this combo is stored as an integer in the profile (site.timeout for
-   * upload), so reordering or inserting entries changes the meaning of saved profiles. loadSite
-   * accepts only indices 0 to 4.
+   * The selected index of this combo is stored as an integer in the profile
+   * (site.uploadCaseConversion for upload), so reordering or inserting entries changes the meaning
+   * of saved profiles. loadSite accepts only indices 0 to 4.
    */
   public static final String[] uploadCaseOptions = new String[] {
       resources.bundle.StringUtil.tran("Use_Global_Setting"),
@@ -1706,12 +1706,12 @@ public class SiteSettingsPanel
         log.warn("Dowmload Case conversion option wrong.");
       }
 
-      if (site.timeout >= 0 && site.timeout <= 4) {
-        uploadCaseCombo.setSelectedIndex(site.timeout);
+      if (site.uploadCaseConversion >= 0 && site.uploadCaseConversion <= 4) {
+        uploadCaseCombo.setSelectedIndex(site.uploadCaseConversion);
       }
       else {
-        site.timeout = 0;
-        uploadCaseCombo.setSelectedIndex(site.timeout);
+        site.uploadCaseConversion = 0;
+        uploadCaseCombo.setSelectedIndex(site.uploadCaseConversion);
         log.warn("Upload Case conversion option wrong.");
       }
 
@@ -1939,7 +1939,7 @@ public class SiteSettingsPanel
       site.retryCount = FileUtils.parseInt(retryCountField.getText().
           trim(), -1);
       site.retryDelay = FileUtils.parseInt(retryDelaysField.getText().trim(), -1);
-      site.timeout = uploadCaseCombo.getSelectedIndex();
+      site.uploadCaseConversion = uploadCaseCombo.getSelectedIndex();
       site.threads = downloadCaseCombo.getSelectedIndex();
       // The default spinner model guarantees Integer values here.
       site.windowSize = ( (Integer) this.timeZoneHoursSpinner.getValue()).
@@ -2166,7 +2166,7 @@ public class SiteSettingsPanel
       }
     }
 
-    if (this.uploadCaseCombo.getSelectedIndex() != site.timeout) {
+    if (this.uploadCaseCombo.getSelectedIndex() != site.uploadCaseConversion) {
       return true;
     }
 

@@ -425,7 +425,7 @@ public class Utils
         if (!src.remote && dst.remote)
         {
             site = (SiteProfile)dst.getSite();
-            nameCase = site.getTimeout();
+            nameCase = site.getUploadCaseConversion();
         }
         else if (src.remote && !dst.remote)
         {
