@@ -399,8 +399,10 @@ public final class BookmarkDocument extends DefaultHandler implements Cloneable,
 			// startPrefixMapping and are kept so writeBody can reproduce them.
 			parser.setFeature("http://xml.org/sax/features/namespace-prefixes", false);
 
-			// Do not resolve external general entities
+			// Do not resolve external entities, nor load an external DTD
 			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		
 			// Let's go...
 			parser.parse(source);

@@ -69,6 +69,13 @@ public class SitesFileTest {
         SiteManager saved = SiteManager.load(SiteFile.fromFile(new File(AppDirectories.getConfigDirectory(), "sites.xml")));
         assertEquals(1, saved.getAllSites().size());
         assertEquals("New Site", ((BookmarkNode) saved.getAllSites().get(0)).getName());
+
+        // A sites file naming a DTD that is not at hand still imports: no external DTD is loaded.
+        File sites = new File(AppDirectories.getConfigDirectory(), "sites.xml");
+        File imported = new File(sites.getParentFile(), "imported.xml");
+        String text = new String(java.nio.file.Files.readAllBytes(sites.toPath()), "UTF-8");
+        java.nio.file.Files.write(imported.toPath(), text.replaceFirst("\\?>", "?><!DOCTYPE sites SYSTEM \"sites.dtd\">").getBytes("UTF-8"));
+        assertEquals(1, SiteManager.load(SiteFile.fromFile(imported)).getAllSites().size());
     }
 
     @Test
