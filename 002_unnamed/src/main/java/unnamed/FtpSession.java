@@ -302,10 +302,10 @@ public class FtpSession
 
 		removePanelListener(lastCommand);
 
-		// keep connection alive with some "safe" command
-		ensureClient();
-
 		try {
+			// keep connection alive with some "safe" command
+			ensureClient();
+
 			int cmd = GlobalOptions.getInstance().antiIdleCommand;
 
 			// Mode 4 picks a command at random. Math.round(random * 3) yields 1 and 2 each one
@@ -480,7 +480,13 @@ public class FtpSession
 			return;
 		}
 
-		ensureClient();
+		try {
+			ensureClient();
+		}
+		catch (UserCanceledException e) {
+			// Without a login there is no pending command to finish.
+			log.debug(e);
+		}
 
 		if (connected) {
 			try {
@@ -543,11 +549,10 @@ public class FtpSession
 	 */
 	public final DavLock getFileInfo(FtpFile file)
 	{
-		ensureClient();
-
 		DavLock lock = null;
 
 		try {
+			ensureClient();
 			lock = client.getFileInfo(file.getPath());
 		}
 		catch (IOException e) {
@@ -570,7 +575,7 @@ public class FtpSession
 	 * 
 	 * @return The metadata, or null if the client does not support it
 	 */
-	public final Map getFileAttributes(FtpFile file)
+	public final Map getFileAttributes(FtpFile file) throws UserCanceledException
 	{
 		ensureClient();
 
@@ -985,9 +990,8 @@ public class FtpSession
 			return false;
 		}
 
-		ensureClient();
-
 		try {
+			ensureClient();
 			// Failures are reported by returning false, not by throwing.
 			client.createLink(postBody, transferId);
 		}
@@ -1018,14 +1022,14 @@ public class FtpSession
 		return true;
 	}
 
-	public final boolean isResumeEnabled()
+	public final boolean isResumeEnabled() throws UserCanceledException
 	{
 		ensureClient();
 
 		return client.isResumeEnabled();
 	}
 
-	public final boolean enableResume()
+	public final boolean enableResume() throws UserCanceledException
 	{
 		ensureClient();
 
@@ -1051,9 +1055,8 @@ public class FtpSession
 	{
 		SiteFile[] files = null;
 
-		ensureClient();
-
 		try {
+			ensureClient();
 			// For FTP clients a refresh passes null instead of the path. The other listed client
 			// types always get the absolute path. Any other client type leaves files null.
 			if (client instanceof FtpClientImpl) {
@@ -1117,17 +1120,12 @@ public class FtpSession
 	/**
 	 * Ensures a connection to the ftp client
 	 */
-	public final void ensureClient()
+	public final void ensureClient() throws UserCanceledException
 	{
-		// Connects when no client exists or the connection is down. A cancelled login is logged
-		// and swallowed, so client can still be null afterwards. busy is set either way.
+		// Connects when no client exists or the connection is down. A cancelled login is passed
+		// on to the caller and leaves busy as it was.
 		if ((client == null) || !connected) {
-			try {
-				connect();
-			}
-			catch (UserCanceledException e) {
-				log.debug(e);
-			}
+			connect();
 		}
 
 		busy = true;
@@ -1241,7 +1239,7 @@ public class FtpSession
 			}
 
 			// A user name is asked for only when it is empty, the protocol is not 5, and a private
-			// key path is set. Cancelling returns without a client and without throwing.
+			// key path is set. Cancelling throws, as a cancelled password does.
 			if (!site.anonymous) {
 				if (site.getUserName().equals("") && //
 					(site.protocol != 5) && //
@@ -1251,7 +1249,7 @@ public class FtpSession
 
 					if (userName == null) {
 						// cancelled
-						return;
+						throw new UserCanceledException();
 					}
 
 					site.setUserName(userName);
@@ -1268,7 +1266,7 @@ public class FtpSession
 					String alias = loginDialog.password;
 
 					// A cancelled dialog resets any old client, marks the session offline, and
-					// throws. ensureClient logs and swallows the exception.
+					// throws. ensureClient passes the exception on.
 					if (alias == null) {
 						// cancelled
 						try {

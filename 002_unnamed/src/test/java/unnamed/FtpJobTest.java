@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -141,6 +142,40 @@ public class FtpJobTest {
         session.getListing("/");
         assertTrue(session.connected);
         session.disconnect2();
+    }
+
+    @Test
+    public void aCancelledPasswordPromptStopsTheCommand() throws Exception {
+        SiteProfile site = site(1);
+        site.alias = null;
+        FtpSession session = new FtpSession(FtpFile.fromSite(site), null);
+        new Thread() {
+            public void run() {
+                for (int i = 0; i < 100; i++) {
+                    for (final java.awt.Window window : java.awt.Window.getWindows()) {
+                        if (window instanceof LoginDialog && window.isShowing()) {
+                            javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    ((LoginDialog) window).cancelButton.doClick();
+                                }
+                            });
+                            return;
+                        }
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        }.start();
+        try {
+            session.deleteFile("/nothing.bin");
+            fail();
+        } catch (UserCanceledException expected) {
+            assertFalse(session.connected);
+        }
     }
 
     @Test
