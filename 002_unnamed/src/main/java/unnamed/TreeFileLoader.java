@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.Arrays;
 
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -25,7 +26,6 @@ public final class TreeFileLoader extends Thread {
 	}
 
 	public final void run() {
-		DefaultMutableTreeNode tmpNode;
 		int x = 0;
 		File[] dirContents = null;
 		// Does nothing unless node, directory and filter are all set; listFiles gives null if the
@@ -53,11 +53,17 @@ public final class TreeFileLoader extends Thread {
 					// logHistoryNumber nodes may appear.
 					if (!dirContents[i].getName().equals(
 							FileBrowser.currentFile(owner).getName())) {
-						tmpNode = new DefaultMutableTreeNode(dirContents[i]);
-						FileBrowser.treeModel(owner).insertNodeInto(tmpNode,
-								this.parentNode, x++);
-						TreePath tpath = new TreePath(tmpNode.getPath());
-						FileBrowser.tree(owner).scrollPathToVisible(tpath);
+						final DefaultMutableTreeNode tmpNode = new DefaultMutableTreeNode(dirContents[i]);
+						final int index = x++;
+						// The shown tree changes on the event thread only.
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								FileBrowser.treeModel(owner).insertNodeInto(tmpNode,
+										parentNode, index);
+								TreePath tpath = new TreePath(tmpNode.getPath());
+								FileBrowser.tree(owner).scrollPathToVisible(tpath);
+							}
+						});
 					}
 				}
 			}
