@@ -89,6 +89,7 @@ public final class MessageQueue {
 
         // Negative timeouts are treated as 0, meaning no limit.
         if (timeout < 0) timeout = 0;
+        long deadline = System.currentTimeMillis() + timeout;
         while (true) {
             if (messages.size() > 0 || !closed) {
                 //
@@ -98,17 +99,17 @@ public final class MessageQueue {
                 if (message != null) {
                     return message;
                 }
-                // With a positive timeout only one wait happens, and the next pass without a match
-                // throws. Any notifyAll ends that wait early, including one for a message of
-                // another type, so the timeout can fire well before the full time. Example: with
-                // timeout 3000, a non-matching message arriving after 100 ms gives a timeout at
-                // about 100 ms.
-                if (first || timeout == 0) {
+                // With a positive timeout the waits go on until the timeout has passed, so a
+                // notifyAll for a message of another type does not end it early. Example: with
+                // timeout 3000, a non-matching message arriving after 100 ms leaves a wait of
+                // about 2900 ms.
+                long left = deadline - System.currentTimeMillis();
+                if (first || timeout == 0 || (left > 0 && !closed)) {
                     //
                     // Wait for new messages
                     //
                     if (!closed) {
-                        wait(timeout == 0 ? defaultTimeout : timeout);
+                        wait(timeout == 0 ? defaultTimeout : Math.max(left, 1));
                     }
                     else if (timeout == 0) {
                         throw new MessageStoreEofException();
