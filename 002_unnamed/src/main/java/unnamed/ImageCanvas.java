@@ -36,7 +36,7 @@ public class ImageCanvas extends JComponent
     private double delay = 0;
     private long lastPaint = 0;
     private Vector listeners = new Vector();
-    private Thread loader = null;
+    private volatile Thread loader = null;
 
     public void addReadProgressListener(IIOReadProgressListener listener)
     {
@@ -131,7 +131,12 @@ public class ImageCanvas extends JComponent
                     public void thumbnailProgress(ImageReader source, float percentageDone) {}
                     public void thumbnailComplete(ImageReader source) {}
                 });
-                image = reader.read(0);
+                BufferedImage read = reader.read(0);
+                // A newer load has replaced this one; its image is the one shown.
+                if (Thread.currentThread() == loader)
+                {
+                    image = read;
+                }
             }
             finally
             {

@@ -218,7 +218,16 @@ public class LocalFolderTest {
     @Test
     public void viewsEachImageInAWindowOfItsOwnThatStepsThroughTheFolder() throws Exception {
         File folder = Files.createTempDirectory("images").toFile();
-        for (String name : new String[] {"a.png", "b.png", "c.png"}) {
+        // the first image is large, so it is still being read when the viewer steps on
+        BufferedImage large = new BufferedImage(3000, 3000, BufferedImage.TYPE_INT_RGB);
+        java.util.Random noise = new java.util.Random(1);
+        for (int x = 0; x < 3000; x++) {
+            for (int y = 0; y < 3000; y++) {
+                large.setRGB(x, y, noise.nextInt());
+            }
+        }
+        ImageIO.write(large, "png", new File(folder, "a.png"));
+        for (String name : new String[] {"b.png", "c.png"}) {
             ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(folder, name));
         }
         Files.write(new File(folder, "notes.txt").toPath(), "n".getBytes());
@@ -232,6 +241,19 @@ public class LocalFolderTest {
         assertTrue(first != null && frame("b.png") != null && first.getContentPane().getComponentCount() > 0);
         SwingUtilities.invokeAndWait(() -> menuItem(first, "Next").doClick());
         assertEquals("b.png", first.getTitle());
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "ImageCanvasLoader".equals(t.getName())));
+        assertEquals(4, canvas(first.getContentPane()).image.getWidth());
+    }
+
+    private static ImageCanvas canvas(Container container) {
+        for (Component c : container.getComponents()) {
+            ImageCanvas found = c instanceof ImageCanvas ? (ImageCanvas) c
+                    : c instanceof Container ? canvas((Container) c) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String[] names(FileListModel model) {
